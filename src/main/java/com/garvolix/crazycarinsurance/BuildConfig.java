@@ -1,0 +1,5 @@
+package com.garvolix.crazycarinsurance;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
