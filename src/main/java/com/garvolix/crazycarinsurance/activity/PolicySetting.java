@@ -1077,7 +1077,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
         	UIHelper.operateGetCorporation(appContext, mHandler);
 		}  
 		
-		corporationPopupWindow.showAtLocation(findViewById(R.id.policy_setting_container), Gravity.CENTER, 0, 0);				
+		corporationPopupWindow.showAtLocation((View) findViewById(R.id.policy_setting_container), Gravity.CENTER, 0, 0);				
 	}
 	
 	private void hideTips() {

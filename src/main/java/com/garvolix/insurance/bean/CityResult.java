@@ -1,6 +1,6 @@
 package com.garvolix.insurance.bean;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.insurance.common.StringUtils;
 
