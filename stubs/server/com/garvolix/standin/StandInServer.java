@@ -146,14 +146,125 @@ public class StandInServer {
 			for (String k : new String[] { "member_id", "company_id", "company", "city", "tel" }) {
 				call.addProperty(k, p.get(k));
 			}
-			if (!data.has("tel_log")) {
-				data.add("tel_log", new JsonArray());
+			array("tel_log").add(call);
+			return message("true");
+		}
+		case "register": {
+			String name = p.getOrDefault("login_name", "");
+			String type = p.getOrDefault("login_type", "");
+			if ("qubao".equals(type) && !name.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+|(13|15|18)\\d{9}")) {
+				return messenge("wrong loginname!");
 			}
-			data.getAsJsonArray("tel_log").add(call);
+			if (name.isEmpty() || memberByName(name) != null) {
+				return messenge("loginname existed!");
+			}
+			JsonObject member = new JsonObject();
+			member.addProperty("member_id", String.valueOf(array("members").size() + 1));
+			member.addProperty("login_name", name);
+			member.addProperty("password", p.getOrDefault("password", ""));
+			member.addProperty("login_type", type);
+			member.addProperty("nickname", "");
+			array("members").add(member);
+			JsonObject o = new JsonObject();
+			o.add("member_id", member.get("member_id"));
+			return o.toString();
+		}
+		case "login": {
+			JsonObject member = memberByName(p.getOrDefault("login_name", ""));
+			boolean ok = member != null && ("1".equals(p.get("is_qb"))
+					? "qubao".equals(str(member, "login_type")) && str(member, "password").equals(p.get("password"))
+					: str(member, "login_type").equals(p.get("comeform")));
+			JsonObject o = new JsonObject();
+			o.addProperty("authentication", String.valueOf(ok));
+			if (ok) {
+				o.add("member_id", member.get("member_id"));
+				o.add("nickname", member.get("nickname"));
+			}
+			return o.toString();
+		}
+		case "getUserInfo": {
+			JsonObject member = member(p.get("member_id"));
+			if (member == null) {
+				return "null";
+			}
+			JsonObject o = new JsonObject();
+			for (String k : new String[] { "name", "city", "driver_licence", "idcard", "per_annual_inc",
+					"fam_annual_inc", "version_id", "version_name", "buying_price", "buying_time", "engine_num",
+					"frame_num", "ins_com_id", "ins_com_name", "ip_num", "ed_this" }) {
+				o.addProperty(k, str(member, k));
+			}
+			JsonObject policy = policy(p.get("member_id"));
+			if (policy != null) {
+				o.add("ins_com_id", policy.get("ins_id"));
+				o.add("ins_com_name", policy.get("ins_name"));
+				o.add("ed_this", policy.get("ed_time"));
+			}
+			return o.toString();
+		}
+		case "getPolicy": {
+			JsonObject policy = policy(p.get("member_id"));
+			return policy == null ? "null" : policy.toString();
+		}
+		case "sendFeedback": {
+			if (p.getOrDefault("comment", "").trim().isEmpty()) {
+				return message("empty comment");
+			}
+			JsonObject feedback = new JsonObject();
+			feedback.addProperty("member_id", p.get("member_id"));
+			feedback.addProperty("comment", p.get("comment"));
+			feedback.addProperty("contact", p.get("contact"));
+			array("feedback").add(feedback);
 			return message("true");
 		}
 		default:
 			return null;
 		}
+	}
+
+	/** The named array of the data, made empty when missing. */
+	public JsonArray array(String name) {
+		if (!data.has(name)) {
+			data.add(name, new JsonArray());
+		}
+		return data.getAsJsonArray(name);
+	}
+
+	/** The first object of the array whose key has the value, or null. */
+	public JsonObject find(String array, String key, String value) {
+		for (JsonElement e : array(array)) {
+			if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	public JsonObject member(String memberId) {
+		return find("members", "member_id", String.valueOf(memberId));
+	}
+
+	JsonObject memberByName(String name) {
+		return find("members", "login_name", name);
+	}
+
+	JsonObject policy(String memberId) {
+		JsonObject policy = find("policies", "member_id", String.valueOf(memberId));
+		if (policy == null) {
+			return null;
+		}
+		JsonObject o = policy.deepCopy();
+		o.remove("member_id");
+		return o;
+	}
+
+	/** A key's text, "" when missing. */
+	public static String str(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
+	private static String messenge(String message) {
+		JsonObject o = new JsonObject();
+		o.addProperty("messenge", message);
+		return o.toString();
 	}
 }

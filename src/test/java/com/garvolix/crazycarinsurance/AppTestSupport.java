@@ -9,13 +9,33 @@ import android.os.Looper;
 
 import com.garvolix.standin.StandInServer;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in server and the app the way a user does, and waits for its replies. */
-public class AppTestSupport {
+/**
+ * Starts the stand-in server and the app the way a user does, and waits for its replies. Tests
+ * that extend it get the server started before each test and stopped after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+	protected StandInServer server;
+
+	@Before
+	public void startStandInServer() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void stopStandInServer() {
+		server.stop();
+	}
 
 	public static StandInServer startServer() throws Exception {
 		return new StandInServer().proxyAll();
@@ -28,6 +48,19 @@ public class AppTestSupport {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the screen that the activity started last, as the system would. */
+	public static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs a member in as Login does. */
+	public static void loggedIn(String memberId) {
+		com.garvolix.insurance.common.UIHelper.putSharedPreference(RuntimeEnvironment.getApplication(), "member_id", memberId);
+		((AppContext) RuntimeEnvironment.getApplication()).loginVerifySuccess();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 s. */

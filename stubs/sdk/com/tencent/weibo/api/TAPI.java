@@ -3,10 +3,10 @@ package com.tencent.weibo.api;
 
 import com.tencent.weibo.oauthv2.OAuthV2;
 
-/** Posting a tweet: answers as the service does, errcode 0 when authorized, 3 without a token. */
+/** Posting a tweet: answers as the service does, errcode 0 with a token, 3 without one. */
 public class TAPI {
 	public String add(OAuthV2 oAuth, String format, String content, String clientip) {
-		int errcode = oAuth == null || oAuth.getStatus() != 0 || oAuth.getAccessToken() == null ? 3 : 0;
+		int errcode = oAuth == null || oAuth.getAccessToken() == null || oAuth.getAccessToken().isEmpty() ? 3 : 0;
 		return "{\"ret\":" + (errcode == 0 ? 0 : 3) + ",\"errcode\":" + errcode + "}";
 	}
 }

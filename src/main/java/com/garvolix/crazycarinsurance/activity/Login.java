@@ -24,6 +24,7 @@ import com.garvolix.insurance.bean.Corporation;
 import com.garvolix.insurance.bean.CorporationResult;
 import com.garvolix.insurance.bean.LoginResult;
 import com.garvolix.insurance.bean.Policy;
+import com.garvolix.insurance.bean.RegisterResult;
 import com.garvolix.insurance.bean.UserInfo;
 import com.garvolix.insurance.bean.UserInfoResult;
 import com.garvolix.insurance.common.SinaWeiboHelper;
@@ -261,7 +262,7 @@ public class Login extends Activity implements View.OnClickListener
 	    				TencentWeiboHelper.setoAuth(oAuth);
 	    				TencentAccessTokenKeeper.keepAccessToken(Login.this, tencentOauth2AccessToken);
 	    				
-	    				CURRENT_LOGIN_NAME="tencent_"+oAuth.getOpenid();
+	    				CURRENT_LOGIN_NAME=oAuth.getOpenid()+"_tencent";
 	    				UIHelper.operateLogin(appContext, CURRENT_LOGIN_NAME, "", 0, "tencent", mHandler);
 	    			}
 	    		}
@@ -445,9 +446,22 @@ public class Login extends Activity implements View.OnClickListener
 							break;
 					}
 					break;
+				// 第三方自动注册结果: the new member is logged in
+				case 32:
+					RegisterResult registerResult=msg.what==1?(RegisterResult)msg.obj:null;
+					if(registerResult!=null&&!StringUtils.isEmpty(registerResult.getMemberId()))
+					{
+						loginSuccess(registerResult.getMemberId(), "");
+						UIHelper.operateCheckHasPolicy(appContext, registerResult.getMemberId(), mHandler);
+					}
+					else if(msg.what==3)
+					{
+						((AppException)msg.obj).makeToast(Login.this);
+					}
+					break;
 				// 登录结果
 				case 25:
-					titleRightBtn.setVisibility(View.INVISIBLE);
+					titleRightBtn.setVisibility(View.VISIBLE);
 					submitBtn.setClickable(true);
 					
 					switch (msg.what)
@@ -540,7 +554,7 @@ public class Login extends Activity implements View.OnClickListener
 			{
 				AccessTokenKeeper.keepAccessToken(Login.this, accessToken);
 				
-				CURRENT_LOGIN_NAME="sina_"+uid;
+				CURRENT_LOGIN_NAME=uid+"_sina";
 				UIHelper.operateLogin(appContext, CURRENT_LOGIN_NAME, "", 0, "sina", mHandler);
 			}
 		}

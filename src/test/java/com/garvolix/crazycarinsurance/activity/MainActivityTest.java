@@ -1,6 +1,5 @@
 package com.garvolix.crazycarinsurance.activity;
 
-import static com.garvolix.crazycarinsurance.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +13,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.garvolix.crazycarinsurance.AppContext;
+import com.garvolix.crazycarinsurance.AppTestSupport;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.common.UIHelper;
 import com.garvolix.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -31,20 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class MainActivityTest extends AppTestSupport {
 
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
