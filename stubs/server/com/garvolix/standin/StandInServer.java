@@ -62,7 +62,9 @@ public class StandInServer {
 			Map<String, String> p = form(exchange);
 			synchronized (this) {
 				calls.add(p);
-				if (path.endsWith("/" + data.getAsJsonObject("release").get("file").getAsString())) {
+				if (path.endsWith(".png")) {
+					body = picture(path);
+				} else if (path.endsWith("/" + data.getAsJsonObject("release").get("file").getAsString())) {
 					body = data.getAsJsonObject("release").toString().getBytes(StandardCharsets.UTF_8);
 				} else {
 					String answer = answer(path, p);
@@ -81,6 +83,17 @@ public class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** A picture for an image path: a solid square in a colour of its own. */
+	private static byte[] picture(String path) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(new java.awt.Color(path.hashCode() & 0xFFFFFF));
+		g.fillRect(0, 0, 64, 48);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** The query and the form body as one map. */
@@ -108,6 +121,9 @@ public class StandInServer {
 
 	/** The answer to one call, or null when there is no such call. */
 	String answer(String path, Map<String, String> p) {
+		if (path.endsWith("/geocode/json")) {
+			return geocode(p.getOrDefault("latlng", ""));
+		}
 		String act = p.get("act");
 		if (act == null) {
 			return null;
@@ -216,9 +232,289 @@ public class StandInServer {
 			array("feedback").add(feedback);
 			return message("true");
 		}
+		case "getBrands":
+			return array("brands").toString();
+		case "getVendors":
+			return select("vendors", "brand_id", p.get("brand_id"), "vendor_id", "name").toString();
+		case "getModels": {
+			JsonArray out = select("models", "vendor_id", p.get("vendor_id"), "model_id", "name", "price_l", "price_h", "image");
+			for (JsonElement e : out) {
+				JsonObject m = e.getAsJsonObject();
+				m.addProperty("models_count", select("versions", "model_id", str(m, "model_id")).size());
+			}
+			return out.toString();
+		}
+		case "getVersions":
+			return select("versions", "model_id", p.get("model_id"), "version_id", "models_version").toString();
+		case "getIns":
+			return ins(p).toString();
+		case "getQuotedPriceResult": {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : array("corporations")) {
+				JsonObject c = e.getAsJsonObject();
+				JsonObject q = new JsonObject();
+				q.add("company_id", c.get("id"));
+				q.add("company_name", c.get("company"));
+				q.add("company_logo", c.get("logo"));
+				q.add("onsale", c.get("onsale"));
+				double price = 0;
+				for (JsonElement o : options(c, p)) {
+					price += o.getAsJsonObject().get("price").getAsDouble();
+				}
+				q.addProperty("price", round(price));
+				q.addProperty("overall", score(c, "overall"));
+				q.add("recommond", c.get("recommond"));
+				q.add("tuan", c.get("tuan"));
+				out.add(q);
+			}
+			return out.toString();
+		}
+		case "getInsuranceOption":
+			return options(find("corporations", "id", p.get("company_id")), p).toString();
+		case "getCompanyInfoResult": {
+			JsonObject c = find("corporations", "id", p.get("company_id"));
+			if (c == null) {
+				return "null";
+			}
+			JsonObject o = new JsonObject();
+			o.add("line", c.get("line"));
+			o.add("introduction", c.get("introduction"));
+			o.add("sale", c.get("sale"));
+			for (String k : new String[] { "buying", "claims", "value_added", "renewal", "overall" }) {
+				o.addProperty(k, score(c, k));
+			}
+			o.add("is_partner", c.get("is_partner"));
+			return o.toString();
+		}
+		case "getServiceCompanyResult": {
+			JsonArray out = new JsonArray();
+			JsonArray rows = data.getAsJsonObject("services").getAsJsonArray(p.getOrDefault("partition", ""));
+			for (String id : p.getOrDefault("company_id_list", "").split("-")) {
+				JsonObject c = find("corporations", "id", id);
+				if (c == null || rows == null) {
+					return "null";
+				}
+				JsonArray inner = new JsonArray();
+				for (JsonElement r : rows) {
+					JsonObject row = r.getAsJsonObject().deepCopy();
+					String value = str(c.getAsJsonObject("service_values"), str(row, "name"));
+					row.addProperty("company_id", id);
+					row.addProperty(row.get("form").getAsInt() == 2 ? "description" : "value", value);
+					row.addProperty("recommond", "-1".equals(value) ? "1" : "0");
+					inner.add(row);
+				}
+				out.add(inner);
+			}
+			return out.toString();
+		}
+		case "detailScoreService": {
+			JsonObject c = find("corporations", "id", p.get("company_id"));
+			if (c == null) {
+				return message("no company");
+			}
+			JsonObject rating = new JsonObject();
+			for (String k : new String[] { "member_id", "buying", "value_added", "renewal", "claims" }) {
+				rating.addProperty(k, p.get(k));
+			}
+			if (!c.has("ratings")) {
+				c.add("ratings", new JsonArray());
+			}
+			c.getAsJsonArray("ratings").add(rating);
+			return message("true");
+		}
+		case "submitUserInfo": {
+			if (p.getOrDefault("name", "").isEmpty() || !p.getOrDefault("phone", "").matches("\\d{7,12}")) {
+				return message("wrong name or phone");
+			}
+			JsonObject lead = new JsonObject();
+			for (String k : new String[] { "name", "phone", "sex", "company_id", "city_id", "version_id", "times_value", "ins_list" }) {
+				lead.addProperty(k, p.get(k));
+			}
+			array("leads").add(lead);
+			return message("true");
+		}
 		default:
 			return null;
 		}
+	}
+
+	/** The named array's objects whose key has the value, with only the given keys (all when none). */
+	JsonArray select(String array, String key, String value, String... keys) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : array(array)) {
+			JsonObject o = e.getAsJsonObject();
+			if (str(o, key).equals(value)) {
+				JsonObject copy = new JsonObject();
+				for (String k : keys.length == 0 ? o.keySet().toArray(new String[0]) : keys) {
+					copy.add(k, o.get(k));
+				}
+				out.add(copy);
+			}
+		}
+		return out;
+	}
+
+	static double round(double value) {
+		return Math.round(value * 100) / 100.0;
+	}
+
+	/** The car's value: its version's price (or the typed price in 万), less 8% a year of use. */
+	double carPrice(Map<String, String> p) {
+		JsonObject version = find("versions", "version_id", p.get("version_id"));
+		double price = version != null ? version.get("price").getAsDouble() : 0;
+		if (version == null) {
+			try {
+				price = Double.parseDouble(p.get("price")) * 10000;
+			} catch (RuntimeException e) {
+				price = data.get("default_car_price").getAsDouble();
+			}
+		}
+		int years = Integer.parseInt(p.getOrDefault("times_value", "0"));
+		return price * (1 - 0.08 * years);
+	}
+
+	double cityFactor(String city) {
+		JsonObject c = find("cities", "city", String.valueOf(city));
+		return c != null ? c.get("factor").getAsDouble() : 1.0;
+	}
+
+	/** One duty's premium before the insurer's rate, at the given cover (the first when null). */
+	static double dutyPrice(JsonObject ins, double carPrice, String covValue) {
+		double price = ins.get("base").getAsDouble() + ins.get("rate").getAsDouble() * carPrice;
+		if (ins.has("cov")) {
+			JsonArray cov = ins.getAsJsonArray("cov");
+			JsonObject chosen = cov.get(0).getAsJsonObject();
+			for (JsonElement e : cov) {
+				if (str(e.getAsJsonObject(), "cov_value").equals(covValue)) {
+					chosen = e.getAsJsonObject();
+				}
+			}
+			price += chosen.get("price").getAsDouble();
+		}
+		return price;
+	}
+
+	/** The duties for the car, with the range of their premiums across the insurers. */
+	JsonArray ins(Map<String, String> p) {
+		double car = carPrice(p) * cityFactor(p.get("city"));
+		double low = Double.MAX_VALUE;
+		double high = 0;
+		for (JsonElement e : array("corporations")) {
+			low = Math.min(low, e.getAsJsonObject().get("rate").getAsDouble());
+			high = Math.max(high, e.getAsJsonObject().get("rate").getAsDouble());
+		}
+		JsonArray out = new JsonArray();
+		for (JsonElement e : array("ins")) {
+			JsonObject ins = e.getAsJsonObject();
+			JsonObject o = ins.deepCopy();
+			o.remove("base");
+			o.remove("rate");
+			double cheapest = dutyPrice(ins, car, null);
+			double dearest = cheapest;
+			if (ins.has("cov")) {
+				for (JsonElement c : ins.getAsJsonArray("cov")) {
+					dearest = Math.max(dearest, dutyPrice(ins, car, str(c.getAsJsonObject(), "cov_value")));
+				}
+				o.add("cov", ins.getAsJsonArray("cov").deepCopy());
+				for (JsonElement c : o.getAsJsonArray("cov")) {
+					c.getAsJsonObject().remove("price");
+				}
+			}
+			o.addProperty("cov_opt", ins.has("cov") ? 1 : 0);
+			o.addProperty("price_l", round(cheapest * low));
+			o.addProperty("price_h", round(dearest * high));
+			out.add(o);
+		}
+		return out;
+	}
+
+	/**
+	 * An insurer's premium for each chosen duty. The list holds "id-flag-value" groups; a group
+	 * whose id is a deductible waiver (acc_rates) adds its share to the duty before it.
+	 */
+	JsonArray options(JsonObject corporation, Map<String, String> p) {
+		JsonArray out = new JsonArray();
+		if (corporation == null) {
+			return out;
+		}
+		double factor = cityFactor(p.get("city")) * corporation.get("rate").getAsDouble();
+		double car = carPrice(p);
+		String[] parts = p.getOrDefault("ins_list", "").split("-");
+		JsonObject rates = data.getAsJsonObject("acc_rates");
+		JsonObject last = null;
+		for (int i = 0; i + 2 < parts.length; i += 3) {
+			if (rates.has(parts[i]) && last != null) {
+				double price = last.get("price").getAsDouble();
+				last.addProperty("price", round(price * (1 + rates.get(parts[i]).getAsDouble())));
+				last.addProperty("simply", "不计免赔(已选)");
+				continue;
+			}
+			JsonObject ins = find("ins", "ins_id", parts[i]);
+			if (ins == null) {
+				continue;
+			}
+			last = new JsonObject();
+			last.add("ins_id", ins.get("ins_id"));
+			last.add("ins_name", ins.get("name"));
+			last.addProperty("simply", "");
+			last.addProperty("price", round(dutyPrice(ins, car, "1".equals(parts[i + 1]) ? parts[i + 2] : null) * factor));
+			out.add(last);
+		}
+		return out;
+	}
+
+	/** A company's score of one kind, its base blended with the members' ratings; overall is their mean. */
+	double score(JsonObject corporation, String kind) {
+		if ("overall".equals(kind)) {
+			return round((score(corporation, "buying") + score(corporation, "claims") + score(corporation, "value_added")
+					+ score(corporation, "renewal")) / 4);
+		}
+		double sum = corporation.getAsJsonObject("scores").get(kind).getAsDouble();
+		int count = 1;
+		if (corporation.has("ratings")) {
+			for (JsonElement e : corporation.getAsJsonArray("ratings")) {
+				sum += Double.parseDouble(str(e.getAsJsonObject(), kind));
+				count++;
+			}
+		}
+		return round(sum / count);
+	}
+
+	/** The geocoder: the city nearest to "lat,lng", as the fourth address component. */
+	String geocode(String latlng) {
+		String[] ll = latlng.split(",");
+		JsonObject best = null;
+		double bestDistance = Double.MAX_VALUE;
+		try {
+			double lat = Double.parseDouble(ll[0]);
+			double lng = Double.parseDouble(ll[1]);
+			for (JsonElement e : array("cities")) {
+				JsonObject c = e.getAsJsonObject();
+				double d = Math.pow(c.get("lat").getAsDouble() - lat, 2) + Math.pow(c.get("lng").getAsDouble() - lng, 2);
+				if (d < bestDistance) {
+					bestDistance = d;
+					best = c;
+				}
+			}
+		} catch (RuntimeException e) {
+			best = null;
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("status", best == null ? "INVALID_REQUEST" : "OK");
+		JsonArray results = new JsonArray();
+		if (best != null) {
+			JsonArray components = new JsonArray();
+			for (String name : new String[] { latlng, "", "", str(best, "city"), "中国" }) {
+				JsonObject c = new JsonObject();
+				c.addProperty("long_name", name);
+				components.add(c);
+			}
+			JsonObject result = new JsonObject();
+			result.add("address_components", components);
+			results.add(result);
+		}
+		o.add("results", results);
+		return o.toString();
 	}
 
 	/** The named array of the data, made empty when missing. */

@@ -408,7 +408,7 @@ public class MessageCollection extends Activity {
         		if(this.appContext.cacheCarModel != null)
              	{
         			car_type_ok.setImageResource(R.drawable.car_type_ok);
-        			car_type_info.setImageBitmap(UrlImageViewHelper.getCachedBitmap("http://insurance-server.example" + this.appContext.cacheCarModel.getImage()));
+        			car_type_info.setImageBitmap(UrlImageViewHelper.getCachedBitmap("http://img.example" + this.appContext.cacheCarModel.getImage()));
         			car_type_textview_vendor.setText(this.appContext.cacheVersion.getModelsVersion());
         			car_type_textview_used.setText(getString(R.string.info_input_used_years_text,timelimitDatas[this.appContext.cacheTimesValue]));
              	}

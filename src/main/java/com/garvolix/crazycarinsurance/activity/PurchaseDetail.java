@@ -658,7 +658,8 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 			@Override
 			public void onSureBtnClick(MyAlertDialog dialog) {
 				dialog.dismiss();
-				UIHelper.showLoginUI(PurchaseDetail.this, PurchaseDetail.class);
+				// Back to this same quote after login, as the group-buy screens do.
+				startActivity(new android.content.Intent(PurchaseDetail.this, Login.class).putExtra("isNext", 1));
 			}
 
 			@Override

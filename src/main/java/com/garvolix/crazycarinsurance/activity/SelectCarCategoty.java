@@ -211,7 +211,7 @@ public class SelectCarCategoty extends Activity {
 				String modelId = selectedCarVendor.getModelId();
 				UIHelper.operateGetVersion(appContext, modelId, mHandler);
 
-				car_mod_pic.setImageBitmap(UrlImageViewHelper.getCachedBitmap("http://images.example" + selectedCarVendor.getImage()));
+				car_mod_pic.setImageBitmap(UrlImageViewHelper.getCachedBitmap("http://img.example" + selectedCarVendor.getImage()));
 				car_mod_type.setText(selectedCarVendor.getName());			
 				// Prices arrive in yuan and are shown in units of ten thousand: 158000 becomes
 				// 15.8.
@@ -229,7 +229,7 @@ public class SelectCarCategoty extends Activity {
 				selectedCarModel = mVersions.get(position);
 				appContext.cacheVersion = selectedCarModel;
 				// The picture is the model chosen in step 1, not the version picked here.
-				car_year_limit_pic.setImageBitmap(UrlImageViewHelper.getCachedBitmap("http://images.example" + selectedCarVendor.getImage()));
+				car_year_limit_pic.setImageBitmap(UrlImageViewHelper.getCachedBitmap("http://img.example" + selectedCarVendor.getImage()));
 				
 				String version = selectedCarModel.getModelsVersion();
 				// Splits the version at its first space: "2013款 1.6L" gives "2013款" here and "

@@ -237,7 +237,7 @@ public class SelectVendor extends Activity {
                 String modelId = selectedCarVendor.getModelId();
                 UIHelper.operateGetVersion(appContext, modelId, mHandler);
                 // 设置当前车型数据信息
-                car_mod_pic.setImageBitmap(UrlImageViewHelper.getCachedBitmap("http://img.insurance-app.example"
+                car_mod_pic.setImageBitmap(UrlImageViewHelper.getCachedBitmap("http://img.example"
                         + selectedCarVendor.getImage()));
                 car_mod_type.setText(selectedCarVendor.getName());
                 // Low and high prices are divided by 10000 as doubles, e.g. 125000 and 189800 give
