@@ -70,6 +70,9 @@ public class QuoteFlowTest extends AppTestSupport {
 		final ExpandableListView models = (ExpandableListView) picker.findViewById(R.id.vendor_listview);
 		waitFor(() -> models.getExpandableListAdapter() != null && models.getExpandableListAdapter().getGroupCount() == 2);
 		int child = models.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		// the model rows load their pictures; the chosen one is shown from that cache
+		models.getExpandableListAdapter().getChildView(0, 0, false, null, models);
+		waitFor(() -> com.koushikdutta.urlimageviewhelper.UrlImageViewHelper.getCachedBitmap("http://img.example/model/111.png") != null);
 		models.performItemClick(new View(picker), child, 0);
 		clickRow((ListView) picker.findViewById(R.id.carmodel_listview), 1);
 		clickRow((ListView) picker.findViewById(R.id.year_limit_listview), 2);
@@ -78,6 +81,8 @@ public class QuoteFlowTest extends AppTestSupport {
 		assertEquals("1112", app.cacheVersionId);
 		assertEquals("朗逸", app.cacheCarModel.getName());
 		assertEquals(2, app.cacheTimesValue);
+		assertTrue(((android.widget.ImageView) collection.findViewById(R.id.car_type_info)).getDrawable()
+				instanceof android.graphics.drawable.BitmapDrawable);
 		assertEquals(View.VISIBLE, collection.findViewById(R.id.car_type_textview_vendor).getVisibility());
 		assertTrue(((TextView) collection.findViewById(R.id.car_type_textview_vendor)).getText().toString().contains("2013款 1.4T 自动"));
 
@@ -192,5 +197,156 @@ public class QuoteFlowTest extends AppTestSupport {
 		duties.findViewById(R.id.duty_select_next_step).performClick();
 		String insList = shadowOf(duties).getNextStartedActivity().getStringExtra("insList");
 		assertEquals("1-0-0-101-0-0-5-1-500000-105-1-500000-7-0-0-107-0-0", insList);
+	}
+
+	private Activity openQuotes(int plan) throws Exception {
+		Activity duties = openDuties(plan);
+		duties.findViewById(R.id.duty_select_next_step).performClick();
+		Activity quotes = next(duties);
+		final ListView list = (ListView) quotes.findViewById(R.id.insurance_price_listview);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		return quotes;
+	}
+
+	private static java.util.List<com.garvolix.insurance.bean.QuotedPrice> shownQuotes(Activity quotes) {
+		ListView list = (ListView) quotes.findViewById(R.id.insurance_price_listview);
+		java.util.List<com.garvolix.insurance.bean.QuotedPrice> shown = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown.add((com.garvolix.insurance.bean.QuotedPrice) list.getAdapter().getItem(i));
+		}
+		return shown;
+	}
+
+	@Test
+	public void quotesDifferByInsurerFollowTheDutiesAndSort() throws Exception {
+		Activity basic = openQuotes(4);
+		java.util.List<com.garvolix.insurance.bean.QuotedPrice> shown = shownQuotes(basic);
+		assertTrue(shown.get(0).getPrice() < shown.get(1).getPrice() && shown.get(1).getPrice() < shown.get(2).getPrice());
+		assertEquals("太平洋车险", shown.get(0).getCompanyName());
+		assertNotNull(shown.get(0).getCompanyInfoResult().getCompanyInfo());
+		assertEquals(2, shown.get(0).getInsOptions().size());
+
+		((android.widget.ToggleButton) basic.findViewById(R.id.order_by_price)).setChecked(true);
+		assertEquals("人保车险", shownQuotes(basic).get(0).getCompanyName());
+		((android.widget.ToggleButton) basic.findViewById(R.id.order_by_grade)).setChecked(true);
+		shown = shownQuotes(basic);
+		assertTrue(shown.get(0).getOverall() >= shown.get(1).getOverall() && shown.get(1).getOverall() >= shown.get(2).getOverall());
+
+		((AppContext) basic.getApplication()).mCachedIns.clear();
+		Activity full = openQuotes(1);
+		double basicPrice = 0;
+		for (com.garvolix.insurance.bean.QuotedPrice q : shownQuotes(basic)) {
+			if (q.getCompanyId() == 1) {
+				basicPrice = q.getPrice();
+			}
+		}
+		for (com.garvolix.insurance.bean.QuotedPrice q : shownQuotes(full)) {
+			if (q.getCompanyId() == 1) {
+				assertTrue(q.getPrice() > basicPrice);
+				assertEquals(7, q.getInsOptions().size());
+			}
+		}
+	}
+
+	/** Ticks the quote at the position for comparison. */
+	private static void tick(Activity quotes, int position) {
+		ListView list = (ListView) quotes.findViewById(R.id.insurance_price_listview);
+		list.getAdapter().getView(position, null, list).findViewById(R.id.insurance_checked).performClick();
+	}
+
+	@Test
+	public void compareTheServicesOfTwoAndThreeInsurers() throws Exception {
+		Activity quotes = openQuotes(4);
+		tick(quotes, 0);
+		quotes.findViewById(R.id.insurance_price_service_compare_ll).performClick();
+		assertEquals(quotes.getString(R.string.service_compare_count), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		tick(quotes, 1);
+		quotes.findViewById(R.id.insurance_price_service_compare_ll).performClick();
+		final Activity two = next(quotes);
+		final android.widget.TableLayout buy = (android.widget.TableLayout) two.findViewById(R.id.compare_content_buy);
+		waitFor(() -> buy.getChildCount() == 3);
+		View cell = buy.getChildAt(0);
+		assertEquals("网上投保", ((TextView) cell.findViewById(R.id.dynamic_cell_0)).getText().toString());
+		assertEquals(View.GONE, cell.findViewById(R.id.dynamic_cell_3_ll).getVisibility());
+		assertEquals(3, ((android.widget.TableLayout) two.findViewById(R.id.compare_content_compansation)).getChildCount());
+
+		tick(quotes, 2);
+		quotes.findViewById(R.id.insurance_price_service_compare_ll).performClick();
+		Activity three = next(quotes);
+		final android.widget.TableLayout claims = (android.widget.TableLayout) three.findViewById(R.id.compare_content_compansation);
+		waitFor(() -> claims.getChildCount() == 3);
+		// columns in price order: 太平洋, 平安, 人保
+		assertEquals("5天", ((TextView) claims.getChildAt(0).findViewById(R.id.dynamic_cell_3_text)).getText().toString());
+		assertEquals(View.VISIBLE, claims.getChildAt(0).findViewById(R.id.dynamic_cell_3_ll).getVisibility());
+	}
+
+	/** Opens the quote of the insurer from the quotes list, as its buy button does. */
+	private Activity openQuote(String company) throws Exception {
+		Activity quotes = openQuotes(4);
+		ListView list = (ListView) quotes.findViewById(R.id.insurance_price_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (shownQuotes(quotes).get(i).getCompanyName().equals(company)) {
+				list.getAdapter().getView(i, null, list).findViewById(R.id.insurance_buy_btn).performClick();
+			}
+		}
+		return next(quotes);
+	}
+
+	@Test
+	public void rateTheInsurerThroughLoginAndBuyByCallOrCallBack() throws Exception {
+		com.google.gson.JsonObject member = new com.google.gson.JsonObject();
+		member.addProperty("member_id", "4");
+		member.addProperty("login_name", "zhao@example.com");
+		member.addProperty("password", "pw");
+		member.addProperty("login_type", "qubao");
+		server.array("members").add(member);
+		final Activity quote = openQuote("平安车险");
+		assertEquals("平安车险", ((TextView) quote.findViewById(R.id.purchase_detail_ins_name)).getText().toString());
+
+		quote.findViewById(R.id.title_right).performClick(); // rate, logged out
+		confirmDialog(R.id.my_dialog_sure);
+		final Activity login = next(quote);
+		((EditText) login.findViewById(R.id.login_accounts)).setText("zhao@example.com");
+		((EditText) login.findViewById(R.id.login_password)).setText("pw");
+		login.findViewById(R.id.login_submit_btn).performClick();
+		waitFor(() -> login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity()); // back to this same quote
+		assertFalse(quote.isFinishing());
+
+		quote.findViewById(R.id.title_right).performClick();
+		android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.RatingBar) rating.findViewById(R.id.score_dialog_ratingbar_buy)).setRating(1);
+		rating.findViewById(R.id.remark_submit_btn).performClick();
+		waitFor(() -> server.find("corporations", "id", "1").has("ratings"));
+		assertEquals("1.0", com.garvolix.standin.StandInServer.str(
+				server.find("corporations", "id", "1").getAsJsonArray("ratings").get(0).getAsJsonObject(), "buying"));
+
+		quote.findViewById(R.id.purchase_detail_ins_buy_rl).performClick(); // a partner: call or call back
+		confirmDialog(R.id.dialog_bug_button_buy);
+		assertEquals("tel:4008000000", shadowOf(quote).getNextStartedActivity().getDataString());
+		android.app.Dialog buy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((TextView) buy.findViewById(R.id.dialog_bug_name_text)).setText("赵先生");
+		((TextView) buy.findViewById(R.id.dialog_bug_phone_text)).setText("13812345678");
+		buy.findViewById(R.id.dialog_bug_button_submit).performClick();
+		waitFor(() -> "提交成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		com.google.gson.JsonObject lead = server.array("leads").get(0).getAsJsonObject();
+		assertEquals("13812345678", com.garvolix.standin.StandInServer.str(lead, "phone"));
+		assertEquals("1-0-0-101-0-0-5-1-100000-105-1-100000", com.garvolix.standin.StandInServer.str(lead, "ins_list"));
+	}
+
+	@Test
+	public void autoLocateNamesTheNearestCity() throws Exception {
+		android.location.LocationManager locations = (android.location.LocationManager)
+				org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.2);
+		here.setLongitude(121.5);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+		Activity collection = openMessageCollection();
+		final AppContext app = (AppContext) collection.getApplication();
+		waitFor(() -> app.mCurrentLocationCity != null);
+		assertEquals("上海", app.mCurrentLocationCity);
+		assertEquals(31.2, app.latitude, 0.001);
 	}
 }
