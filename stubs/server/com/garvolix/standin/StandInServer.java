@@ -333,9 +333,146 @@ public class StandInServer {
 			array("leads").add(lead);
 			return message("true");
 		}
+		case "getContinueProcess": {
+			JsonObject o = new JsonObject();
+			o.add("proc", steps(p));
+			return o.toString();
+		}
+		case "getClaimsProcess": {
+			JsonObject claim = new JsonObject();
+			claim.addProperty("member_id", p.get("member_id"));
+			claim.addProperty("acc_id", p.get("acc_id"));
+			claim.addProperty("resp_id", p.get("resp_id"));
+			JsonArray docs = new JsonArray();
+			for (JsonElement e : data.getAsJsonObject("claims").getAsJsonArray("docs")) {
+				// medical bills only where someone is hurt (even accident types)
+				if (!"14".equals(str(e.getAsJsonObject(), "docs_id")) || Integer.parseInt(p.get("acc_id")) % 2 == 0) {
+					JsonObject doc = e.getAsJsonObject().deepCopy();
+					doc.addProperty("checked", 0);
+					docs.add(doc);
+				}
+			}
+			claim.add("docs", docs);
+			JsonArray claims = array("open_claims");
+			JsonObject old = find("open_claims", "member_id", String.valueOf(p.get("member_id")));
+			if (old != null) {
+				claims.remove(old);
+			}
+			if (p.get("member_id") != null && !p.get("member_id").isEmpty()) {
+				claims.add(claim);
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("message", "true");
+			o.add("proc", steps(p));
+			o.add("docs", docs);
+			return o.toString();
+		}
+		case "hasClaimsProcess": {
+			JsonObject claim = find("open_claims", "member_id", String.valueOf(p.get("member_id")));
+			JsonObject o = new JsonObject();
+			o.addProperty("message", claim == null ? "0" : "1");
+			if (claim != null) {
+				o.addProperty("acc_id", Integer.parseInt(str(claim, "acc_id")));
+				o.addProperty("resp_id", Integer.parseInt(str(claim, "resp_id")));
+			}
+			return o.toString();
+		}
+		case "continueLastClaimsProcess": {
+			JsonObject claim = find("open_claims", "member_id", String.valueOf(p.get("member_id")));
+			JsonObject o = new JsonObject();
+			o.add("docs", claim == null ? new JsonArray() : claim.getAsJsonArray("docs"));
+			return o.toString();
+		}
+		case "cancelLastClaimsProcess": {
+			JsonObject claim = find("open_claims", "member_id", String.valueOf(p.get("member_id")));
+			if (claim != null) {
+				array("open_claims").remove(claim);
+			}
+			return message("true");
+		}
+		case "saveReceiptInvolve": {
+			JsonObject claim = find("open_claims", "member_id", String.valueOf(p.get("member_id")));
+			if (claim == null) {
+				return message("no claim");
+			}
+			String[] parts = p.getOrDefault("doc_id_list", "").split("-");
+			for (int i = 0; i + 1 < parts.length; i += 2) {
+				JsonObject doc = null;
+				for (JsonElement e : claim.getAsJsonArray("docs")) {
+					if (str(e.getAsJsonObject(), "docs_id").equals(parts[i])) {
+						doc = e.getAsJsonObject();
+					}
+				}
+				if (doc != null) {
+					doc.addProperty("checked", "1".equals(parts[i + 1]) ? 1 : 0);
+				}
+			}
+			return message("true");
+		}
+		case "getTrailer": {
+			JsonObject city = find("cities", "city", String.valueOf(p.get("city")));
+			if (city == null) {
+				return "null";
+			}
+			JsonObject o = new JsonObject();
+			o.add("city_id", city.get("city_id"));
+			o.add("city", city.get("city"));
+			o.add("rsa_number", city.get("rsa_number"));
+			return o.toString();
+		}
+		case "getVehicleSuppliers": {
+			JsonObject version = find("versions", "version_id", String.valueOf(p.get("vendor")));
+			JsonObject model = version == null ? null : find("models", "model_id", str(version, "model_id"));
+			JsonObject vendor = model == null ? null : find("vendors", "vendor_id", str(model, "vendor_id"));
+			String brand = vendor == null ? "" : str(vendor, "brand_id");
+			JsonObject o = new JsonObject();
+			for (JsonElement e : array("suppliers")) {
+				JsonObject s = e.getAsJsonObject();
+				boolean inCity = !"1".equals(p.get("is_city")) || str(s, "city").equals(p.get("city"));
+				boolean forCar = !s.has("brand_id") || str(s, "brand_id").equals(brand) || brand.isEmpty();
+				boolean forInsurer = !s.has("company_id") || str(s, "company_id").equals(p.get("company"))
+						|| p.getOrDefault("company", "").isEmpty();
+				if (inCity && forCar && forInsurer) {
+					String kind = str(s, "kind");
+					if (!o.has(kind)) {
+						o.add(kind, new JsonArray());
+					}
+					JsonObject row = new JsonObject();
+					for (String k : new String[] { "id", "name", "city", "address", "telephone", "IX", "IY", "AX", "AY" }) {
+						row.add(k, s.get(k));
+					}
+					o.getAsJsonArray(kind).add(row);
+				}
+			}
+			return o.toString();
+		}
 		default:
 			return null;
 		}
+	}
+
+	/** The claim steps for an accident type (1–6; even ones hurt someone) and a responsibility (1–5; 5 none). */
+	JsonArray steps(Map<String, String> p) {
+		int accident = Integer.parseInt(p.getOrDefault("acc_id", "1"));
+		int responsibility = Integer.parseInt(p.getOrDefault("resp_id", "1"));
+		JsonObject steps = data.getAsJsonObject("claims").getAsJsonObject("steps");
+		List<String> names = new ArrayList<String>();
+		for (String group : new String[] { "common", accident % 2 == 0 ? "injured" : null, accident > 2 ? "other_car" : null,
+				responsibility == 5 ? "no_fault" : "responsible" }) {
+			if (group != null) {
+				for (JsonElement e : steps.getAsJsonArray(group)) {
+					names.add(e.getAsString());
+				}
+			}
+		}
+		JsonArray out = new JsonArray();
+		for (int i = 0; i < names.size(); i++) {
+			JsonObject o = new JsonObject();
+			o.addProperty("proc_id", String.valueOf(i + 1));
+			o.addProperty("proc_name", names.get(i));
+			out.add(o);
+		}
+		return out;
 	}
 
 	/** The named array's objects whose key has the value, with only the given keys (all when none). */

@@ -57,6 +57,24 @@ public abstract class AppTestSupport {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/**
+	 * Taps the view in the topmost showing dialog that has it, passing over the home screen's
+	 * tips dialog, which opens on its own a few seconds after the start.
+	 */
+	protected void tapInDialog(int id) {
+		String tips = server.data.getAsJsonObject("tips").get("content").getAsString();
+		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.app.Dialog d = shown.get(i);
+			android.widget.TextView text = (android.widget.TextView) d.findViewById(R.id.my_dialog_content_textview);
+			if (d.isShowing() && d.findViewById(id) != null && (text == null || !tips.contentEquals(text.getText()))) {
+				d.findViewById(id).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no dialog shows " + id);
+	}
+
 	/** Logs a member in as Login does. */
 	public static void loggedIn(String memberId) {
 		com.garvolix.insurance.common.UIHelper.putSharedPreference(RuntimeEnvironment.getApplication(), "member_id", memberId);

@@ -68,7 +68,7 @@ public class MainActivityTest extends AppTestSupport {
 		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { 20, 0, 9.8f }).build());
-		ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_sure).performClick();
+		tapInDialog(R.id.my_dialog_sure);
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:95518", dial.getDataString());

@@ -168,32 +168,20 @@ public class QuoteFlowTest extends AppTestSupport {
 		throw new AssertionError("no duty " + insId);
 	}
 
-	/** Taps the view in the topmost showing dialog that has it. */
-	static void confirmDialog(int button) {
-		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing() && shown.get(i).findViewById(button) != null) {
-				shown.get(i).findViewById(button).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no dialog shows " + button);
-	}
-
 	@Test
 	public void changeDutiesAndAmounts() throws Exception {
 		Activity duties = openDuties(4); // basic: 车损 and 三者
 		assertEquals("2", ((TextView) duties.findViewById(R.id.selected_duty_num)).getText().toString());
 		row(duties, "7").findViewById(R.id.duty_select_toggle).performClick();
-		confirmDialog(R.id.change_ok);
+		tapInDialog(R.id.change_ok);
 		row(duties, "5").findViewById(R.id.duty_ins_hint_rel).performClick();
-		confirmDialog(R.id.compensation_count_ll);
+		tapInDialog(R.id.compensation_count_ll);
 		((com.soltadex.wheel.widget.WheelView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wheel)).setCurrentItem(3);
-		confirmDialog(R.id.wheelConfirm);
-		confirmDialog(R.id.compensation_insure_free_ll); // keep the deductible waiver: 需要
-		confirmDialog(R.id.wheelConfirm);
-		confirmDialog(R.id.compensation_confirm_button);
-		confirmDialog(R.id.change_ok);
+		tapInDialog(R.id.wheelConfirm);
+		tapInDialog(R.id.compensation_insure_free_ll); // keep the deductible waiver: 需要
+		tapInDialog(R.id.wheelConfirm);
+		tapInDialog(R.id.compensation_confirm_button);
+		tapInDialog(R.id.change_ok);
 		duties.findViewById(R.id.duty_select_next_step).performClick();
 		String insList = shadowOf(duties).getNextStartedActivity().getStringExtra("insList");
 		assertEquals("1-0-0-101-0-0-5-1-500000-105-1-500000-7-0-0-107-0-0", insList);
@@ -304,7 +292,7 @@ public class QuoteFlowTest extends AppTestSupport {
 		assertEquals("平安车险", ((TextView) quote.findViewById(R.id.purchase_detail_ins_name)).getText().toString());
 
 		quote.findViewById(R.id.title_right).performClick(); // rate, logged out
-		confirmDialog(R.id.my_dialog_sure);
+		tapInDialog(R.id.my_dialog_sure);
 		final Activity login = next(quote);
 		((EditText) login.findViewById(R.id.login_accounts)).setText("zhao@example.com");
 		((EditText) login.findViewById(R.id.login_password)).setText("pw");
@@ -322,7 +310,7 @@ public class QuoteFlowTest extends AppTestSupport {
 				server.find("corporations", "id", "1").getAsJsonArray("ratings").get(0).getAsJsonObject(), "buying"));
 
 		quote.findViewById(R.id.purchase_detail_ins_buy_rl).performClick(); // a partner: call or call back
-		confirmDialog(R.id.dialog_bug_button_buy);
+		tapInDialog(R.id.dialog_bug_button_buy);
 		assertEquals("tel:4008000000", shadowOf(quote).getNextStartedActivity().getDataString());
 		android.app.Dialog buy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((TextView) buy.findViewById(R.id.dialog_bug_name_text)).setText("赵先生");

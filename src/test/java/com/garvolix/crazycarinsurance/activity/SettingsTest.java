@@ -34,16 +34,12 @@ public class SettingsTest extends AppTestSupport {
 		return next(main);
 	}
 
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_sure).performClick();
-	}
-
 	@Test
 	public void logOut() throws Exception {
 		loggedIn("3");
 		Activity settings = openSettings();
 		settings.findViewById(R.id.app_logout_btn).performClick();
-		confirm();
+		tapInDialog(R.id.my_dialog_sure);
 		assertFalse(((AppContext) settings.getApplication()).isLogin());
 		assertTrue(settings.isFinishing());
 	}
@@ -62,9 +58,9 @@ public class SettingsTest extends AppTestSupport {
 		assertTrue(TencentAccessTokenKeeper.readAccessToken(settings).isSessionValid());
 
 		sina.performClick();
-		confirm();
+		tapInDialog(R.id.my_dialog_sure);
 		qq.performClick();
-		confirm();
+		tapInDialog(R.id.my_dialog_sure);
 		assertFalse(sina.IsOpen || qq.IsOpen);
 		assertFalse(AccessTokenKeeper.readAccessToken(settings).isSessionValid());
 		assertFalse(TencentAccessTokenKeeper.readAccessToken(settings).isSessionValid());
