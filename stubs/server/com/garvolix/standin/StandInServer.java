@@ -271,8 +271,9 @@ public class StandInServer {
 		}
 		case "getInsuranceOption":
 			return options(find("corporations", "id", p.get("company_id")), p).toString();
-		case "getCompanyInfoResult": {
-			JsonObject c = find("corporations", "id", p.get("company_id"));
+		case "getCompanyInfoResult":
+		case "getGroupTuanDetail": { // a group's detail is its insurer's scores and introduction
+			JsonObject c = find("corporations", "id", p.getOrDefault("company_id", p.get("com_id")));
 			if (c == null) {
 				return "null";
 			}
@@ -446,9 +447,210 @@ public class StandInServer {
 			}
 			return o.toString();
 		}
+		case "getTuanListResult": {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : select("tuans", "city_id", p.get("city_id"))) {
+				JsonObject t = e.getAsJsonObject();
+				JsonObject o = new JsonObject();
+				for (String k : new String[] { "tuan_id", "name", "starttime", "endtime", "pic_s", "quotas", "state" }) {
+					o.add(k, t.get(k));
+				}
+				o.addProperty("participated", String.valueOf(joined(str(t, "tuan_id"), null).size()));
+				JsonArray features = new JsonArray();
+				for (JsonElement f : t.getAsJsonArray("feature")) {
+					features.add(str(f.getAsJsonObject(), "name"));
+				}
+				o.add("feature", features);
+				out.add(o);
+			}
+			return out.toString();
+		}
+		case "getTuanDetailResult": {
+			JsonObject t = find("tuans", "tuan_id", p.get("tuan_id"));
+			if (t == null) {
+				return "null";
+			}
+			JsonObject o = t.deepCopy();
+			o.addProperty("participated", String.valueOf(joined(str(t, "tuan_id"), null).size()));
+			o.addProperty("is_participated", joined(str(t, "tuan_id"), p.get("member_id")).isEmpty() ? 0 : 1);
+			JsonArray out = new JsonArray();
+			out.add(o);
+			return out.toString();
+		}
+		case "getShareRebateResult": {
+			JsonObject member = member(p.get("member_id"));
+			String name = p.getOrDefault("sharing_name", "").trim();
+			JsonObject holder = find("members", "sharing_name", name);
+			if (member == null || name.isEmpty()) {
+				return message("wrong member or name");
+			}
+			if (holder != null && holder != member) {
+				return message("sharing name already existed!");
+			}
+			member.addProperty("sharing_name", name);
+			member.addProperty("nickname", name);
+			JsonObject o = new JsonObject();
+			o.addProperty("message", "true");
+			o.addProperty("sharing_message", data.getAsJsonObject("share").get("sina").getAsString() + " 参团时填写推荐人：" + name);
+			return o.toString();
+		}
+		case "getSmashEggResult": {
+			JsonObject member = member(p.get("member_id"));
+			String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			JsonObject o = new JsonObject();
+			if (member == null || today.equals(str(member, "egg_date"))) {
+				o.addProperty("message", member == null ? "请先登录" : "您今天已经砸过金蛋");
+				o.addProperty("award", 0);
+				return o.toString();
+			}
+			JsonArray prizes = data.getAsJsonArray("egg_prizes");
+			JsonObject prize = prizes.get(Math.abs((str(member, "member_id") + today).hashCode()) % prizes.size()).getAsJsonObject();
+			member.addProperty("egg_date", today);
+			member.addProperty("egg_total", number(str(member, "egg_total")) + prize.get("award").getAsInt());
+			return prize.toString();
+		}
+		case "getJoinTuan": {
+			JsonObject member = member(p.get("member_id"));
+			JsonObject t = find("tuans", "tuan_id", p.get("tuan_id"));
+			String referrer = p.getOrDefault("sharing_name", "");
+			if (member == null || t == null) {
+				return message("wrong tuan or member");
+			}
+			if (!joined(str(t, "tuan_id"), str(member, "member_id")).isEmpty()) {
+				return message("you have bought this tuan");
+			}
+			JsonObject recommender = referrer.isEmpty() ? null : find("members", "sharing_name", referrer);
+			if (!referrer.isEmpty() && recommender == null) {
+				return message("wrong sharing name!");
+			}
+			if (recommender == member) {
+				return message("own sharing name");
+			}
+			JsonObject part = new JsonObject();
+			part.addProperty("part_id", String.valueOf(array("participations").size() + 1));
+			part.addProperty("state", "1");
+			for (String k : new String[] { "member_id", "tuan_id", "city_id", "name", "sex", "mobile", "carno", "ins_set", "ins_list", "sharing_name" }) {
+				part.addProperty(k, p.getOrDefault(k, ""));
+			}
+			array("participations").add(part);
+			if (recommender != null) {
+				JsonObject rec = new JsonObject();
+				rec.addProperty("id", String.valueOf(array("referrals").size() + 1));
+				rec.add("member_id", recommender.get("member_id"));
+				rec.add("part_id", part.get("part_id"));
+				rec.addProperty("rec_name", p.getOrDefault("name", ""));
+				rec.add("tuan_name", t.get("name"));
+				rec.add("com_logo", t.get("logo"));
+				rec.addProperty("amount", String.valueOf(data.get("referral_amount").getAsInt()));
+				rec.addProperty("state", "1");
+				array("referrals").add(rec);
+			}
+			return message("true");
+		}
+		case "getCancelTuan": {
+			JsonObject part = find("participations", "part_id", p.get("part_id"));
+			if (part == null || !str(part, "member_id").equals(p.get("member_id"))) {
+				JsonArray mine = joined(p.get("tuan_id"), p.get("member_id"));
+				part = mine.isEmpty() ? null : mine.get(0).getAsJsonObject();
+			}
+			if (part == null) {
+				return message("not joined");
+			}
+			part.addProperty("state", "5");
+			return message("true");
+		}
+		case "getCanGroupTuanList": {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : array("corporations")) {
+				JsonObject o = new JsonObject();
+				o.addProperty("id", str(e.getAsJsonObject(), "id"));
+				o.add("name", e.getAsJsonObject().get("company"));
+				o.add("logo", e.getAsJsonObject().get("logo"));
+				out.add(o);
+			}
+			return out.toString();
+		}
+		case "getListGroupTuan": {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : select("group_tuans", "city_id", p.get("city_id"))) {
+				out.add(group(find("group_tuans", "id", str(e.getAsJsonObject(), "id")), p.get("member_id")));
+			}
+			return out.toString();
+		}
+		case "getGroupTuanLaunch": {
+			JsonObject c = find("corporations", "id", p.get("com_id"));
+			if (c == null || member(p.get("member_id")) == null) {
+				return message("wrong company or member");
+			}
+			JsonObject g = new JsonObject();
+			g.addProperty("id", String.valueOf(array("group_tuans").size() + 1));
+			g.addProperty("city_id", p.get("city_id"));
+			g.addProperty("com_id", p.get("com_id"));
+			g.addProperty("organizer", p.getOrDefault("organizer", ""));
+			g.addProperty("member_id", p.get("member_id"));
+			JsonArray participants = new JsonArray();
+			participants.add(p.get("member_id"));
+			g.add("participants", participants);
+			g.addProperty("state", "1");
+			array("group_tuans").add(g);
+			return message("true");
+		}
+		case "getJoinGroupTuan":
+		case "getCancelGroupTuan": {
+			JsonObject g = find("group_tuans", "id", p.get("launch_id"));
+			if (g == null || member(p.get("member_id")) == null) {
+				return message("wrong group or member");
+			}
+			JsonArray participants = g.getAsJsonArray("participants");
+			JsonElement me = new com.google.gson.JsonPrimitive(p.get("member_id"));
+			if (act.equals("getCancelGroupTuan")) {
+				participants.remove(me);
+			} else if (participants.size() >= data.get("group_quotas").getAsInt()) {
+				return message("full");
+			} else if (!participants.contains(me)) {
+				participants.add(me);
+			}
+			g.addProperty("state", participants.size() >= data.get("group_quotas").getAsInt() ? "2" : "1");
+			return message("true");
+		}
 		default:
 			return null;
 		}
+	}
+
+	private static int number(String number) {
+		return number.isEmpty() ? 0 : Integer.parseInt(number);
+	}
+
+	/** The member's (or everyone's, when null) participations in the deal that are not cancelled. */
+	JsonArray joined(String tuanId, String memberId) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : array("participations")) {
+			JsonObject part = e.getAsJsonObject();
+			if (str(part, "tuan_id").equals(tuanId) && (memberId == null || str(part, "member_id").equals(memberId))
+					&& "1234".contains(str(part, "state"))) {
+				out.add(part);
+			}
+		}
+		return out;
+	}
+
+	/** A group as the lists show it to the member. */
+	JsonObject group(JsonObject g, String memberId) {
+		JsonObject c = find("corporations", "id", str(g, "com_id"));
+		JsonArray participants = g.getAsJsonArray("participants");
+		JsonObject o = new JsonObject();
+		o.add("id", g.get("id"));
+		o.add("name", c.get("company"));
+		o.add("logo", c.get("logo"));
+		o.addProperty("quotas", String.valueOf(data.get("group_quotas").getAsInt()));
+		o.addProperty("participated", String.valueOf(participants.size()));
+		o.add("organizer", g.get("organizer"));
+		o.add("state", g.get("state"));
+		o.addProperty("state_m", "1".equals(str(g, "state")) ? "报名中" : "已满员");
+		o.addProperty("is_participated", participants.contains(new com.google.gson.JsonPrimitive(String.valueOf(memberId))) ? 1 : 0);
+		o.add("com_id", g.get("com_id"));
+		return o;
 	}
 
 	/** The claim steps for an accident type (1–6; even ones hurt someone) and a responsibility (1–5; 5 none). */

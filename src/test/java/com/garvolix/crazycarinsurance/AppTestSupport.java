@@ -53,8 +53,7 @@ public abstract class AppTestSupport {
 	/** Opens the screen that the activity started last, as the system would. */
 	public static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
 	}
 
 	/**
@@ -73,6 +72,24 @@ public abstract class AppTestSupport {
 			}
 		}
 		throw new AssertionError("no dialog shows " + id);
+	}
+
+	/**
+	 * Opens a tab's activity with the intent the TabHost hands to its LocalActivityManager;
+	 * Robolectric's TabHost only keeps the tab specs and embeds no activity itself.
+	 */
+	public static Activity tab(Activity host, int tabHost, String tag) {
+		android.widget.TabHost tabs = (android.widget.TabHost) host.findViewById(tabHost);
+		Intent intent = shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
+		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+	}
+
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs a member in as Login does. */

@@ -32,8 +32,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * City picker. It returns the chosen name in the "cityName" extra with result code CITY_RES and
- * also writes cacheRegion and cacheRegionId on AppContext.
+ * City picker. It returns the chosen name in the "cityName" extra and its id in "city_id", with
+ * result code CITY_RES, and also writes cacheRegion and cacheRegionId on AppContext.
  */
 public class CityListActivity extends Activity {
 	private Button leftBtn;// 顶部左边按钮
@@ -179,6 +179,7 @@ public class CityListActivity extends Activity {
 				City city = mCities.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("cityName", city.getName());
+				intent.putExtra("city_id", city.getId());
 				appContext.cacheRegion = city.getName();
 				// There is no break, so the last city with a matching name sets the id. With no
 				// match, cacheRegionId keeps its old value.

@@ -370,7 +370,8 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
         int screenWidth = dm.widthPixels;
         // The popup spans the full screen width.
         int popWidth = screenWidth;
-        View parent = mInflater.inflate(R.layout.tuan_main, null);
+        // Anchored on the launch button: a popup needs an anchor that is on screen.
+        View parent = group_tuan_launch;
         listPop = new ListPop(this, parent, popWidth, canGroupTuanLists, isSelected);
         listPop.setListener(new PopwinCategoryItem());
         listPop.setOnClickListener(new PopWinOnClick());

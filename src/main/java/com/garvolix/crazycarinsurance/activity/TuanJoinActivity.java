@@ -117,6 +117,7 @@ public class TuanJoinActivity extends Activity implements View.OnClickListener {
 			HashMap<String, Object> tuanInfo = (HashMap<String, Object>) serializable;
 			city_id=Integer.parseInt(tuanInfo.get("city_id").toString());
 			tuanDetail = (TuanDetail) tuanInfo.get("tuanDetail");
+			tuan_id=Integer.parseInt(tuanDetail.getTuan_id());
 		}else {
 			tuanDetail = (TuanDetail) intentData.getSerializableExtra("tuanDetail");
 			// city_id falls back to 1 when the extra is absent.
