@@ -447,6 +447,50 @@ public class StandInServer {
 			}
 			return o.toString();
 		}
+		case "updateUserInfo": {
+			JsonObject member = member(p.get("member_id"));
+			if (member == null || p.getOrDefault("version_id", "").isEmpty()) {
+				return message("wrong member or car");
+			}
+			member.addProperty("version_id", p.get("version_id"));
+			member.addProperty("version_name", p.get("version_name"));
+			return message("true");
+		}
+		case "savePolicy":
+		case "updatePolicy": {
+			JsonObject policy = act.equals("savePolicy") ? null : find("policies", "id", p.get("ip_id"));
+			if (policy == null && (act.equals("updatePolicy") || member(p.get("member_id")) == null)) {
+				return act.equals("savePolicy") ? "null" : message("no policy");
+			}
+			if (policy == null) {
+				policy = new JsonObject();
+				policy.addProperty("id", String.valueOf(array("policies").size() + 1));
+				policy.addProperty("member_id", p.get("member_id"));
+				array("policies").add(policy);
+			}
+			JsonObject insurer = find("corporations", "id", p.get("ins_id"));
+			policy.addProperty("ip_num", insurer == null ? "" : str(insurer, "hotline"));
+			for (String k : new String[] { "ins_id", "ins_name", "ed_time", "remind", "price" }) {
+				policy.addProperty(k, p.getOrDefault(k, ""));
+			}
+			if (act.equals("updatePolicy")) {
+				return message("true");
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("ip_id", Integer.parseInt(str(policy, "id")));
+			return o.toString();
+		}
+		case "getPinpai": {
+			JsonObject version = find("versions", "version_id", p.get("version_id"));
+			JsonObject model = version == null ? null : find("models", "model_id", str(version, "model_id"));
+			if (model == null) {
+				return "null";
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("model_id", Integer.parseInt(str(model, "model_id")));
+			o.addProperty("vendor_id", Integer.parseInt(str(model, "vendor_id")));
+			return o.toString();
+		}
 		case "getTuanListResult": {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : select("tuans", "city_id", p.get("city_id"))) {

@@ -60,18 +60,22 @@ public abstract class AppTestSupport {
 	 * Taps the view in the topmost showing dialog that has it, passing over the home screen's
 	 * tips dialog, which opens on its own a few seconds after the start.
 	 */
-	protected void tapInDialog(int id) {
+	protected void tapInDialog(int id) throws InterruptedException {
 		String tips = server.data.getAsJsonObject("tips").get("content").getAsString();
-		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			android.app.Dialog d = shown.get(i);
-			android.widget.TextView text = (android.widget.TextView) d.findViewById(R.id.my_dialog_content_textview);
-			if (d.isShowing() && d.findViewById(id) != null && (text == null || !tips.contentEquals(text.getText()))) {
-				d.findViewById(id).performClick();
-				return;
+		android.view.View[] target = new android.view.View[1];
+		waitFor(() -> {
+			java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				android.app.Dialog d = shown.get(i);
+				android.widget.TextView text = (android.widget.TextView) d.findViewById(R.id.my_dialog_content_textview);
+				if (d.isShowing() && d.findViewById(id) != null && (text == null || !tips.contentEquals(text.getText()))) {
+					target[0] = d.findViewById(id);
+					return true;
+				}
 			}
-		}
-		throw new AssertionError("no dialog shows " + id);
+			return false;
+		});
+		target[0].performClick();
 	}
 
 	/**

@@ -282,7 +282,7 @@ public class UserCenterMyWarranty extends Activity implements
 					if (savePolicyResult != null) {
 						// doSetAlarNotification reads policy_id back from preferences, so these
 						// writes must come before it is called.
-						UIHelper.putSharedPreference(appContext, "policy_id", policyId);
+						UIHelper.putSharedPreference(appContext, "policy_id", savePolicyResult.getIpId() + "");
 						UIHelper.putSharedPreference(appContext, "policy_ins_id", insId);
 						UIHelper.putSharedPreference(appContext, "policy_ins_name", insName);
 						UIHelper.putSharedPreference(appContext, "policy_ins_price", policyPrice);

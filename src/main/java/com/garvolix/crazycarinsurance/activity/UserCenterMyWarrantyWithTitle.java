@@ -212,7 +212,7 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 						// These preferences are written before doSetAlarNotification, because it
 						// reads policy_id back from preferences.
 						UIHelper.putSharedPreference(appContext, "policy_id",
-								policyId);
+								savePolicyResult.getIpId() + "");
 						UIHelper.putSharedPreference(appContext,
 								"policy_ins_id", insId);
 						UIHelper.putSharedPreference(appContext,

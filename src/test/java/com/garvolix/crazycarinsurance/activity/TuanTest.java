@@ -101,7 +101,8 @@ public class TuanTest extends AppTestSupport {
 		tapInDialog(R.id.my_dialog_sure);
 		waitFor(() -> "小明".equals(com.garvolix.standin.StandInServer.str(server.member("21"), "sharing_name")));
 		waitFor(() -> "小明".equals(com.garvolix.insurance.common.UIHelper.getSharedPreference(deal, "nickname")));
-		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog); // the share panel
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream() // the share panel
+				.anyMatch(d -> d instanceof android.app.AlertDialog && d.isShowing()));
 	}
 
 	/** Fills the join form: a Chinese name, the sex from the wheel, phone, plate and the duties. */
