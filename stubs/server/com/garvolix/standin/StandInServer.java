@@ -33,6 +33,8 @@ public class StandInServer {
 	public final JsonObject data;
 	/** Every call's act and parameters, in order: what the server was told. */
 	public final List<Map<String, String>> calls = new ArrayList<Map<String, String>>();
+	/** When the last answer was sent. */
+	public volatile long lastAnswer = System.currentTimeMillis();
 
 	public StandInServer() throws IOException {
 		InputStream in = new FileInputStream("stubs/server/data.json");
@@ -83,6 +85,7 @@ public class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+		lastAnswer = System.currentTimeMillis();
 	}
 
 	/** A picture for an image path: a solid square in a colour of its own. */
@@ -446,6 +449,139 @@ public class StandInServer {
 				}
 			}
 			return o.toString();
+		}
+		case "getUserJoinedTuan": {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : select("participations", "member_id", p.get("member_id"))) {
+				JsonObject part = e.getAsJsonObject();
+				JsonObject t = find("tuans", "tuan_id", str(part, "tuan_id"));
+				if ("7".equals(str(part, "state")) || t == null) {
+					continue;
+				}
+				JsonObject o = new JsonObject();
+				o.add("id", part.get("part_id"));
+				o.add("tuan_id", part.get("tuan_id"));
+				o.add("name", t.get("name"));
+				o.add("logo", t.get("logo"));
+				o.add("carno", part.get("carno"));
+				o.add("state", part.get("state"));
+				out.add(o);
+			}
+			return out.toString();
+		}
+		case "getDeleteAddTuan": {
+			JsonObject part = find("participations", "part_id", p.get("part_id"));
+			if (part == null || !str(part, "member_id").equals(p.get("member_id")) || !"5".equals(str(part, "state"))) {
+				return "false";
+			}
+			part.addProperty("state", "7");
+			return "true";
+		}
+		case "getUserApplyedTuan": {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : array("group_tuans")) {
+				JsonObject g = e.getAsJsonObject();
+				if (str(g, "member_id").equals(p.get("member_id")) // launched or joined
+						|| g.getAsJsonArray("participants").contains(new com.google.gson.JsonPrimitive(String.valueOf(p.get("member_id"))))) {
+					out.add(group(g, p.get("member_id")));
+				}
+			}
+			return out.toString();
+		}
+		case "getUserReferral": {
+			int count = 0;
+			int amount = 0;
+			for (JsonElement e : select("referrals", "member_id", p.get("member_id"))) {
+				if ("1".equals(str(e.getAsJsonObject(), "state"))) {
+					count++;
+					amount += Integer.parseInt(str(e.getAsJsonObject(), "amount"));
+				}
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("could_apply", String.valueOf(count));
+			o.addProperty("could_apply_account", amount);
+			return o.toString();
+		}
+		case "getUserReferralInfoListData": {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : select("referrals", "member_id", p.get("member_id"))) {
+				JsonObject o = e.getAsJsonObject().deepCopy();
+				o.addProperty("rec_state", str(o, "state"));
+				out.add(o);
+			}
+			return out.toString();
+		}
+		case "getBackPathListData":
+			return array("back_paths").toString();
+		case "getBackAccountListData": {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : select("accounts", "member_id", p.get("member_id"))) {
+				if (str(e.getAsJsonObject(), "account_type_id").equals(p.get("account_type_id"))) {
+					out.add(e);
+				}
+			}
+			return out.toString();
+		}
+		case "getBackCashData": {
+			JsonObject part = find("participations", "part_id", p.get("part_id"));
+			JsonObject member = member(p.get("member_id"));
+			if (part == null || member == null || !str(part, "member_id").equals(p.get("member_id"))) {
+				return "null";
+			}
+			JsonObject o = new JsonObject();
+			for (String k : new String[] { "name", "sex", "mobile", "account_type_id", "account", "account_name" }) {
+				o.addProperty(k, str(part, k));
+			}
+			JsonObject channel = find("back_paths", "id", str(part, "account_type_id"));
+			o.addProperty("account_type", channel == null ? "" : str(channel, "name"));
+			o.addProperty("car_num", str(part, "carno"));
+			o.addProperty("car_ins", str(part, "ins_set"));
+			boolean referred = !str(part, "sharing_name").isEmpty();
+			int egg = number(str(member, "egg_total"));
+			int rec = referred ? data.get("referral_amount").getAsInt() : 0;
+			o.addProperty("is_rec", referred ? 1 : 0);
+			o.addProperty("sharing_name", str(part, "sharing_name"));
+			o.addProperty("rec_amount", String.valueOf(rec));
+			o.addProperty("is_ge", egg > 0 ? 1 : 0);
+			o.addProperty("ge_amount", String.valueOf(egg));
+			o.addProperty("part_amount", String.valueOf(rec + egg));
+			o.addProperty("total", rec + egg);
+			JsonArray ins = new JsonArray();
+			String[] parts = str(part, "ins_list").split("-");
+			for (int i = 0; i + 2 < parts.length; i += 3) {
+				JsonObject duty = find("ins", "ins_id", parts[i]);
+				if (duty != null) {
+					JsonObject d = new JsonObject();
+					d.add("ins_name", duty.get("name"));
+					d.addProperty("simply", str(duty, "intro"));
+					d.addProperty("cov_opt", parts[i + 1]);
+					d.addProperty("coverage", parts[i + 2]);
+					ins.add(d);
+				}
+			}
+			o.add("ins", ins);
+			return o.toString();
+		}
+		case "getUserCommitBackCash":
+		case "getUserReferralApply": {
+			boolean referral = act.equals("getUserReferralApply");
+			JsonObject row = referral ? find("referrals", "id", p.get("rec_id")) : find("participations", "part_id", p.get("part_id"));
+			if (row == null || !str(row, "member_id").equals(p.get("member_id")) || !"1".equals(str(row, "state"))) {
+				return message("not allowed");
+			}
+			if (p.getOrDefault("account", "").isEmpty() || (!referral && p.getOrDefault("ip_num", "").isEmpty())) {
+				return message("missing account or policy number");
+			}
+			row.addProperty("state", referral ? "3" : "2");
+			for (String k : new String[] { "ip_num", "account_type_id", "account", "account_name" }) {
+				row.addProperty(k, p.getOrDefault(k, ""));
+			}
+			JsonObject account = new JsonObject();
+			for (String k : new String[] { "member_id", "account_type_id", "account", "account_name" }) {
+				account.addProperty(k, p.getOrDefault(k, ""));
+			}
+			array("accounts").add(account);
+			return message("true");
 		}
 		case "updateUserInfo": {
 			JsonObject member = member(p.get("member_id"));

@@ -32,8 +32,15 @@ public abstract class AppTestSupport {
 		server = startServer();
 	}
 
+	/** Lets the replies still on their way arrive in this test, not in the next one. */
 	@After
-	public void stopStandInServer() {
+	public void stopStandInServer() throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() - server.lastAnswer < 300 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

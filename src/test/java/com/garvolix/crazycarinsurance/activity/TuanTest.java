@@ -151,6 +151,9 @@ public class TuanTest extends AppTestSupport {
 		assertEquals("女", com.garvolix.standin.StandInServer.str(part, "sex"));
 		assertFalse(com.garvolix.standin.StandInServer.str(part, "ins_list").isEmpty());
 		assertEquals(1, server.array("referrals").size()); // 老周 recommended this member
+		success.findViewById(R.id.go_mytuan_btn).performClick();
+		Activity centre = next(success);
+		assertEquals("groupPurchase", ((android.widget.TabHost) centre.findViewById(R.id.tabhost)).getCurrentTabTag());
 	}
 
 	@Test
@@ -200,10 +203,10 @@ public class TuanTest extends AppTestSupport {
 		android.widget.GridView grid = (android.widget.GridView) eggs.findViewById(R.id.smash_egg_gridView);
 		shadowOf(grid).performItemClick(4);
 		waitFor(() -> !com.garvolix.standin.StandInServer.str(server.member("35"), "egg_date").isEmpty());
-		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.garvolix.insurance.widget.MyAlertDialog
-				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		final com.garvolix.insurance.common.SHSharedPreferences prefs = new com.garvolix.insurance.common.SHSharedPreferences(eggs, "intance");
+		waitFor(() -> !prefs.getValue("smashEggDate").isEmpty()); // the draw's reply has been shown
 		int award = Integer.parseInt(com.garvolix.standin.StandInServer.str(server.member("35"), "egg_total"));
-		assertEquals(award, new com.garvolix.insurance.common.SHSharedPreferences(eggs, "intance").getIntValue("egg_award35"));
+		assertEquals(award, prefs.getIntValue("egg_award35"));
 
 		list.findViewById(R.id.tuan_draw_eag).performClick();
 		Activity again = next(list);

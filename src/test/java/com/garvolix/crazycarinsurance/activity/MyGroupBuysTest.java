@@ -1,0 +1,186 @@
+package com.garvolix.crazycarinsurance.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvolix.crazycarinsurance.AppTestSupport;
+import com.garvolix.crazycarinsurance.R;
+import com.garvolix.standin.StandInServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The user centre's "my group buys" tab and the screens it opens. */
+public class MyGroupBuysTest extends AppTestSupport {
+
+	@Before
+	public void member() {
+		JsonObject m = new JsonObject();
+		m.addProperty("member_id", "51");
+		m.addProperty("login_name", "q@example.com");
+		m.addProperty("login_type", "qubao");
+		m.addProperty("sharing_name", "阿伟");
+		server.array("members").add(m);
+		loggedIn("51");
+	}
+
+	/** What joining a deal leaves on the server (the group-buy screens' job). */
+	private JsonObject joined(String partId, String state) {
+		JsonObject part = new JsonObject();
+		part.addProperty("part_id", partId);
+		part.addProperty("member_id", "51");
+		part.addProperty("tuan_id", "101");
+		part.addProperty("name", "李伟");
+		part.addProperty("sex", "男");
+		part.addProperty("mobile", "13900000001");
+		part.addProperty("carno", "京B12345");
+		part.addProperty("ins_set", "基本保障");
+		part.addProperty("ins_list", "1-0-0-5-1-100000");
+		part.addProperty("sharing_name", "");
+		part.addProperty("state", state);
+		server.array("participations").add(part);
+		return part;
+	}
+
+	private JsonObject referral(String id) {
+		JsonObject rec = new JsonObject();
+		rec.addProperty("id", id);
+		rec.addProperty("member_id", "51");
+		rec.addProperty("rec_name", "好友" + id);
+		rec.addProperty("tuan_name", "北京平安车险团购");
+		rec.addProperty("com_logo", "/logo/1.png");
+		rec.addProperty("amount", "50");
+		rec.addProperty("state", "1");
+		server.array("referrals").add(rec);
+		return rec;
+	}
+
+	private Activity myGroupBuys() throws Exception {
+		Activity main = launch();
+		main.findViewById(R.id.main_user_center).performClick();
+		Activity centre = next(main);
+		return tab(centre, R.id.tabhost, "groupPurchase");
+	}
+
+	private static ListView loaded(Activity tab, int list, int count) throws Exception {
+		final ListView view = (ListView) tab.findViewById(list);
+		waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == count);
+		return view;
+	}
+
+	private static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void theTabListsJoinedDealsGroupsAndReferrals() throws Exception {
+		joined("1", "1");
+		server.find("group_tuans", "id", "1").getAsJsonArray("participants").add("51");
+		referral("1");
+		Activity tab = myGroupBuys();
+		loaded(tab, R.id.jointuan_listview, 1);
+		loaded(tab, R.id.applyedTuan_listview, 1);
+		final TextView referrals = (TextView) tab.findViewById(R.id.mytuan_referral_count);
+		waitFor(() -> referrals.getText().toString().contains("1"));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.mytuan_recommend_feedback).getVisibility());
+	}
+
+	private Activity openJoinedDeal() throws Exception {
+		Activity tab = myGroupBuys();
+		clickRow(loaded(tab, R.id.jointuan_listview, 1), 0);
+		final Activity deal = next(tab);
+		waitFor(() -> deal.findViewById(R.id.user_tuan_state1_layout).getVisibility() == View.VISIBLE);
+		return deal;
+	}
+
+	@Test
+	public void applyForCashBackWithPolicyNumberChannelAndAccount() throws Exception {
+		JsonObject part = joined("1", "1");
+		Activity deal = openJoinedDeal();
+		assertTrue(((TextView) deal.findViewById(R.id.user_tuan_name)).getText().toString().contains("李伟"));
+		deal.findViewById(R.id.user_tuan_apply_btn).performClick();
+		assertNotNull(((EditText) deal.findViewById(R.id.user_tuan_insno)).getError()); // no policy number
+		((EditText) deal.findViewById(R.id.user_tuan_insno)).setText("PDAA2027000123");
+		waitFor(() -> server.calls.stream().anyMatch(c -> "getBackPathListData".equals(c.get("act"))));
+		deal.findViewById(R.id.user_tuan_backpath_btn).performClick();
+		android.widget.PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((com.soltadex.wheel.widget.WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(1); // 银行卡
+		wheel.getContentView().findViewById(R.id.wheelConfirm).performClick();
+		waitFor(() -> deal.findViewById(R.id.user_tuan_other_layout).getVisibility() == View.VISIBLE);
+		((EditText) deal.findViewById(R.id.user_tuan_other_account)).setText("6222000011112222");
+		((EditText) deal.findViewById(R.id.user_tuan_other_accountname)).setText("李伟");
+		deal.findViewById(R.id.user_tuan_apply_btn).performClick();
+		tapInDialog(R.id.my_dialog_sure);
+		waitFor(() -> "2".equals(StandInServer.str(part, "state")));
+		assertEquals("2", StandInServer.str(part, "account_type_id"));
+		assertEquals("PDAA2027000123", StandInServer.str(part, "ip_num"));
+	}
+
+	@Test
+	public void cancelTheParticipationThenDeleteItFromTheList() throws Exception {
+		JsonObject part = joined("1", "1");
+		Activity deal = openJoinedDeal();
+		deal.findViewById(R.id.user_tuan_cancel_btn).performClick();
+		waitFor(() -> "5".equals(StandInServer.str(part, "state")));
+
+		Activity tab = myGroupBuys();
+		ListView list = loaded(tab, R.id.jointuan_listview, 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.user_jointuan_delete_btn).performClick();
+		waitFor(() -> "7".equals(StandInServer.str(part, "state")));
+		waitFor(() -> tab.findViewById(R.id.uc_group_purchase_empty_rl).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void cancelAGroupOfMineAndJoinIt() throws Exception {
+		server.find("group_tuans", "id", "1").addProperty("member_id", "51"); // launched by this member
+		com.google.gson.JsonArray people = server.find("group_tuans", "id", "1").getAsJsonArray("participants");
+		people.add("51");
+		Activity tab = myGroupBuys();
+		clickRow(loaded(tab, R.id.applyedTuan_listview, 1), 0);
+		Activity group = next(tab);
+		group.findViewById(R.id.title_right).performClick();
+		waitFor(() -> people.size() == 1);
+
+		Activity again = myGroupBuys();
+		clickRow(loaded(again, R.id.applyedTuan_listview, 1), 0);
+		Activity rejoin = next(again);
+		rejoin.findViewById(R.id.group_detail_join_btn).performClick();
+		tapInDialog(R.id.my_dialog_sure);
+		waitFor(() -> people.size() == 2);
+	}
+
+	@Test
+	public void tickReferralsSeeTheirSumAndApply() throws Exception {
+		JsonObject first = referral("1");
+		JsonObject second = referral("2");
+		Activity tab = myGroupBuys();
+		final View apply = tab.findViewById(R.id.mytuan_recommend_feedback);
+		waitFor(() -> apply.getVisibility() == View.VISIBLE);
+		apply.performClick();
+		Activity referrals = next(tab);
+		ListView list = loaded(referrals, R.id.referral_listview, 2);
+		clickRow(list, 0);
+		clickRow(list, 1);
+		assertTrue(((TextView) referrals.findViewById(R.id.user_referral_backcash_money)).getText().toString().contains("100"));
+		((EditText) referrals.findViewById(R.id.user_referral_account)).setText("wei@alipay.example");
+		referrals.findViewById(R.id.user_referral_apply_btn).performClick();
+		tapInDialog(R.id.my_dialog_sure);
+		waitFor(() -> "3".equals(StandInServer.str(first, "state")) && "3".equals(StandInServer.str(second, "state")));
+	}
+
+	@Test
+	public void anEmptyTabLeadsToTheGroupBuys() throws Exception {
+		final Activity tab = myGroupBuys();
+		waitFor(() -> tab.findViewById(R.id.uc_group_purchase_empty_rl).getVisibility() == View.VISIBLE);
+		tab.findViewById(R.id.uc_group_purchase_empty_goto_tuan).performClick();
+		assertEquals(TuanMainActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+	}
+}
