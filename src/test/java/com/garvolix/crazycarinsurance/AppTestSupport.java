@@ -103,6 +103,19 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** A member the server knows, with password "pw". */
+	protected com.google.gson.JsonObject addMember(String id, String loginName, String sharingName) {
+		com.google.gson.JsonObject m = new com.google.gson.JsonObject();
+		m.addProperty("member_id", id);
+		m.addProperty("login_name", loginName);
+		m.addProperty("password", "pw");
+		m.addProperty("login_type", "qubao");
+		m.addProperty("nickname", sharingName);
+		m.addProperty("sharing_name", sharingName);
+		server.array("members").add(m);
+		return m;
+	}
+
 	/** Logs a member in as Login does. */
 	public static void loggedIn(String memberId) {
 		com.garvolix.insurance.common.UIHelper.putSharedPreference(RuntimeEnvironment.getApplication(), "member_id", memberId);

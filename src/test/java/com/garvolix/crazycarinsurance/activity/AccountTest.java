@@ -12,7 +12,6 @@ import com.garvolix.crazycarinsurance.AppTestSupport;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.common.UIHelper;
 import com.garvolix.standin.StandInServer;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,13 +31,7 @@ public class AccountTest extends AppTestSupport {
 
 	@Test
 	public void logInWithEmailAndPassword() throws Exception {
-		JsonObject member = new JsonObject();
-		member.addProperty("member_id", "7");
-		member.addProperty("login_name", "li@example.com");
-		member.addProperty("password", "secret");
-		member.addProperty("login_type", "qubao");
-		member.addProperty("nickname", "小李");
-		server.array("members").add(member);
+		addMember("7", "li@example.com", "小李");
 		final Activity login = openLogin();
 		assertTrue(login instanceof Login);
 		type(login, R.id.login_accounts, "li@example.com");
@@ -47,7 +40,7 @@ public class AccountTest extends AppTestSupport {
 		waitFor(() -> "用户名或密码错误!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.title_right).getVisibility());
 
-		type(login, R.id.login_password, "secret");
+		type(login, R.id.login_password, "pw");
 		login.findViewById(R.id.login_submit_btn).performClick();
 		waitFor(() -> login.isFinishing());
 		assertTrue(((AppContext) login.getApplication()).isLogin());

@@ -23,12 +23,7 @@ public class MyGroupBuysTest extends AppTestSupport {
 
 	@Before
 	public void member() {
-		JsonObject m = new JsonObject();
-		m.addProperty("member_id", "51");
-		m.addProperty("login_name", "q@example.com");
-		m.addProperty("login_type", "qubao");
-		m.addProperty("sharing_name", "阿伟");
-		server.array("members").add(m);
+		addMember("51", "q@example.com", "阿伟");
 		loggedIn("51");
 	}
 

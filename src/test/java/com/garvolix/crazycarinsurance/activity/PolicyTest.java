@@ -29,11 +29,7 @@ public class PolicyTest extends AppTestSupport {
 
 	@Before
 	public void member() {
-		JsonObject m = new JsonObject();
-		m.addProperty("member_id", "41");
-		m.addProperty("login_name", "p@example.com");
-		m.addProperty("login_type", "qubao");
-		server.array("members").add(m);
+		addMember("41", "p@example.com", "");
 		loggedIn("41");
 	}
 

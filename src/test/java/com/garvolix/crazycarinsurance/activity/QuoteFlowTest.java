@@ -282,12 +282,7 @@ public class QuoteFlowTest extends AppTestSupport {
 
 	@Test
 	public void rateTheInsurerThroughLoginAndBuyByCallOrCallBack() throws Exception {
-		com.google.gson.JsonObject member = new com.google.gson.JsonObject();
-		member.addProperty("member_id", "4");
-		member.addProperty("login_name", "zhao@example.com");
-		member.addProperty("password", "pw");
-		member.addProperty("login_type", "qubao");
-		server.array("members").add(member);
+		addMember("4", "zhao@example.com", "");
 		final Activity quote = openQuote("平安车险");
 		assertEquals("平安车险", ((TextView) quote.findViewById(R.id.purchase_detail_ins_name)).getText().toString());
 

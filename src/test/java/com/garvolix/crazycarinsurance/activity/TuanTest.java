@@ -53,18 +53,6 @@ public class TuanTest extends AppTestSupport {
 		assertEquals("上海", ((TextView) tuans.findViewById(R.id.title_right)).getText().toString());
 	}
 
-	private com.google.gson.JsonObject member(String id, String login, String sharingName) {
-		com.google.gson.JsonObject m = new com.google.gson.JsonObject();
-		m.addProperty("member_id", id);
-		m.addProperty("login_name", login);
-		m.addProperty("password", "pw");
-		m.addProperty("login_type", "qubao");
-		m.addProperty("nickname", sharingName);
-		m.addProperty("sharing_name", sharingName);
-		server.array("members").add(m);
-		return m;
-	}
-
 	/** Opens the first deal of the city's list. */
 	private Activity openDeal(Activity tuans) throws Exception {
 		Activity list = tab(tuans, R.id.tabhost, "tuan");
@@ -86,8 +74,8 @@ public class TuanTest extends AppTestSupport {
 
 	@Test
 	public void claimAShareNameAndATakenOneIsRefused() throws Exception {
-		member("21", "a@example.com", "");
-		member("22", "b@example.com", "老张");
+		addMember("21", "a@example.com", "");
+		addMember("22", "b@example.com", "老张");
 		loggedIn("21");
 		Activity deal = openDeal(openTuans());
 		deal.findViewById(R.id.tuan_share_btn).performClick();
@@ -130,8 +118,8 @@ public class TuanTest extends AppTestSupport {
 
 	@Test
 	public void joinADealWithTheFormTheSexWheelAndDuties() throws Exception {
-		member("31", "c@example.com", "");
-		member("32", "d@example.com", "老周");
+		addMember("31", "c@example.com", "");
+		addMember("32", "d@example.com", "老周");
 		loggedIn("31");
 		Activity deal = openDeal(openTuans());
 		deal.findViewById(R.id.tuan_join_btn).performClick();
@@ -158,7 +146,7 @@ public class TuanTest extends AppTestSupport {
 
 	@Test
 	public void joinADealThroughLogin() throws Exception {
-		member("33", "e@example.com", "");
+		addMember("33", "e@example.com", "");
 		Activity deal = openDeal(openTuans());
 		deal.findViewById(R.id.tuan_join_btn).performClick();
 		final Activity login = next(deal);
@@ -175,7 +163,7 @@ public class TuanTest extends AppTestSupport {
 
 	@Test
 	public void cancelAJoinedDeal() throws Exception {
-		member("34", "f@example.com", "");
+		addMember("34", "f@example.com", "");
 		loggedIn("34");
 		com.google.gson.JsonObject part = new com.google.gson.JsonObject();
 		part.addProperty("part_id", "7");
@@ -195,7 +183,7 @@ public class TuanTest extends AppTestSupport {
 
 	@Test
 	public void smashAnEggOnceADay() throws Exception {
-		member("35", "g@example.com", "");
+		addMember("35", "g@example.com", "");
 		loggedIn("35");
 		Activity list = tab(openTuans(), R.id.tabhost, "tuan");
 		list.findViewById(R.id.tuan_draw_eag).performClick();
@@ -223,7 +211,7 @@ public class TuanTest extends AppTestSupport {
 
 	@Test
 	public void browseTheGroupsOpenOneJoinAndCancel() throws Exception {
-		member("36", "h@example.com", "");
+		addMember("36", "h@example.com", "");
 		loggedIn("36");
 		ListView list = groups(openTuans(), 2);
 		com.garvolix.insurance.bean.GroupTuanList first = (com.garvolix.insurance.bean.GroupTuanList) list.getAdapter().getItem(0);
@@ -243,7 +231,7 @@ public class TuanTest extends AppTestSupport {
 
 	@Test
 	public void launchAGroupWithAnInsurerFromThePopup() throws Exception {
-		member("37", "i@example.com", "");
+		addMember("37", "i@example.com", "");
 		loggedIn("37");
 		ListView list = groups(openTuans(), 2);
 		Activity groupsTab = (Activity) list.getContext();
