@@ -32,7 +32,7 @@ public class StandInServer {
 	/** The data, changed in place by the writes. */
 	public final JsonObject data;
 	/** Every call's act and parameters, in order: what the server was told. */
-	public final List<Map<String, String>> calls = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> calls = new java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>();
 	/** When the last answer was sent. */
 	public volatile long lastAnswer = System.currentTimeMillis();
 
@@ -42,6 +42,7 @@ public class StandInServer {
 		in.close();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -1037,7 +1038,7 @@ public class StandInServer {
 	}
 
 	/** The named array of the data, made empty when missing. */
-	public JsonArray array(String name) {
+	public synchronized JsonArray array(String name) {
 		if (!data.has(name)) {
 			data.add(name, new JsonArray());
 		}
@@ -1045,7 +1046,7 @@ public class StandInServer {
 	}
 
 	/** The first object of the array whose key has the value, or null. */
-	public JsonObject find(String array, String key, String value) {
+	public synchronized JsonObject find(String array, String key, String value) {
 		for (JsonElement e : array(array)) {
 			if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) {
 				return e.getAsJsonObject();
@@ -1054,7 +1055,7 @@ public class StandInServer {
 		return null;
 	}
 
-	public JsonObject member(String memberId) {
+	public synchronized JsonObject member(String memberId) {
 		return find("members", "member_id", String.valueOf(memberId));
 	}
 

@@ -37,7 +37,7 @@ public class AccountTest extends AppTestSupport {
 		type(login, R.id.login_accounts, "li@example.com");
 		type(login, R.id.login_password, "wrong");
 		login.findViewById(R.id.login_submit_btn).performClick();
-		waitFor(() -> "用户名或密码错误!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("用户名或密码错误!"));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.title_right).getVisibility());
 
 		type(login, R.id.login_password, "pw");

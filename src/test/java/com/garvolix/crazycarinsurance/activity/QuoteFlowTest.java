@@ -311,7 +311,7 @@ public class QuoteFlowTest extends AppTestSupport {
 		((TextView) buy.findViewById(R.id.dialog_bug_name_text)).setText("赵先生");
 		((TextView) buy.findViewById(R.id.dialog_bug_phone_text)).setText("13812345678");
 		buy.findViewById(R.id.dialog_bug_button_submit).performClick();
-		waitFor(() -> "提交成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("提交成功!"));
 		com.google.gson.JsonObject lead = server.array("leads").get(0).getAsJsonObject();
 		assertEquals("13812345678", com.garvolix.standin.StandInServer.str(lead, "phone"));
 		assertEquals("1-0-0-101-0-0-5-1-100000-105-1-100000", com.garvolix.standin.StandInServer.str(lead, "ins_list"));

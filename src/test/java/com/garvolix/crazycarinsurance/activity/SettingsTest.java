@@ -83,7 +83,7 @@ public class SettingsTest extends AppTestSupport {
 			ShadowDialog.getLatestDialog().findViewById(targets[i]).performClick();
 			final String toast = toasts[i];
 			if (toast != null) {
-				waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+				waitFor(() -> ShadowToast.showedToast(toast));
 			}
 		}
 		assertTrue(ShadowToast.showedToast("分享新浪微博成功"));
@@ -99,7 +99,7 @@ public class SettingsTest extends AppTestSupport {
 		Activity about = next(settings);
 		assertEquals("V1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
 		about.findViewById(R.id.update_button).performClick();
-		waitFor(() -> about.getString(R.string.app_latest).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(about.getString(R.string.app_latest)));
 
 		server.data.getAsJsonObject("release").addProperty("version_android", 2);
 		about.findViewById(R.id.update_button).performClick();
@@ -122,7 +122,7 @@ public class SettingsTest extends AppTestSupport {
 		((EditText) feedback.findViewById(R.id.feedback_content)).setText("报价很快");
 		((EditText) feedback.findViewById(R.id.feedback_contact)).setText("13800000000");
 		feedback.findViewById(R.id.feedback_submit_btn).performClick();
-		waitFor(() -> feedback.getString(R.string.feedback_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(feedback.getString(R.string.feedback_submit_success)));
 		assertEquals("报价很快", StandInServer.str(server.array("feedback").get(0).getAsJsonObject(), "comment"));
 	}
 
