@@ -34,15 +34,9 @@ public class MapView extends FrameLayout {
 		return handled;
 	}
 
+	/** Moving the map does nothing: the stand-in draws no map. */
 	public static class MapController {
-		private GeoPoint center;
-
 		public void animateTo(GeoPoint point) {
-			center = point;
-		}
-
-		public GeoPoint getCenter() {
-			return center;
 		}
 	}
 

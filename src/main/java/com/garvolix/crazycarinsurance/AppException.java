@@ -13,8 +13,7 @@ public class AppException extends Exception {
 	public static final byte TYPE_HTTP_CODE = 3;
 	public static final byte TYPE_HTTP_ERROR = 4;
 	public static final byte TYPE_XML = 5;
-	public static final byte TYPE_IO = 6;
-	public static final byte TYPE_RUN = 7;
+	public static final byte TYPE_RUN = 6;
 
 	private final byte type;
 	private final int code;
@@ -23,14 +22,6 @@ public class AppException extends Exception {
 		super(cause);
 		this.type = type;
 		this.code = code;
-	}
-
-	public byte getType() {
-		return type;
-	}
-
-	public int getCode() {
-		return code;
 	}
 
 	/** The server's reply could not be parsed. */
@@ -58,10 +49,6 @@ public class AppException extends Exception {
 		return new AppException(TYPE_HTTP_ERROR, 0, e);
 	}
 
-	public static AppException io(Exception e) {
-		return new AppException(TYPE_IO, 0, e);
-	}
-
 	public static AppException run(Exception e) {
 		return new AppException(TYPE_RUN, 0, e);
 	}
@@ -80,9 +67,6 @@ public class AppException extends Exception {
 			break;
 		case TYPE_HTTP_ERROR:
 			text = ctx.getString(R.string.http_exception_error);
-			break;
-		case TYPE_IO:
-			text = ctx.getString(R.string.io_exception_error);
 			break;
 		default:
 			text = ctx.getString(R.string.app_run_code_error);

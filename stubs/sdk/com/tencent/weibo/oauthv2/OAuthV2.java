@@ -6,23 +6,17 @@ import java.io.Serializable;
 /** The client's credentials and, once authorized, its token. Status 0 is authorized. */
 public class OAuthV2 implements Serializable {
 	private final String clientId;
-	private final String redirectUri;
 	private int status = 1;
 	private String accessToken;
 	private String expiresIn;
 	private String openid;
 
-	public OAuthV2(String clientId, String redirectUri) {
+	public OAuthV2(String clientId) {
 		this.clientId = clientId;
-		this.redirectUri = redirectUri;
 	}
 
 	public String getClientId() {
 		return clientId;
-	}
-
-	public String getRedirectUri() {
-		return redirectUri;
 	}
 
 	public int getStatus() {

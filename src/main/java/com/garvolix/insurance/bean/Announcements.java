@@ -23,10 +23,6 @@ public class Announcements {
 		this.title = title;
 	}
 
-	public String getDetail() {
-		return detail;
-	}
-
 	public void setDetail(String detail) {
 		this.detail = detail;
 	}
@@ -37,10 +33,6 @@ public class Announcements {
 
 	public void setImage(String image) {
 		this.image = image;
-	}
-
-	public String getSharingMessage() {
-		return sharingMessage;
 	}
 
 	public void setSharingMessage(String sharingMessage) {

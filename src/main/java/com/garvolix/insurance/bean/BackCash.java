@@ -37,10 +37,6 @@ public class BackCash {
 		this.part_amount = part_amount;
 	}
 
-	public String getAccount_type_id() {
-		return account_type_id;
-	}
-
 	public void setAccount_type_id(String account_type_id) {
 		this.account_type_id = account_type_id;
 	}

@@ -48,10 +48,6 @@ public class Model {
 		this.image = image;
 	}
 
-	public int getModelsCount() {
-		return modelsCount;
-	}
-
 	public void setModelsCount(int modelsCount) {
 		this.modelsCount = modelsCount;
 	}

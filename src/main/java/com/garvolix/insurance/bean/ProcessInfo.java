@@ -4,10 +4,6 @@ public class ProcessInfo {
 	private String procId;
 	private String procName;
 
-	public String getProcId() {
-		return procId;
-	}
-
 	public void setProcId(String procId) {
 		this.procId = procId;
 	}

@@ -68,10 +68,6 @@ public class ServiceInfo {
 		this.simply = simply;
 	}
 
-	public String getSimly() {
-		return simly;
-	}
-
 	public void setSimly(String simly) {
 		this.simly = simly;
 	}

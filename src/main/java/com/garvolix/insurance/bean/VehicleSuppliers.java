@@ -67,16 +67,8 @@ public class VehicleSuppliers {
 		this.IY = IY;
 	}
 
-	public String getAX() {
-		return AX;
-	}
-
 	public void setAX(String AX) {
 		this.AX = AX;
-	}
-
-	public String getAY() {
-		return AY;
 	}
 
 	public void setAY(String AY) {

@@ -18,8 +18,4 @@ public class VehicleSuppliersInfo {
 	public List<VehicleSuppliers> getVehicleSuppliers() {
 		return vehicleSuppliers;
 	}
-
-	public void setVehicleSuppliers(List<VehicleSuppliers> vehicleSuppliers) {
-		this.vehicleSuppliers = vehicleSuppliers;
-	}
 }

@@ -15,13 +15,12 @@ import com.tencent.weibo.oauthv2.OAuthV2;
 public class TencentWeiboHelper {
 
 	private static final String CLIENT_ID = "crazycarinsurance";
-	private static final String REDIRECT_URI = "http://www.tencent.com/";
 
 	private static OAuthV2 oAuth;
 
 	/** A new OAuthV2 for this app's client, to authorize or to rebuild from a kept token. */
 	public static OAuthV2 getOAuthV2() {
-		return new OAuthV2(CLIENT_ID, REDIRECT_URI);
+		return new OAuthV2(CLIENT_ID);
 	}
 
 	public static void setoAuth(OAuthV2 authorized) {
