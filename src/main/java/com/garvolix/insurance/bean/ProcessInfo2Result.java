@@ -1,14 +1,10 @@
 package com.garvolix.insurance.bean;
 
 import com.garvolix.crazycarinsurance.AppException;
-import com.garvolix.insurance.common.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * The navigation steps of an accident type and responsibility, without documents.
@@ -21,29 +17,16 @@ public class ProcessInfo2Result {
     }
 
     /**
-     * Parses an object whose optional proc key holds [{proc_id, proc_name}]. Returns null for
-     * empty or "null" input in any case.
+     * Reads the proc key as ProcessInfoResult does. Returns null for empty or "null" input in any
+     * case.
      */
     public static ProcessInfo2Result parse(String jsonString) throws IOException, AppException {
-        if (StringUtils.isEmpty(jsonString) || "null".equalsIgnoreCase(jsonString)) {
+        ProcessInfoResult steps = ProcessInfoResult.parse(jsonString);
+        if (steps == null) {
             return null;
         }
         ProcessInfo2Result result = new ProcessInfo2Result();
-        try {
-            JSONObject jsonObject = new JSONObject(jsonString);
-            if (!jsonObject.isNull("proc")) {
-                JSONArray jsonArray = jsonObject.getJSONArray("proc");
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    ProcessInfo processInfo = new ProcessInfo();
-                    processInfo.setProcId(String.valueOf(obj.get("proc_id")));
-                    processInfo.setProcName(String.valueOf(obj.get("proc_name")));
-                    result.getProcessInfos().add(processInfo);
-                }
-            }
-        } catch (Exception e) {
-            throw AppException.xml(e);
-        }
+        result.processInfos = steps.getProcessInfos();
         return result;
     }
 }
