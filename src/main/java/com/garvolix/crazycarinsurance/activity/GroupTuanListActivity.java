@@ -57,7 +57,6 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
     private AppContext appContext;
     private Intent intentData;
     private ListPop listPop;
-    private LayoutInflater mInflater;
     private ArrayList<CanGroupTuanList> canGroupTuanLists;
     private Map<Integer, Boolean> isSelected;
     private EditText editText;
@@ -87,7 +86,6 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
     private void initData() {
         isSelected = new HashMap<Integer, Boolean>();
         canGroupTuanLists = new ArrayList<CanGroupTuanList>();
-        mInflater = LayoutInflater.from(this);
         intentData = getIntent();
         // city_id falls back to 1 when the starting intent carries no value.
         city_id = intentData.getIntExtra("city_id", 1);
