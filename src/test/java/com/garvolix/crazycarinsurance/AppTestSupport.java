@@ -64,25 +64,30 @@ public abstract class AppTestSupport {
 	}
 
 	/**
-	 * Taps the view in the topmost showing dialog that has it, passing over the home screen's
-	 * tips dialog, which opens on its own a few seconds after the start.
+	 * The topmost showing dialog that holds the view, passing over the home screen's tips dialog,
+	 * which opens on its own a few seconds after the start.
 	 */
-	protected void tapInDialog(int id) throws InterruptedException {
+	protected android.app.Dialog dialogWith(int id) throws InterruptedException {
 		String tips = server.data.getAsJsonObject("tips").get("content").getAsString();
-		android.view.View[] target = new android.view.View[1];
+		android.app.Dialog[] target = new android.app.Dialog[1];
 		waitFor(() -> {
 			java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
 			for (int i = shown.size() - 1; i >= 0; i--) {
 				android.app.Dialog d = shown.get(i);
 				android.widget.TextView text = (android.widget.TextView) d.findViewById(R.id.my_dialog_content_textview);
 				if (d.isShowing() && d.findViewById(id) != null && (text == null || !tips.contentEquals(text.getText()))) {
-					target[0] = d.findViewById(id);
+					target[0] = d;
 					return true;
 				}
 			}
 			return false;
 		});
-		target[0].performClick();
+		return target[0];
+	}
+
+	/** Taps the view in the topmost showing dialog that has it, as {@link #dialogWith} finds it. */
+	protected void tapInDialog(int id) throws InterruptedException {
+		dialogWith(id).findViewById(id).performClick();
 	}
 
 	/**

@@ -340,9 +340,9 @@ public class MainActivity extends Activity implements SensorEventListener,Rotate
 				main_ins_price_parent.startAnimation(animationPrice);
 				main_union_parent.startAnimation(animationUnion);
 				main_ins_map_parent.startAnimation(animationUserCenter);
-				main_user_center_parent.startAnimation(animationUserCenter);
+				main_user_center_parent.startAnimation(AnimationUtils.loadAnimation(MainActivity.this, R.anim.a_map_usercenter));
 				main_ins_help.startAnimation(animationButton);
-				main_feild_assissent.startAnimation(animationButton);
+				main_feild_assissent.startAnimation(AnimationUtils.loadAnimation(MainActivity.this, R.anim.a_button));
 				
 				//检测更新
 				UpdateManager.getUpdateManager().checkAppUpdate(MainActivity.this, false);

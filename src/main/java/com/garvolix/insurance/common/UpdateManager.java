@@ -96,8 +96,9 @@ public class UpdateManager {
 	}
 
 	private void showNoticeDialog(final Update update) {
-		new AlertDialog.Builder(mContext).setTitle(R.string.app_upgrade_title)
-				.setView(LayoutInflater.from(mContext).inflate(R.layout.update_message, null))
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle(R.string.app_upgrade_title)
+				.setView(LayoutInflater.from(builder.getContext()).inflate(R.layout.update_message, null))
 				.setPositiveButton(R.string.app_upgrade_now, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

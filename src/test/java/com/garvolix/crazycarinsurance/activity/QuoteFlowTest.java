@@ -297,7 +297,7 @@ public class QuoteFlowTest extends AppTestSupport {
 		assertFalse(quote.isFinishing());
 
 		quote.findViewById(R.id.title_right).performClick();
-		android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.Dialog rating = dialogWith(R.id.score_dialog_ratingbar_buy);
 		((android.widget.RatingBar) rating.findViewById(R.id.score_dialog_ratingbar_buy)).setRating(1);
 		rating.findViewById(R.id.remark_submit_btn).performClick();
 		waitFor(() -> server.find("corporations", "id", "1").has("ratings"));
@@ -307,7 +307,7 @@ public class QuoteFlowTest extends AppTestSupport {
 		quote.findViewById(R.id.purchase_detail_ins_buy_rl).performClick(); // a partner: call or call back
 		tapInDialog(R.id.dialog_bug_button_buy);
 		assertEquals("tel:4008000000", shadowOf(quote).getNextStartedActivity().getDataString());
-		android.app.Dialog buy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.Dialog buy = dialogWith(R.id.dialog_bug_name_text);
 		((TextView) buy.findViewById(R.id.dialog_bug_name_text)).setText("赵先生");
 		((TextView) buy.findViewById(R.id.dialog_bug_phone_text)).setText("13812345678");
 		buy.findViewById(R.id.dialog_bug_button_submit).performClick();

@@ -22,6 +22,7 @@ import com.weibo.sdk.android.keep.AccessTokenKeeper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,9 +104,9 @@ public class SettingsTest extends AppTestSupport {
 
 		server.data.getAsJsonObject("release").addProperty("version_android", 2);
 		about.findViewById(R.id.update_button).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -146,7 +147,7 @@ public class SettingsTest extends AppTestSupport {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Activity reminder = next(main);
 		assertTrue(reminder instanceof PolicyExpireTimeNotificationDialog);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialogWith(R.id.my_dialog_content_textview);
 		String text = ((TextView) dialog.findViewById(R.id.my_dialog_content_textview)).getText().toString();
 		assertEquals(reminder.getString(R.string.app_policy_expire_time_notification, "平安车险"), text);
 	}
