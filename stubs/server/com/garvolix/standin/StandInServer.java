@@ -236,8 +236,11 @@ public class StandInServer {
 			array("feedback").add(feedback);
 			return message("true");
 		}
-		case "getBrands":
-			return array("brands").toString();
+		case "getBrands": { // ordered by their letters
+			List<JsonElement> brands = new ArrayList<JsonElement>(array("brands").asList());
+			brands.sort(java.util.Comparator.comparing(b -> str(b.getAsJsonObject(), "letters")));
+			return new com.google.gson.Gson().toJson(brands);
+		}
 		case "getVendors":
 			return select("vendors", "brand_id", p.get("brand_id"), "vendor_id", "name").toString();
 		case "getModels": {

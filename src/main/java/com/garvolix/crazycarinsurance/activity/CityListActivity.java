@@ -156,7 +156,7 @@ public class CityListActivity extends Activity {
 
 		city_name = (TextView) findViewById(R.id.current_city_name);
 		// cacheRegion is set only while empty, so an earlier choice is kept. Without a located
-		// city the placeholder text is stored.
+		// city the default city is stored.
 		if (StringUtils.isEmpty(appContext.mCurrentLocationCity)) {
 			city_name.setText(getString(R.string.init_location));
 			if (appContext.cacheRegion.length() == 0) {

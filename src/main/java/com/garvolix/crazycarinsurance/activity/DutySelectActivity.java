@@ -341,13 +341,12 @@ public class DutySelectActivity extends Activity {
 				break;
 			case 1005:
 				if (findDutyType(curSelected) != DutySetCategory.DUTY_SELF) {
-					// Same switch to self-select as the dialog's dismiss path. Here the count
-					// comes from insIds instead of the checked items.
+					// Same switch to self-select as the dialog's dismiss path.
 					curSelected = 4;
 					keepStill = true;
 					moveToLeft(true);
 				}
-				selected_duty_num.setText(new StringBuilder("").append(insIds.size()).toString());
+				selected_duty_num.setText(new StringBuilder("").append(getCount()).toString());
 				selected_duty_num.startAnimation(scaleAnimation);// 数字显示会有动画
 				break;
 			}
@@ -526,7 +525,7 @@ public class DutySelectActivity extends Activity {
 					insListViewAdapter.notifyDataSetChanged();
 				}
 				keepStill = false;
-				selected_duty_num.setText(new StringBuilder("").append(insIds.size()).toString());
+				selected_duty_num.setText(new StringBuilder("").append(getCount()).toString());
 				selected_duty_num.startAnimation(scaleAnimation);// 数字显示会有动画
 				insListViewAdapter.setMode(curSelected);
 			}

@@ -207,14 +207,15 @@ public class InsPrice extends Activity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							Collections.sort(quotedPrices,
-									new PriceCompareDesc());
-							insurancePriceListViewAdapter.notifyDataSetChanged();
-							// Unchecking the grade toggle fires its own listener, which sorts by
-							// ScoreCompareAsc.
+							// The grade toggle is unchecked before sorting because its listener
+							// re-sorts the list. Sorting afterwards leaves the price order in
+							// place.
 							if (order_by_grade.isChecked()) {
 								order_by_grade.setChecked(false);
 							}
+							Collections.sort(quotedPrices,
+									new PriceCompareDesc());
+							insurancePriceListViewAdapter.notifyDataSetChanged();
 						} else {
 							Collections.sort(quotedPrices,
 									new PriceCompareAsc());

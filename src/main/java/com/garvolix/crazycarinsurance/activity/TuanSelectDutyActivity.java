@@ -124,7 +124,7 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 					isChange = true;
 					moveToLeft(true);
 				}
-				selected_duty_num.setText(insIds.size() + "");
+				selected_duty_num.setText(getCount() + "");
 				selected_duty_num.startAnimation(scaleAnimation);
 				break;
 			}
@@ -287,7 +287,7 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Counts checked items in mIns. Elsewhere the badge shows insIds.size(), which can differ.
+	 * Counts checked items in mIns.
 	 */
 	private int getCount() {
 		int totalCount = 0;
@@ -487,7 +487,7 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 					insIds.addAll(defaultReocrd.get(selectedDuty));
 				}
 				reorderIns(appContext.mCachedIns, insIds);
-				selected_duty_num.setText(insIds.size() + "");
+				selected_duty_num.setText(getCount() + "");
 				selected_duty_num.startAnimation(scaleAnimation);
 				insListViewAdapter.notifyDataSetChanged();
 				isChange = false;

@@ -182,22 +182,21 @@ public class InsListViewAdapter extends BaseAdapter {
             }
             mIns.get(position).setChecked(!mIns.get(position).isChecked());
         } else {
-            // An unchecked non-root becomes checked only if no row naming it as fatherId is
-            // unchecked. Otherwise a toast names the first such row and the method returns without
-            // the 1005 message. A checked non-root stays checked, yet the refresh and the 1005
-            // message still happen.
+            // An unchecked non-root becomes checked only while its father row is checked.
+            // Otherwise a toast names the father and the method returns without the 1005
+            // message. A checked non-root becomes unchecked.
             if (!mIns.get(position).isChecked()) {
-                String fatherId = mIns.get(position).getInsId();
+                String fatherId = mIns.get(position).getFatherId();
                 Iterator<Ins> iterator = mIns.iterator();
                 while (iterator.hasNext()) {
                     Ins temp = iterator.next();
-                    if (temp.getFatherId().equals(fatherId) && !temp.isChecked()) {
+                    if (temp.getInsId().equals(fatherId) && !temp.isChecked()) {
                         Toast.makeText(mContext, "请先选择" + temp.getName(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                mIns.get(position).setChecked(!mIns.get(position).isChecked());
             }
+            mIns.get(position).setChecked(!mIns.get(position).isChecked());
         }
         notifyDataSetChanged();
         Message message = mHandler.obtainMessage();

@@ -124,9 +124,8 @@ public class CompensationDialog extends Dialog {
 		}
 
 		if (ins.getHasAcc() > 0) {
-			// Seeded from getHasAcc(), not isSelectAcc(); when getHasAcc() is 0 the field keeps
-			// its earlier value.
-			has_acc = ins.getHasAcc();
+			// Seeded from the row's current choice: 0 is "需要", 1 "不需要", as in the wheel.
+			has_acc = ins.isSelectAcc() ? 0 : 1;
 			compensation_rls.setVisibility(View.VISIBLE);
 			compensation_insure_free
 					.setText(ins.isSelectAcc() ? "需要" : "不需要");
@@ -152,7 +151,7 @@ public class CompensationDialog extends Dialog {
 				} else {
 					// 无需免赔
 					has_acc = wheelView.getCurrentItem();
-					compensation_insure_free.setText(has_acc > 0 ? "需要" : "不需要");
+					compensation_insure_free.setText(has_acc == 0 ? "需要" : "不需要");
 				}
 				wheelDialog.dismiss();
 				break;

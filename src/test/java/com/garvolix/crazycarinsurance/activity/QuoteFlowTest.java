@@ -178,13 +178,50 @@ public class QuoteFlowTest extends AppTestSupport {
 		tapInDialog(R.id.compensation_count_ll);
 		((com.soltadex.wheel.widget.WheelView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wheel)).setCurrentItem(3);
 		tapInDialog(R.id.wheelConfirm);
-		tapInDialog(R.id.compensation_insure_free_ll); // keep the deductible waiver: 需要
-		tapInDialog(R.id.wheelConfirm);
-		tapInDialog(R.id.compensation_confirm_button);
+		tapInDialog(R.id.compensation_confirm_button); // only the amount changed: the waiver stays
 		tapInDialog(R.id.change_ok);
+		assertEquals("3", ((TextView) duties.findViewById(R.id.selected_duty_num)).getText().toString());
 		duties.findViewById(R.id.duty_select_next_step).performClick();
 		String insList = shadowOf(duties).getNextStartedActivity().getStringExtra("insList");
 		assertEquals("1-0-0-101-0-0-5-1-500000-105-1-500000-7-0-0-107-0-0", insList);
+	}
+
+	@Test
+	public void theWaiverWheelLabelsAndSendsTheChoice() throws Exception {
+		Activity duties = openDuties(4);
+		row(duties, "5").findViewById(R.id.duty_ins_hint_rel).performClick();
+		tapInDialog(R.id.compensation_insure_free_ll);
+		((com.soltadex.wheel.widget.WheelView) dialogWith(R.id.wheel).findViewById(R.id.wheel)).setCurrentItem(1);
+		tapInDialog(R.id.wheelConfirm);
+		assertEquals("不需要", ((TextView) dialogWith(R.id.compensation_insure_free).findViewById(R.id.compensation_insure_free)).getText().toString());
+		tapInDialog(R.id.compensation_confirm_button);
+		tapInDialog(R.id.change_ok);
+		duties.findViewById(R.id.duty_select_next_step).performClick();
+		assertEquals("1-0-0-101-0-0-5-1-100000", shadowOf(duties).getNextStartedActivity().getStringExtra("insList"));
+	}
+
+	@Test
+	public void aChildDutyIsTickedOnlyWithItsFatherAndUnticks() throws Exception {
+		Activity duties = openDuties(4);
+		row(duties, "1").findViewById(R.id.duty_select_toggle).performClick(); // untick 车辆损失险
+		tapInDialog(R.id.change_ok);
+		waitFor(() -> duties.findViewById(R.id.selected_duty).getAnimation() == null); // on 自选方案
+		row(duties, "2").findViewById(R.id.duty_select_button).performClick(); // 玻璃单独破碎险
+		assertEquals("请先选择车辆损失险", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, row(duties, "2").findViewById(R.id.duty_select_button).getVisibility());
+		row(duties, "1").findViewById(R.id.duty_select_button).performClick();
+		row(duties, "2").findViewById(R.id.duty_select_button).performClick();
+		assertEquals(View.VISIBLE, row(duties, "2").findViewById(R.id.duty_select_toggle).getVisibility());
+		row(duties, "2").findViewById(R.id.duty_select_toggle).performClick();
+		assertEquals(View.VISIBLE, row(duties, "2").findViewById(R.id.duty_select_button).getVisibility());
+	}
+
+	@Test
+	public void withNoCityChosenTheQuoteIsForTheDefaultCity() throws Exception {
+		Activity collection = openMessageCollection();
+		String city = ((AppContext) collection.getApplication()).cacheRegion;
+		assertNotNull(server.find("cities", "city", city));
+		assertEquals(city, ((TextView) collection.findViewById(R.id.title_right)).getText().toString());
 	}
 
 	private Activity openQuotes(int plan) throws Exception {
@@ -219,6 +256,9 @@ public class QuoteFlowTest extends AppTestSupport {
 		((android.widget.ToggleButton) basic.findViewById(R.id.order_by_grade)).setChecked(true);
 		shown = shownQuotes(basic);
 		assertTrue(shown.get(0).getOverall() >= shown.get(1).getOverall() && shown.get(1).getOverall() >= shown.get(2).getOverall());
+		((android.widget.ToggleButton) basic.findViewById(R.id.order_by_price)).setChecked(true); // after 评分
+		shown = shownQuotes(basic);
+		assertTrue(shown.get(0).getPrice() >= shown.get(1).getPrice() && shown.get(1).getPrice() >= shown.get(2).getPrice());
 
 		((AppContext) basic.getApplication()).mCachedIns.clear();
 		Activity full = openQuotes(1);
