@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK (not served by any registry; a map is a renderer and a device service): it holds the overlays and items and places its child views at their points. It draws no map and fetches nothing. */
+/* Stand-in for the Baidu map SDK (not served by any registry; a map is a renderer and a device service): it holds the overlays and items, passes taps to them and lays out its child views as a FrameLayout does, so the popup shows at the bottom centre. It draws no map and fetches nothing. */
 package com.baidu.mapapi;
 
 import android.content.Context;

@@ -133,6 +133,9 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
      */
     private boolean isContinueLastProcess = false;
 
+    /** Set when the has-claims check answers that the server holds none, until one is started. */
+    private boolean hasNoClaimsProcess = false;
+
     private DocsListViewAdapter docsListViewAdapter;
     private List<Docs> docs = new ArrayList<Docs>();
 
@@ -542,9 +545,9 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                 String memberId = getMemberId();
                 // number is 2 only when both cached indexes existed, both equal the current
                 // choice, and the user is logged in. Example: cache "3"/"2", choice 3 and 2,
-                // logged in, so the last process continues. Any other case cancels it on the
-                // server and starts over.
-                if (number == 2) {
+                // logged in, so the last process continues, unless the server answered that it
+                // holds none. Any other case cancels it on the server and starts over.
+                if (number == 2 && !hasNoClaimsProcess) {
                     // 表示两次选中都一致，且用户已登录，代表当次为登录状态下继续上次处理流程
                     isContinueLastProcess = true;
                 } else {
@@ -626,6 +629,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
             } else {
                 Log.i(TAG, "-------- 新建流程 ---------");
                 // 说明是新开启的流程
+                hasNoClaimsProcess = false;
                 String cacheValue = UIHelper.getSharedPreference(appContext, "last_checked_cb");
                 String cacheRBEncureValue = UIHelper.getSharedPreference(appContext,
                         "last_rbencured_checked_cb");
@@ -953,6 +957,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                             showWhetherContinueLastProcessDialog(accId, respId);
                         } else {
                             Log.i(TAG, "-------- 当前没有理赔流程 ---------");
+                            hasNoClaimsProcess = true;
                         }
                     }
                     break;

@@ -25,6 +25,7 @@ import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.adapter.VehicleSuppliersListViewAdapter;
+import com.garvolix.insurance.bean.AddressInfoResult;
 import com.garvolix.insurance.bean.City;
 import com.garvolix.insurance.bean.VehicleSuppliers;
 import com.garvolix.insurance.bean.VehicleSuppliersInfo;
@@ -68,6 +69,14 @@ public class MyQuotesActivity extends Activity implements View.OnClickListener {
 					showSuppliers();
 				} else if (msg.what == 3) {
 					((AppException) msg.obj).makeToast(MyQuotesActivity.this);
+				}
+			} else if (msg.arg1 == 50) { // the city of the device's position
+				AddressInfoResult result = msg.what == 1 ? (AddressInfoResult) msg.obj : null;
+				if (result != null && "OK".equalsIgnoreCase(result.getStatus())) {
+					appContext.mCurrentLocationCity = result.getAddressInfo().getDistrict();
+					setCity(appContext.mCurrentLocationCity);
+				} else {
+					cityList.setVisibility(View.VISIBLE);
 				}
 			} else if (msg.arg1 == AppConstant.HANDLER_MAP_TAP_CLICK) {
 				UIHelper.call(MyQuotesActivity.this, (String) msg.obj);
@@ -126,8 +135,15 @@ public class MyQuotesActivity extends Activity implements View.OnClickListener {
 		});
 
 		locate();
-		setCity(!StringUtils.isEmpty(appContext.mCurrentLocationCity) ? appContext.mCurrentLocationCity
-				: appContext.cacheRegion);
+		String known = !StringUtils.isEmpty(appContext.mCurrentLocationCity) ? appContext.mCurrentLocationCity
+				: appContext.cacheRegion;
+		if (!StringUtils.isEmpty(known)) {
+			setCity(known);
+		} else if (location != null) { // no city yet: the device's position names it, as on the price screen
+			UIHelper.operateGetAddressInfo(appContext, location.getLatitude() + "," + location.getLongitude(), "true", mHandler);
+		} else {
+			cityList.setVisibility(View.VISIBLE); // or the user picks one
+		}
 	}
 
 	/** The last known position of the device, or null. */
@@ -148,6 +164,7 @@ public class MyQuotesActivity extends Activity implements View.OnClickListener {
 			location = null;
 		}
 		adapter.setmLocation(location);
+		adapter.notifyDataSetChanged();
 		if (location != null) {
 			mapView.getController().animateTo(new GeoPoint((int) (location.getLatitude() * 1E6),
 					(int) (location.getLongitude() * 1E6)));

@@ -783,7 +783,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 				
 				// The policy id is also the request code, so each policy has its own PendingIntent
 				// slot.
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, StringUtils.toInt(policyId), intent, 0);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, StringUtils.toInt(policyId), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				DateUtils.getTime(endTime);
 				
 				Log.i(TAG, "-----------------set Alarm Policy Expire Time Notification action");
@@ -827,7 +827,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(this, PolicyExpireTimeNotification.class);
 				intent.setData(Uri.parse("content://calendar/calendar_alerts/qubao_" + policyId));
 				intent.setAction("com.garvolix.crazycarinsurance.activity.PolicyExpireTimeNotification");
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, StringUtils.toInt(policyId), intent, 0);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, StringUtils.toInt(policyId), intent, PendingIntent.FLAG_IMMUTABLE);
 				
 				Log.i(TAG, "-----------------cancel Alarm Policy Expire Time Notification action");
 				Log.i(TAG, "--------policyId=" + policyId);

@@ -645,6 +645,13 @@ public class UserCenterMyWarranty extends Activity implements
 		if (!dayString.contains("0000") && !dayString.contains("0-0-0")){
 			dayString = DateUtils.formatDate(dayString);
 			user_center_ins_dead_line.setText(dayString);
+			Date end = DateUtils.getDate(dayString);
+			if (end != null) { // a save that leaves the date alone sends it back
+				cal.setTime(end);
+				mYear = cal.get(Calendar.YEAR);
+				mMonth = cal.get(Calendar.MONTH) + 1;
+				mDay = cal.get(Calendar.DAY_OF_MONTH);
+			}
 		}
 	}
 
@@ -803,8 +810,8 @@ public class UserCenterMyWarranty extends Activity implements
 	// 设置保单通知
 	private void doSetAlarNotification() {
 		String policyId = UIHelper.getSharedPreference(appContext, "policy_id");
-		// An alarm is scheduled only when the stored policy_id is non-empty and a date was picked
-		// on this screen, since mYear stays 0 otherwise.
+		// An alarm is scheduled only when the stored policy_id is non-empty and an end date was
+		// picked or stored, since mYear stays 0 otherwise.
 		if (!policyId.equals("") && mYear != 0) {
 			
 			// Any earlier alarm for this policy is cancelled first, so a policy never holds two
@@ -825,7 +832,7 @@ public class UserCenterMyWarranty extends Activity implements
 					// The PendingIntent is keyed by the policy id as request code plus the
 					// component, action and data URI. cancelAlarmNotification must build the same
 					// four values or cancel will not match. Extras are not part of that match.
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(this, StringUtils.toInt(policyId), intent, 0);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(this, StringUtils.toInt(policyId), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					DateUtils.getTime(endTime);
 					SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd");
 					Date start = null;
@@ -860,7 +867,7 @@ public class UserCenterMyWarranty extends Activity implements
 				intent.setData(Uri.parse("content://calendar/calendar_alerts/qubao_" + policyId));
 				intent.setAction("com.garvolix.crazycarinsurance.activity.PolicyExpireTimeNotification");
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						UserCenterMyWarranty.this, StringUtils.toInt(policyId), intent, 0);
+						UserCenterMyWarranty.this, StringUtils.toInt(policyId), intent, PendingIntent.FLAG_IMMUTABLE);
 				aManager.cancel(pendingIntent);
 			}
 		} catch (Exception e) {

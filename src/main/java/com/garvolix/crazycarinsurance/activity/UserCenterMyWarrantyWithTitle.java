@@ -895,7 +895,7 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 						intent.putExtra("expiretime_policy_name", insName);
 						PendingIntent pendingIntent = PendingIntent.getBroadcast(
 										UserCenterMyWarrantyWithTitle.this,
-										StringUtils.toInt(policyId), intent, 0);
+										StringUtils.toInt(policyId), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						DateUtils.getTime(endTime);
 						SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd");
 						Calendar c = Calendar.getInstance();
@@ -939,7 +939,7 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 				intent.setAction(PolicyExpireTimeNotification.class.getName());
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 								UserCenterMyWarrantyWithTitle.this,
-								StringUtils.toInt(policyId), intent, 0);
+								StringUtils.toInt(policyId), intent, PendingIntent.FLAG_IMMUTABLE);
 				aManager.cancel(pendingIntent);
 			}
 		} catch (Exception e) {

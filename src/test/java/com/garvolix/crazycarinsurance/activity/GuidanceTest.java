@@ -79,15 +79,24 @@ public class GuidanceTest extends AppTestSupport {
 
 	@Test
 	public void tickAndSaveDocumentsOnceLoggedIn() throws Exception {
+		addMember("8", "qian@example.com", "");
 		ListView docs = documents(R.id.claims_choice_all_rb_layout);
 		Activity claims = (Activity) docs.getContext();
 		docBox(claims, 1).performClick();
 		assertFalse(((com.garvolix.insurance.bean.Docs) docs.getAdapter().getItem(1)).isChecked());
 		tapInDialog(R.id.my_dialog_sure); // asked to log in
-		assertEquals(Login.class.getName(), shadowOf(claims).getNextStartedActivity().getComponent().getClassName());
-
-		loggedIn("8");
-		Activity again = (Activity) documents(R.id.claims_choice_half_rb_layout).getContext();
+		final Activity login = next(claims);
+		((android.widget.EditText) login.findViewById(R.id.login_accounts)).setText("qian@example.com");
+		((android.widget.EditText) login.findViewById(R.id.login_password)).setText("pw");
+		login.findViewById(R.id.login_submit_btn).performClick();
+		waitFor(() -> login.isFinishing());
+		Activity again = next(login); // a new claims screen; both ask the server, which holds no claim
+		waitFor(() -> server.calls.stream().filter(c -> "hasClaimsProcess".equals(c.get("act"))).count() == 2
+				&& System.currentTimeMillis() - server.lastAnswer > 300);
+		steps(again, R.id.claims_choice_doublecarnoperson_accident_layout, R.id.claims_choice_all_rb_layout); // the same
+		again.findViewById(R.id.claims_choice_navigation_next_btn).performClick();
+		final ListView listed = (ListView) again.findViewById(R.id.claims_doc_listview);
+		waitFor(() -> listed.getAdapter().getCount() == 5);
 		docBox(again, 1).performClick();
 		again.findViewById(R.id.claims_rb_save_btn).performClick();
 		waitFor(() -> "1".equals(StandInServer.str(server.find("open_claims", "member_id", "8")
@@ -184,8 +193,7 @@ public class GuidanceTest extends AppTestSupport {
 
 	@Test
 	public void theMapListsServicePointsByKindAndCity() throws Exception {
-		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-		app.mCurrentLocationCity = "北京";
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication(); // no city known: located
 		app.setProperty("user.version_id", "1111"); // a 大众
 		UIHelper.putSharedPreference(app, "policy_ins_id", "1");
 		android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -202,6 +210,19 @@ public class GuidanceTest extends AppTestSupport {
 		ExpandableListView list = (ExpandableListView) map.findViewById(R.id.myinsurance_vehiclesuppliers_listview);
 		View row = list.getExpandableListAdapter().getChildView(1, 0, false, null, list); // the outlet, 1.1 km away
 		assertTrue(((TextView) row.findViewById(R.id.vehicle_suppliers_distance)).getText().toString().contains("1.1"));
+		assertEquals("北京", ((TextView) map.findViewById(R.id.myinsurance_map_city_btn)).getText().toString());
+		here.setLongitude(116.4);
+		shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+		final boolean[] refreshed = { false };
+		list.getExpandableListAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+			public void onChanged() {
+				refreshed[0] = true;
+			}
+		});
+		map.findViewById(R.id.myinsurance_map_location_btn).performClick(); // 我的位置
+		assertTrue(refreshed[0]);
+		row = list.getExpandableListAdapter().getChildView(1, 0, false, null, list);
+		assertFalse(((TextView) row.findViewById(R.id.vehicle_suppliers_distance)).getText().toString().contains("1.1"));
 
 		((CheckBox) map.findViewById(R.id.myinsurance_map_function_4s_checkbox)).setChecked(false);
 		assertEquals(3, shownPoints(map).size());

@@ -136,6 +136,7 @@ public class PolicyTest extends AppTestSupport {
 		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		Intent reminder = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals("content://calendar/calendar_alerts/qubao_1", reminder.getDataString()); // for policy 1
+		assertEquals("平安车险", reminder.getStringExtra("expiretime_policy_name"));
 		java.util.Calendar due = java.util.Calendar.getInstance();
 		due.setTimeInMillis(alarm.triggerAtTime);
 		assertEquals(2027, due.get(java.util.Calendar.YEAR)); // a month before 2027-9-30, at 08:03
@@ -145,18 +146,16 @@ public class PolicyTest extends AppTestSupport {
 		final Activity reopened = policyTab(centre);
 		waitFor(() -> "平安车险".contentEquals(((TextView) reopened.findViewById(R.id.user_center_ins_company_name)).getText()));
 		assertEquals("2027-09-30", ((TextView) reopened.findViewById(R.id.user_center_ins_dead_line)).getText().toString());
-		reopened.findViewById(R.id.user_center_ins_dead_line_rl).performClick();
-		setDate(2027, 10, 31);
-		((TextView) reopened.findViewById(R.id.user_center_ins_price)).setText("2900");
+		((TextView) reopened.findViewById(R.id.user_center_ins_price)).setText("2900"); // the date left alone
 		reopened.findViewById(R.id.uc_update).performClick();
 		waitFor(() -> "2900".equals(StandInServer.str(policy, "price")));
 		assertEquals(1, server.array("policies").size()); // the same policy, updated
-		assertEquals("2027-10-31", StandInServer.str(policy, "ed_time"));
+		assertEquals("2027-9-30", StandInServer.str(policy, "ed_time"));
 		waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
 		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm again = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals("content://calendar/calendar_alerts/qubao_1", shadowOf(again.operation).getSavedIntent().getDataString());
 		due.setTimeInMillis(again.triggerAtTime);
-		assertEquals(java.util.Calendar.SEPTEMBER, due.get(java.util.Calendar.MONTH));
+		assertEquals(java.util.Calendar.AUGUST, due.get(java.util.Calendar.MONTH));
 	}
 
 	@Test
