@@ -108,6 +108,17 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** The row of a duty on a duties screen, bound as the list binds it. */
+	public static android.view.View dutyRow(Activity duties, String insId) {
+		android.widget.ListView list = (android.widget.ListView) duties.findViewById(R.id.ins_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((com.garvolix.insurance.bean.Ins) list.getAdapter().getItem(i)).getInsId().equals(insId)) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no duty " + insId);
+	}
+
 	/** A member the server knows, with password "pw". */
 	protected com.google.gson.JsonObject addMember(String id, String loginName, String sharingName) {
 		com.google.gson.JsonObject m = new com.google.gson.JsonObject();

@@ -532,8 +532,11 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 						// The nickname is saved from editText, which belongs to the most recent
 						// createDialog. The reply must therefore come after that dialog has been
 						// built.
-						UIHelper.putSharedPreference(appContext, "nickname",
-								editText.getText().toString());
+						nickname = editText.getText().toString();
+						UIHelper.putSharedPreference(appContext, "nickname", nickname);
+						// The share text comes from this reply's message, else from the name just
+						// saved.
+						share_message = "null".equals(shareMessage) ? "" : shareMessage;
 
 						// isJoinTuan is set in createDialog just before the share-name request
 						// goes out, so it records which action that request was for: 1 opens the

@@ -485,11 +485,11 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 				if (!isChange) {
 					insIds.clear();
 					insIds.addAll(defaultReocrd.get(selectedDuty));
+					reorderIns(appContext.mCachedIns, insIds);
+					insListViewAdapter.notifyDataSetChanged();
 				}
-				reorderIns(appContext.mCachedIns, insIds);
 				selected_duty_num.setText(getCount() + "");
 				selected_duty_num.startAnimation(scaleAnimation);
-				insListViewAdapter.notifyDataSetChanged();
 				isChange = false;
 			}
 		}

@@ -429,7 +429,7 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 					// picked.
 					params.put("account_type_id", account_type_id);
 					params.put("account", account);
-					params.put("account_name", "");
+					params.put("account_name", account_name);
 					UIHelper.getUserReferralApply(appContext, params, mHandler);
 				}
 			}

@@ -96,6 +96,18 @@ public class MyGroupBuysTest extends AppTestSupport {
 		return deal;
 	}
 
+	/** Picks 银行卡 on the back-path wheel and fills the bank account and its holder's name. */
+	private static void bankAccount(final Activity screen, int wheelButton, final int layout, int account, int name)
+			throws Exception {
+		screen.findViewById(wheelButton).performClick();
+		android.widget.PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((com.soltadex.wheel.widget.WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(1);
+		wheel.getContentView().findViewById(R.id.wheelConfirm).performClick();
+		waitFor(() -> screen.findViewById(layout).getVisibility() == View.VISIBLE);
+		((EditText) screen.findViewById(account)).setText("6222000011112222");
+		((EditText) screen.findViewById(name)).setText("李伟");
+	}
+
 	@Test
 	public void applyForCashBackWithPolicyNumberChannelAndAccount() throws Exception {
 		JsonObject part = joined("1", "1");
@@ -105,13 +117,8 @@ public class MyGroupBuysTest extends AppTestSupport {
 		assertNotNull(((EditText) deal.findViewById(R.id.user_tuan_insno)).getError()); // no policy number
 		((EditText) deal.findViewById(R.id.user_tuan_insno)).setText("PDAA2027000123");
 		waitFor(() -> server.calls.stream().anyMatch(c -> "getBackPathListData".equals(c.get("act"))));
-		deal.findViewById(R.id.user_tuan_backpath_btn).performClick();
-		android.widget.PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((com.soltadex.wheel.widget.WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(1); // 银行卡
-		wheel.getContentView().findViewById(R.id.wheelConfirm).performClick();
-		waitFor(() -> deal.findViewById(R.id.user_tuan_other_layout).getVisibility() == View.VISIBLE);
-		((EditText) deal.findViewById(R.id.user_tuan_other_account)).setText("6222000011112222");
-		((EditText) deal.findViewById(R.id.user_tuan_other_accountname)).setText("李伟");
+		bankAccount(deal, R.id.user_tuan_backpath_btn, R.id.user_tuan_other_layout, R.id.user_tuan_other_account,
+				R.id.user_tuan_other_accountname);
 		deal.findViewById(R.id.user_tuan_apply_btn).performClick();
 		tapInDialog(R.id.my_dialog_sure);
 		waitFor(() -> "2".equals(StandInServer.str(part, "state")));
@@ -152,15 +159,20 @@ public class MyGroupBuysTest extends AppTestSupport {
 		waitFor(() -> people.size() == 2);
 	}
 
-	@Test
-	public void tickReferralsSeeTheirSumAndApply() throws Exception {
-		JsonObject first = referral("1");
-		JsonObject second = referral("2");
+	/** The referrals screen, opened from the tab's cash-back button. */
+	private Activity referrals() throws Exception {
 		Activity tab = myGroupBuys();
 		final View apply = tab.findViewById(R.id.mytuan_recommend_feedback);
 		waitFor(() -> apply.getVisibility() == View.VISIBLE);
 		apply.performClick();
-		Activity referrals = next(tab);
+		return next(tab);
+	}
+
+	@Test
+	public void tickReferralsSeeTheirSumAndApply() throws Exception {
+		JsonObject first = referral("1");
+		JsonObject second = referral("2");
+		Activity referrals = referrals();
 		ListView list = loaded(referrals, R.id.referral_listview, 2);
 		clickRow(list, 0);
 		clickRow(list, 1);
@@ -169,6 +181,20 @@ public class MyGroupBuysTest extends AppTestSupport {
 		referrals.findViewById(R.id.user_referral_apply_btn).performClick();
 		tapInDialog(R.id.my_dialog_sure);
 		waitFor(() -> "3".equals(StandInServer.str(first, "state")) && "3".equals(StandInServer.str(second, "state")));
+	}
+
+	@Test
+	public void aReferralCashBackToABankSendsTheHoldersName() throws Exception {
+		JsonObject rec = referral("1");
+		final Activity referrals = referrals();
+		clickRow(loaded(referrals, R.id.referral_listview, 1), 0);
+		waitFor(() -> server.calls.stream().anyMatch(c -> "getBackPathListData".equals(c.get("act"))));
+		bankAccount(referrals, R.id.user_referral_backpath_btn, R.id.user_referral_other_layout,
+				R.id.user_referral_other_account, R.id.user_referral_other_accountname);
+		referrals.findViewById(R.id.user_referral_apply_btn).performClick();
+		tapInDialog(R.id.my_dialog_sure);
+		waitFor(() -> "3".equals(StandInServer.str(rec, "state")));
+		assertEquals("李伟", StandInServer.str(rec, "account_name"));
 	}
 
 	@Test

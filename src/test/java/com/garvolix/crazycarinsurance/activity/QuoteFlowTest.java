@@ -157,24 +157,13 @@ public class QuoteFlowTest extends AppTestSupport {
 		return duties;
 	}
 
-	/** The row of a duty, bound as the list binds it. */
-	private static View row(Activity duties, String insId) {
-		ListView list = (ListView) duties.findViewById(R.id.ins_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((com.garvolix.insurance.bean.Ins) list.getAdapter().getItem(i)).getInsId().equals(insId)) {
-				return list.getAdapter().getView(i, null, list);
-			}
-		}
-		throw new AssertionError("no duty " + insId);
-	}
-
 	@Test
 	public void changeDutiesAndAmounts() throws Exception {
 		Activity duties = openDuties(4); // basic: 车损 and 三者
 		assertEquals("2", ((TextView) duties.findViewById(R.id.selected_duty_num)).getText().toString());
-		row(duties, "7").findViewById(R.id.duty_select_toggle).performClick();
+		dutyRow(duties, "7").findViewById(R.id.duty_select_toggle).performClick();
 		tapInDialog(R.id.change_ok);
-		row(duties, "5").findViewById(R.id.duty_ins_hint_rel).performClick();
+		dutyRow(duties, "5").findViewById(R.id.duty_ins_hint_rel).performClick();
 		tapInDialog(R.id.compensation_count_ll);
 		((com.soltadex.wheel.widget.WheelView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wheel)).setCurrentItem(3);
 		tapInDialog(R.id.wheelConfirm);
@@ -189,7 +178,7 @@ public class QuoteFlowTest extends AppTestSupport {
 	@Test
 	public void theWaiverWheelLabelsAndSendsTheChoice() throws Exception {
 		Activity duties = openDuties(4);
-		row(duties, "5").findViewById(R.id.duty_ins_hint_rel).performClick();
+		dutyRow(duties, "5").findViewById(R.id.duty_ins_hint_rel).performClick();
 		tapInDialog(R.id.compensation_insure_free_ll);
 		((com.soltadex.wheel.widget.WheelView) dialogWith(R.id.wheel).findViewById(R.id.wheel)).setCurrentItem(1);
 		tapInDialog(R.id.wheelConfirm);
@@ -203,17 +192,17 @@ public class QuoteFlowTest extends AppTestSupport {
 	@Test
 	public void aChildDutyIsTickedOnlyWithItsFatherAndUnticks() throws Exception {
 		Activity duties = openDuties(4);
-		row(duties, "1").findViewById(R.id.duty_select_toggle).performClick(); // untick 车辆损失险
+		dutyRow(duties, "1").findViewById(R.id.duty_select_toggle).performClick(); // untick 车辆损失险
 		tapInDialog(R.id.change_ok);
 		waitFor(() -> duties.findViewById(R.id.selected_duty).getAnimation() == null); // on 自选方案
-		row(duties, "2").findViewById(R.id.duty_select_button).performClick(); // 玻璃单独破碎险
+		dutyRow(duties, "2").findViewById(R.id.duty_select_button).performClick(); // 玻璃单独破碎险
 		assertEquals("请先选择车辆损失险", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, row(duties, "2").findViewById(R.id.duty_select_button).getVisibility());
-		row(duties, "1").findViewById(R.id.duty_select_button).performClick();
-		row(duties, "2").findViewById(R.id.duty_select_button).performClick();
-		assertEquals(View.VISIBLE, row(duties, "2").findViewById(R.id.duty_select_toggle).getVisibility());
-		row(duties, "2").findViewById(R.id.duty_select_toggle).performClick();
-		assertEquals(View.VISIBLE, row(duties, "2").findViewById(R.id.duty_select_button).getVisibility());
+		assertEquals(View.VISIBLE, dutyRow(duties, "2").findViewById(R.id.duty_select_button).getVisibility());
+		dutyRow(duties, "1").findViewById(R.id.duty_select_button).performClick();
+		dutyRow(duties, "2").findViewById(R.id.duty_select_button).performClick();
+		assertEquals(View.VISIBLE, dutyRow(duties, "2").findViewById(R.id.duty_select_toggle).getVisibility());
+		dutyRow(duties, "2").findViewById(R.id.duty_select_toggle).performClick();
+		assertEquals(View.VISIBLE, dutyRow(duties, "2").findViewById(R.id.duty_select_button).getVisibility());
 	}
 
 	@Test

@@ -107,6 +107,9 @@ public class TuanTest extends AppTestSupport {
 		final Activity duties = next(join);
 		final ListView list = (ListView) duties.findViewById(R.id.ins_listview);
 		waitFor(() -> list.getAdapter().getCount() == 7);
+		dutyRow(duties, "7").findViewById(R.id.duty_select_button).performClick(); // 全车盗抢险 added to the preset
+		tapInDialog(R.id.change_ok);
+		waitFor(() -> duties.findViewById(R.id.selected_duty).getAnimation() == null); // on 自选方案
 		duties.findViewById(R.id.duty_select_next_step).performClick();
 		shadowOf(join).receiveResult(duties.getIntent(), shadowOf(duties).getResultCode(), shadowOf(duties).getResultIntent());
 	}
@@ -137,7 +140,7 @@ public class TuanTest extends AppTestSupport {
 		com.google.gson.JsonObject part = onlyParticipation(server);
 		assertEquals("101", com.garvolix.standin.StandInServer.str(part, "tuan_id"));
 		assertEquals("女", com.garvolix.standin.StandInServer.str(part, "sex"));
-		assertFalse(com.garvolix.standin.StandInServer.str(part, "ins_list").isEmpty());
+		assertTrue(com.garvolix.standin.StandInServer.str(part, "ins_list").contains("7-0-0"));
 		assertEquals(1, server.array("referrals").size()); // 老周 recommended this member
 		success.findViewById(R.id.go_mytuan_btn).performClick();
 		Activity centre = next(success);
