@@ -28,6 +28,8 @@ public class GuidanceTest extends AppTestSupport {
 
 	private Activity open(int button) throws Exception {
 		Activity main = launch();
+		final AppContext app = (AppContext) main.getApplication();
+		waitFor(() -> !app.getmCities().isEmpty());
 		main.findViewById(button).performClick();
 		return next(main);
 	}

@@ -70,6 +70,8 @@ public class SettingsTest extends AppTestSupport {
 	@Test
 	public void shareTheAppToWeiboWeixinAndSms() throws Exception {
 		final Activity settings = openSettings();
+		final AppContext app = (AppContext) settings.getApplication();
+		waitFor(() -> app.qubaoShareInfo != null);
 		((SlipButton) settings.findViewById(R.id.settings_function_sina_bindswitch_btn)).performClick();
 		settings.findViewById(R.id.settings_function_qq_bindswitch_btn).performClick();
 		Activity authorize = next(settings);
