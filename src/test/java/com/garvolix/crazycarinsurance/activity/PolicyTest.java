@@ -56,20 +56,16 @@ public class PolicyTest extends AppTestSupport {
 	}
 
 	/** Picks 大众 朗逸 2013款 1.6L 手动 in SelectVendor. */
-	private static void chooseCar(Activity vendor) {
+	private static void chooseCar(Activity vendor) throws InterruptedException {
 		ListView brands = (ListView) vendor.findViewById(R.id.brands_listview);
-		clickWhenLoaded(brands, 2);
+		waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 2);
 		for (int i = 0; i < brands.getAdapter().getCount(); i++) {
 			if ("大众".equals(((com.garvolix.insurance.bean.Brand) brands.getAdapter().getItem(i)).getName())) {
 				shadowOf(brands).performItemClick(i);
 			}
 		}
 		ExpandableListView models = (ExpandableListView) vendor.findViewById(R.id.vendor_listview);
-		try {
-			waitFor(() -> models.getExpandableListAdapter() != null && models.getExpandableListAdapter().getGroupCount() == 2);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		waitFor(() -> models.getExpandableListAdapter() != null && models.getExpandableListAdapter().getGroupCount() == 2);
 		models.performItemClick(new android.view.View(vendor), models.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 		clickWhenLoaded((ListView) vendor.findViewById(R.id.carmodel_listview), 0);
 	}
