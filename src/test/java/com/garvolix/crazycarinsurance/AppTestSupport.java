@@ -108,6 +108,12 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Taps the list's row once the list holds it. */
+	public static void clickWhenLoaded(android.widget.ListView list, int position) throws InterruptedException {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		shadowOf(list).performItemClick(position);
+	}
+
 	/** The row of a duty on a duties screen, bound as the list binds it. */
 	public static android.view.View dutyRow(Activity duties, String insId) {
 		android.widget.ListView list = (android.widget.ListView) duties.findViewById(R.id.ins_listview);

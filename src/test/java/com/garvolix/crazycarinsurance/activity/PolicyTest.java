@@ -46,15 +46,6 @@ public class PolicyTest extends AppTestSupport {
 		return tab;
 	}
 
-	private static void clickWhenLoaded(ListView list, int position) {
-		try {
-			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(list).performItemClick(position);
-	}
-
 	/** Picks 大众 朗逸 2013款 1.6L 手动 in SelectVendor. */
 	private static void chooseCar(Activity vendor) throws InterruptedException {
 		ListView brands = (ListView) vendor.findViewById(R.id.brands_listview);

@@ -35,11 +35,6 @@ public class QuoteFlowTest extends AppTestSupport {
 		shadowOf(from).receiveResult(picked.getIntent(), shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
 	}
 
-	private static void clickRow(ListView list, final int position) throws Exception {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		shadowOf(list).performItemClick(position);
-	}
-
 	@Test
 	public void pickARegionFromTheCityList() throws Exception {
 		Activity collection = openMessageCollection();
@@ -55,7 +50,7 @@ public class QuoteFlowTest extends AppTestSupport {
 		assertEquals("S", ((com.garvolix.insurance.bean.City) list.getAdapter().getItem(
 				Math.max(list.getSelectedItemPosition(), list.getFirstVisiblePosition()))).getInitias());
 
-		clickRow(list, 0);
+		clickWhenLoaded(list, 0);
 		returnResult(collection, cities);
 		assertEquals("北京", ((TextView) collection.findViewById(R.id.title_right)).getText().toString());
 		assertEquals("1", ((AppContext) collection.getApplication()).cacheRegionId);
@@ -66,7 +61,7 @@ public class QuoteFlowTest extends AppTestSupport {
 		Activity collection = openMessageCollection();
 		collection.findViewById(R.id.car_type_rl).performClick();
 		final Activity picker = next(collection);
-		clickRow((ListView) picker.findViewById(R.id.brands_listview), 1); // 大众, after 本田 by initial
+		clickWhenLoaded((ListView) picker.findViewById(R.id.brands_listview), 1); // 大众, after 本田 by initial
 		final ExpandableListView models = (ExpandableListView) picker.findViewById(R.id.vendor_listview);
 		waitFor(() -> models.getExpandableListAdapter() != null && models.getExpandableListAdapter().getGroupCount() == 2);
 		int child = models.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
@@ -74,8 +69,8 @@ public class QuoteFlowTest extends AppTestSupport {
 		models.getExpandableListAdapter().getChildView(0, 0, false, null, models);
 		waitFor(() -> com.koushikdutta.urlimageviewhelper.UrlImageViewHelper.getCachedBitmap("http://img.example/model/111.png") != null);
 		models.performItemClick(new View(picker), child, 0);
-		clickRow((ListView) picker.findViewById(R.id.carmodel_listview), 1);
-		clickRow((ListView) picker.findViewById(R.id.year_limit_listview), 2);
+		clickWhenLoaded((ListView) picker.findViewById(R.id.carmodel_listview), 1);
+		clickWhenLoaded((ListView) picker.findViewById(R.id.year_limit_listview), 2);
 		returnResult(collection, picker);
 		AppContext app = (AppContext) collection.getApplication();
 		assertEquals("1112", app.cacheVersionId);
@@ -88,13 +83,13 @@ public class QuoteFlowTest extends AppTestSupport {
 
 		collection.findViewById(R.id.car_type_rl).performClick();
 		final Activity other = next(collection);
-		clickRow((ListView) other.findViewById(R.id.brands_listview), 3); // 其它品牌, always last
+		clickWhenLoaded((ListView) other.findViewById(R.id.brands_listview), 3); // 其它品牌, always last
 		waitFor(() -> other.findViewById(R.id.car_type_detail_other_brand).isShown());
 		other.findViewById(R.id.car_mod_button_next_other).performClick();
 		assertEquals("请输入购车价格", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		((EditText) other.findViewById(R.id.car_mod_price_input_other)).setText("15");
 		other.findViewById(R.id.car_mod_button_next_other).performClick();
-		clickRow((ListView) other.findViewById(R.id.year_limit_listview), 0);
+		clickWhenLoaded((ListView) other.findViewById(R.id.year_limit_listview), 0);
 		returnResult(collection, other);
 		assertEquals("0", app.cacheVersionId);
 		assertTrue(((TextView) collection.findViewById(R.id.car_type_textview_vendor)).getText().toString().contains("15"));
