@@ -194,10 +194,9 @@ public class AppConstant {
 	public final static int CAR_SELECT_RES = 1007;
 
 	/**
-	 * Shares 1008 with TUANLIST_RES, so the two cannot be told apart and cannot both be case
-	 * labels in one switch.
+	 * 可发起团购的保险公司
 	 */
-	public final static int CAN_GROUPTUAN = 1008;
+	public final static int CAN_GROUPTUAN = 1025;
 
 	/**
 	 * 获取团购列表

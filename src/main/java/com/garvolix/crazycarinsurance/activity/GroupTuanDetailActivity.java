@@ -256,6 +256,10 @@ public class GroupTuanDetailActivity extends Activity implements OnClickListener
 	 * 团保报名弹出框
 	 */
 	private void groupTuanApplyDialog() {
+		// A group that is not open ("1") takes no new members.
+		if (groupTuanListInfo.getIs_participated() == 0 && !"1".equals(groupTuanListInfo.getState())) {
+			return;
+		}
 		final MyAlertDialog tipsDialog = new MyAlertDialog(
 				GroupTuanDetailActivity.this, R.style.my_dialog_background_style);
 		// 判断是否已经加入了该团保，显示不同的安全提示内容
@@ -336,6 +340,9 @@ public class GroupTuanDetailActivity extends Activity implements OnClickListener
 							participate++;
 							group_detail_join_btn.setText(R.string.grouptuan_applyed_text);
 						}
+						// Kept in the intent's copy too, so onRestart's initData shows the new state.
+						groupTuanListInfo.setParticipated(String.valueOf(participate));
+						intentData.putExtra("grouptuanListInfo", groupTuanListInfo);
 						groupTuanApplySucDialog(groupTuanListInfo);
 					}
 					break;
@@ -363,8 +370,10 @@ public class GroupTuanDetailActivity extends Activity implements OnClickListener
 	private void groupTuanApplySucDialog(final GroupTuanList groupTuanListInfo) {
 		final MyAlertDialog tipsDialog = new MyAlertDialog(
 				GroupTuanDetailActivity.this, R.style.my_dialog_background_style);
-		tipsDialog.setTitle(R.string.grouptuan_applysuc_dialog_tips);
-		tipsDialog.setMessage(R.string.grouptuan_applysuc_dialog_message);
+		// A cancel that succeeded gets its own title and message.
+		boolean joined = groupTuanListInfo.getIs_participated() != 0;
+		tipsDialog.setTitle(joined ? getString(R.string.grouptuan_applysuc_dialog_tips) : "取消成功");
+		tipsDialog.setMessage(joined ? getString(R.string.grouptuan_applysuc_dialog_message) : "已取消报名。");
 		tipsDialog.setCancelBtnText(R.string.grouptuan_applysuc_dialog_cancel);
 		tipsDialog.setSureBtnText(R.string.grouptuan_applysuc_dialog_ok);
 		tipsDialog.setCancelable(false);
@@ -393,7 +402,8 @@ public class GroupTuanDetailActivity extends Activity implements OnClickListener
 					group_detail_qutas_state.setVisibility(View.GONE);
 				}
 				grouptuan_detail_seekbar.setProgress(participate);
-				group_detail_join_btn.setText(R.string.grouptuan_applyed_text);
+				group_detail_join_btn.setText(groupTuanListInfo.getIs_participated() == 0
+						? R.string.grouptuan_apply_text : R.string.grouptuan_applyed_text);
 				dialog.dismiss();
 			}
 		});

@@ -89,11 +89,9 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
         intentData = getIntent();
         // city_id falls back to 1 when the starting intent carries no value.
         city_id = intentData.getIntExtra("city_id", 1);
-        if (appContext.isLogin()) {
-            // When not logged in, member_id stays "". Both the launch and the draw buttons treat
-            // an empty id as needing login.
-            member_id = UIHelper.getSharedPreference(appContext, "member_id");
-        }
+        // When not logged in, member_id is "", also after a logout and a refresh. Both the launch
+        // and the draw buttons treat an empty id as needing login.
+        member_id = appContext.isLogin() ? UIHelper.getSharedPreference(appContext, "member_id") : "";
         // The adapter holds this same list object, and the handler only clears and refills it in
         // place. That is why notifyDataSetChanged is enough to show new data.
         bindListView(groupTuanLists);

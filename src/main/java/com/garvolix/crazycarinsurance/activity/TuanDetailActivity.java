@@ -325,7 +325,7 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 				tuan_feature_layout.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			((AppException) e).makeToast(this);
+			AppException.run(e).makeToast(this);
 		}
 
 	}
@@ -358,7 +358,7 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 				tuan_award_layout.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			((AppException) e).makeToast(this);
+			AppException.run(e).makeToast(this);
 		}
 	}
 
@@ -426,7 +426,7 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 				tuan_service_layout.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			((AppException) e).makeToast(this);
+			AppException.run(e).makeToast(this);
 		}
 	}
 
@@ -469,7 +469,7 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 			}
 
 		} catch (Exception e) {
-			((AppException) e).makeToast(this);
+			AppException.run(e).makeToast(this);
 		}
 	}
 
@@ -564,6 +564,7 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 					}
 					break;
 				case 3:
+					dismissDialog();
 					// 错误提示
 					((AppException) msg.obj).makeToast(TuanDetailActivity.this);
 					break;

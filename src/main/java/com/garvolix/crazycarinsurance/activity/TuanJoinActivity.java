@@ -358,9 +358,11 @@ public class TuanJoinActivity extends Activity implements View.OnClickListener {
 			params.put("ins_set", ins_set);
 			params.put("ins_list", ins_list);
 			// The key is left out entirely when no referrer was typed, rather than sent as an
-			// empty string.
+			// empty string, also when an earlier attempt sent one.
 			if (sharing_name != null && !"".equals(sharing_name)) {
 				params.put("sharing_name", sharing_name);
+			} else {
+				params.remove("sharing_name");
 			}
 			UIHelper.getJoinTuanData(appContext, params, mHandler);
 		}

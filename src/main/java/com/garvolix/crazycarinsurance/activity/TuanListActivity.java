@@ -112,9 +112,7 @@ public class TuanListActivity extends Activity implements
 	}
 
 	private void initData() {
-		if (appContext.isLogin()) {
-			member_id = UIHelper.getSharedPreference(appContext, "member_id");
-		}
+		member_id = appContext.isLogin() ? UIHelper.getSharedPreference(appContext, "member_id") : "";
 
 		intentData = getIntent();
 		city_id = intentData.getIntExtra("city_id", 1);
@@ -205,13 +203,12 @@ public class TuanListActivity extends Activity implements
 			timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					whatOption();
 					viewHandler.sendEmptyMessage(0);
 				}
 			};
 			timer = new Timer();
-			// Runs immediately, then every 2000 ms on the Timer thread. The adapter is notified
-			// through viewHandler, which was created on the main thread.
+			// Ticks immediately, then every 2000 ms on the Timer thread. viewHandler, created on the
+			// main thread, moves the photos and notifies the adapter there, beside the list reloads.
 			timer.schedule(timerTask, 0, 2000);
 		}
 	}
@@ -236,6 +233,10 @@ public class TuanListActivity extends Activity implements
 		// 0→1→2→1→0→1.
 		for (int i = 0; i < tuanListDatas.size(); i++) {
 			ArrayList<String> features = tuanListDatas.get(i).getFeature();
+			// A single photo has nowhere to move.
+			if (features.size() < 2) {
+				continue;
+			}
 			if (TuanListAdapter.currentPhotoPositions.get(i) == features.size() - 1) {
 				isEnds.put(i, true);
 			}
@@ -256,6 +257,7 @@ public class TuanListActivity extends Activity implements
 
 	private final Handler viewHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			whatOption();
 			if (tuanListAdapter != null) {
 				tuanListAdapter.notifyDataSetChanged();
 			}

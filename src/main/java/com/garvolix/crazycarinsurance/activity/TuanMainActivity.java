@@ -193,7 +193,9 @@ public class TuanMainActivity extends Activity {
 				rightBtn.setText(cityName);
 			}
 			// Re-running onCreate rebuilds the layout and both tabs, so the list activities get
-			// the newly chosen city_id; setTabView reads city_id only when a tab is created.
+			// the newly chosen city_id; setTabView reads city_id only when a tab is created. The old
+			// tabs are destroyed first.
+			lam.dispatchDestroy(true);
 			onCreate(savedInstanceState);
 		}
 	}
@@ -278,12 +280,21 @@ public class TuanMainActivity extends Activity {
 		// Asks for updates at most every 400 ms or every 1 m of movement. Updates are registered
 		// here and removed in onPause, so listening happens only while this screen is in front.
 		locationManager.requestLocationUpdates(provider, 400, 1, listener);
+		// The tab activities follow this screen's state through lam.
+		lam.dispatchResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		locationManager.removeUpdates(listener);
+		lam.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		lam.dispatchDestroy(isFinishing());
 	}
 	
 	//处理根据经纬度获取地区的结果

@@ -25,6 +25,7 @@ import com.garvolix.insurance.bean.UserJoinTuanResult;
 import com.garvolix.insurance.bean.UserReferral;
 import com.garvolix.insurance.bean.UserReferralResult;
 import com.garvolix.insurance.common.SHSharedPreferences;
+import com.garvolix.insurance.common.StringUtils;
 import com.garvolix.insurance.common.UIHelper;
 import com.garvolix.insurance.widget.LoadingDialog;
 import com.garvolix.insurance.widget.ScrollViewInListView;
@@ -153,9 +154,9 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 	}
 
 	private void setUserReferralInfo() {
-		// The label shows the raw string. The parsed number only decides whether the feedback
-		// button is shown.
-		int could_apply = Integer.parseInt(userReferral.getCould_apply());
+		// The label shows the raw string. The parsed number, 0 for "", only decides whether the
+		// feedback button is shown.
+		int could_apply = StringUtils.toInt(userReferral.getCould_apply(), 0);
 		mytuan_referral_count.setText(getString(R.string.mytuan_referral_count,
 				userReferral.getCould_apply()));
 		if (could_apply != 0) {
@@ -242,9 +243,9 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 					groupTuanLists.clear();
 					if (groupTuanListResult != null) {
 						groupTuanLists.addAll(groupTuanListResult.getGroupTuans());
-						if (userApplyedTuanAdapter != null) {
-							userApplyedTuanAdapter.notifyDataSetChanged();
-						}
+					}
+					if (userApplyedTuanAdapter != null) {
+						userApplyedTuanAdapter.notifyDataSetChanged();
 					}
 					dismissDialog();
 					// The empty layout shows only when both lists are empty and could_apply is "0"

@@ -350,6 +350,10 @@ public class UserGroupTuanDetailActivity extends Activity implements OnClickList
 						{
 							groupTuanApplySucDialog(groupTuanListInfo);
 						}
+						else
+						{
+							Toast.makeText(UserGroupTuanDetailActivity.this, "报名失败!", Toast.LENGTH_SHORT).show();
+						}
 						break;
 					case 3: // 失败则提示错误讯息
 						((AppException) msg.obj).makeToast(UserGroupTuanDetailActivity.this);
@@ -445,6 +449,8 @@ public class UserGroupTuanDetailActivity extends Activity implements OnClickList
 				}
 
 				group_detail_join_btn.setText(R.string.grouptuan_applyed_text);
+				// Applied, so the button no longer opens the apply dialog.
+				group_detail_join_btn.setOnClickListener(null);
 
 				dialog.dismiss();
 			}

@@ -91,6 +91,10 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 
 	private ArrayList<BackAccount> backAccounts = new ArrayList<BackAccount>();
 
+	/** Apply replies still awaited, and whether one of those received failed. */
+	private int applyPending;
+	private boolean applyFailed;
+
 	private String account_type_id;
 	/**
 	 * Starts as the Alipay path, so only the Alipay account field is checked until another back
@@ -257,9 +261,16 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 				case 1017:
 					JoinTuanResult joinTuanResult = (JoinTuanResult) msg.obj;
 					String message = joinTuanResult.getMessage();
-					// Any message other than "true", ignoring case, counts as failure. Both
-					// outcomes close the screen.
-					if (message.toLowerCase().equals("true")) {
+					// Any message other than "true", ignoring case, counts as failure. The last
+					// reply of the ticked rows reports them all, and either outcome closes the
+					// screen.
+					if (!message.toLowerCase().equals("true")) {
+						applyFailed = true;
+					}
+					if (--applyPending > 0) {
+						break;
+					}
+					if (!applyFailed) {
 						Toast.makeText(UserReferralActivity.this, "申请返现成功!", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
@@ -278,6 +289,7 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 				case 1019:
 					BackAccountListResult backAccountListResult = (BackAccountListResult) msg.obj;
 					if (backAccountListResult != null) {
+						backAccounts.clear();
 						backAccounts.addAll(backAccountListResult.getBackAccounts());
 						// Only the first account returned is used to fill the fields.
 						setBackAccount();
@@ -420,6 +432,8 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 				loadingDialog.show();
 				// Sends one request per ticked row, all with the same account fields. Each reply
 				// arrives on mHandler as arg1 1017.
+				applyPending = selectUserReferralInfos.size();
+				applyFailed = false;
 				for (int i = 0; i < selectUserReferralInfos.size(); i++) {
 					UserReferralInfo userReferralInfo = selectUserReferralInfos.get(i);
 					HashMap<String, Object> params = new HashMap<String, Object>();

@@ -217,8 +217,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 	
 	/**
 	 * Prefills the payout fields from the first saved account. The target fields follow the
-	 * current account_typename. backAccounts is only appended to, so index 0 stays the first
-	 * account received.
+	 * current account_typename. backAccounts holds the accounts of the path picked last.
 	 */
 	private void setBackAccount(){
 		if(backAccounts.size()!=0){
@@ -548,6 +547,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 				case 1019:{
 					BackAccountListResult backAccountListResult = (BackAccountListResult)msg.obj;
 					if(backAccountListResult!=null){
+						backAccounts.clear();
 						backAccounts.addAll(backAccountListResult.getBackAccounts());
 						setBackAccount();
 					}
@@ -569,6 +569,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 					String message = applyResult.getMessage();
 					// The server message is compared with "true" ignoring case. The screen closes
 					// on both success and failure.
+					dismissDialog();
 					if(message.toLowerCase().equals("true")){
 						Toast.makeText(UserTuanDetailActivity.this, "申请返现成功!", Toast.LENGTH_SHORT).show();
 						finish();

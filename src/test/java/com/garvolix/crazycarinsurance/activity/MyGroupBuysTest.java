@@ -96,13 +96,18 @@ public class MyGroupBuysTest extends AppTestSupport {
 		return deal;
 	}
 
+	/** Picks the back path at the index on the back-path wheel. */
+	private static void channel(Activity screen, int wheelButton, int index) {
+		screen.findViewById(wheelButton).performClick();
+		android.widget.PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((com.soltadex.wheel.widget.WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(index);
+		wheel.getContentView().findViewById(R.id.wheelConfirm).performClick();
+	}
+
 	/** Picks 银行卡 on the back-path wheel and fills the bank account and its holder's name. */
 	private static void bankAccount(final Activity screen, int wheelButton, final int layout, int account, int name)
 			throws Exception {
-		screen.findViewById(wheelButton).performClick();
-		android.widget.PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((com.soltadex.wheel.widget.WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(1);
-		wheel.getContentView().findViewById(R.id.wheelConfirm).performClick();
+		channel(screen, wheelButton, 1);
 		waitFor(() -> screen.findViewById(layout).getVisibility() == View.VISIBLE);
 		((EditText) screen.findViewById(account)).setText("6222000011112222");
 		((EditText) screen.findViewById(name)).setText("李伟");
@@ -124,6 +129,45 @@ public class MyGroupBuysTest extends AppTestSupport {
 		waitFor(() -> "2".equals(StandInServer.str(part, "state")));
 		assertEquals("2", StandInServer.str(part, "account_type_id"));
 		assertEquals("PDAA2027000123", StandInServer.str(part, "ip_num"));
+	}
+
+	/** An account this member saved for a back path. */
+	private void savedAccount(String path, String account, String name) {
+		JsonObject saved = new JsonObject();
+		saved.addProperty("member_id", "51");
+		saved.addProperty("account_type_id", path);
+		saved.addProperty("account", account);
+		saved.addProperty("account_name", name);
+		server.array("accounts").add(saved);
+	}
+
+	@Test
+	public void thePickedBackPathPrefillsItsOwnSavedAccount() throws Exception {
+		JsonObject wechat = new JsonObject();
+		wechat.addProperty("id", "3");
+		wechat.addProperty("name", "微信");
+		wechat.addProperty("has_account_name", "1");
+		server.array("back_paths").add(wechat);
+		savedAccount("1", "wei@alipay.example", "");
+		savedAccount("2", "6222000011112222", "李伟");
+		savedAccount("3", "wx_liwei", "李伟");
+		joined("1", "1");
+		referral("1");
+		Activity deal = openJoinedDeal();
+		final TextView dealAlipay = (TextView) deal.findViewById(R.id.user_tuan_account);
+		waitFor(() -> "wei@alipay.example".contentEquals(dealAlipay.getText())); // the first path's
+		channel(deal, R.id.user_tuan_backpath_btn, 1);
+		final TextView dealOther = (TextView) deal.findViewById(R.id.user_tuan_other_account);
+		waitFor(() -> "6222000011112222".contentEquals(dealOther.getText()));
+
+		Activity referrals = referrals();
+		final TextView other = (TextView) referrals.findViewById(R.id.user_referral_other_account);
+		loaded(referrals, R.id.referral_listview, 1);
+		waitFor(() -> server.calls.stream().filter(c -> "getBackPathListData".equals(c.get("act"))).count() == 2);
+		channel(referrals, R.id.user_referral_backpath_btn, 1);
+		waitFor(() -> "6222000011112222".contentEquals(other.getText()));
+		channel(referrals, R.id.user_referral_backpath_btn, 2);
+		waitFor(() -> "wx_liwei".contentEquals(other.getText()));
 	}
 
 	@Test
@@ -157,6 +201,10 @@ public class MyGroupBuysTest extends AppTestSupport {
 		rejoin.findViewById(R.id.group_detail_join_btn).performClick();
 		tapInDialog(R.id.my_dialog_sure);
 		waitFor(() -> people.size() == 2);
+		tapInDialog(R.id.my_dialog_cancel); // stay on the group
+		android.app.Dialog last = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		rejoin.findViewById(R.id.group_detail_join_btn).performClick();
+		assertSame(last, org.robolectric.shadows.ShadowDialog.getLatestDialog()); // no second apply
 	}
 
 	/** The referrals screen, opened from the tab's cash-back button. */

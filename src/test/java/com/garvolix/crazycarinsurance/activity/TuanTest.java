@@ -93,6 +93,20 @@ public class TuanTest extends AppTestSupport {
 				.anyMatch(d -> d instanceof android.app.AlertDialog && d.isShowing()));
 	}
 
+	@Test
+	public void aShareNameThatCannotBeSentLetsGoOfTheScreen() throws Exception {
+		addMember("23", "g@example.com", "");
+		loggedIn("23");
+		Activity deal = openDeal(openTuans());
+		deal.findViewById(R.id.tuan_share_btn).performClick();
+		((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("小红");
+		server.stop();
+		tapInDialog(R.id.my_dialog_sure);
+		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof com.garvolix.insurance.widget.LoadingDialog && d.isShowing()));
+	}
+
 	/** Fills the join form: a Chinese name, the sex from the wheel, phone, plate and the duties. */
 	private void fillJoinForm(Activity join) throws Exception {
 		((android.widget.EditText) join.findViewById(R.id.tuan_join_name_edit)).setText("王小明");
@@ -159,6 +173,11 @@ public class TuanTest extends AppTestSupport {
 		waitFor(() -> login.isFinishing());
 		final Activity join = next(login);
 		fillJoinForm(join);
+		android.widget.EditText referrer = (android.widget.EditText) join.findViewById(R.id.tuan_join_referrer_edit);
+		referrer.setText("老王"); // nobody's share name
+		join.findViewById(R.id.tuan_join_btn).performClick();
+		waitFor(() -> "推荐号不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		referrer.setText("");
 		join.findViewById(R.id.tuan_join_btn).performClick();
 		waitFor(() -> join.isFinishing());
 		assertEquals("101", com.garvolix.standin.StandInServer.str(onlyParticipation(server), "tuan_id"));
@@ -227,9 +246,27 @@ public class TuanTest extends AppTestSupport {
 		com.google.gson.JsonArray people = server.find("group_tuans", "id", "2").getAsJsonArray("participants");
 		waitFor(() -> people.size() == 2);
 		tapInDialog(R.id.my_dialog_cancel); // stay on the group
+		((GroupTuanDetailActivity) group).onRestart(); // back from another screen
+		android.widget.SeekBar joined = (android.widget.SeekBar) group.findViewById(R.id.grouptuan_detail_seekbar);
+		assertEquals(2, joined.getProgress());
 		group.findViewById(R.id.group_detail_join_btn).performClick();
 		tapInDialog(R.id.my_dialog_sure);
 		waitFor(() -> people.size() == 1);
+		assertEquals("取消成功", ((TextView) dialogWith(R.id.my_dialog_title).findViewById(R.id.my_dialog_title)).getText().toString());
+		tapInDialog(R.id.my_dialog_cancel);
+		assertEquals(1, joined.getProgress());
+		assertEquals("报名", ((TextView) group.findViewById(R.id.group_detail_join_btn)).getText().toString());
+	}
+
+	@Test
+	public void afterALogoutTheRefreshedGroupsAskForLogin() throws Exception {
+		addMember("38", "j@example.com", "");
+		loggedIn("38");
+		Activity groupsTab = (Activity) groups(openTuans(), 2).getContext();
+		((AppContext) groupsTab.getApplication()).loginOut();
+		((GroupTuanListActivity) groupsTab).onRefersh();
+		groupsTab.findViewById(R.id.group_tuan_launch).performClick();
+		assertEquals(Login.class.getName(), shadowOf(groupsTab).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
