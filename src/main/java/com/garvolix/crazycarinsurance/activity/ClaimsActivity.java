@@ -969,8 +969,11 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                 break;
 
             case 24:
-                // This case does not check what, so obj is cast as a result on every reply with
-                // this arg1.
+                // A failed request (what 3) carries an AppException instead of a result.
+                if (msg.what == 3) {
+                    ((AppException) msg.obj).makeToast(ClaimsActivity.this);
+                    break;
+                }
                 ContinueProcessBeanResult result = (ContinueProcessBeanResult) msg.obj;
                 // 继续上次理赔流程时，从此接口获取docs列表;
                 if (result != null) {

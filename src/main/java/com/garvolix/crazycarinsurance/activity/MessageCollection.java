@@ -303,7 +303,7 @@ public class MessageCollection extends Activity {
 							next_step.setText(R.string.next_step);
 							next_step_error.setVisibility(View.GONE);
 							  
-							if  (appContext.cacheVersionId.length() != 0 && appContext.cacheVersionName.length() != 0 && appContext.cacheRegion.length() != 0) 
+							if  ((appContext.cacheVersionId.length() != 0 && appContext.cacheVersionName.length() != 0 && appContext.cacheRegion.length() != 0) || otherBrand) 
 							{   
 							    	 if(selectedDuty == 0){
 							    		 adapter.setIsError(false);

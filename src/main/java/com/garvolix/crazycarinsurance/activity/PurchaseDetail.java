@@ -470,9 +470,12 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 
 				// is_on is reset before each submission and written by the worker thread. Any
-				// exception leaves it false, so the toast reports failure.
+				// exception leaves it false, so the toast reports failure. Each thread keeps its
+				// own is_on, so a second tap cannot change the first one's outcome.
 				is_on = false;
 				new Thread() {
+					boolean is_on;
+
 					public void run() {
 						Message msg = new Message();
 						try {

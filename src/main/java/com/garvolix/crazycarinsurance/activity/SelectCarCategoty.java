@@ -233,10 +233,10 @@ public class SelectCarCategoty extends Activity {
 				
 				String version = selectedCarModel.getModelsVersion();
 				// Splits the version at its first space: "2013款 1.6L" gives "2013款" here and "
-				// 1.6L" (leading space kept) below. A version with no space makes indexOf return
-				// -1 and substring throw.
-				car_year_limit_type.setText(version.substring(0, version.indexOf(" ")));
-				car_year_limit_detail.setText(version.substring(version.indexOf(" ")));
+				// 1.6L" (leading space kept) below. A version with no space is shown whole here.
+				int space = version.contains(" ") ? version.indexOf(" ") : version.length();
+				car_year_limit_type.setText(version.substring(0, space));
+				car_year_limit_detail.setText(version.substring(space));
 				appContext.cacheVersionId = selectedCarModel.getVersionId();
 				appContext.cacheVersionName = selectedCarModel.getModelsVersion();
 			}
@@ -387,7 +387,9 @@ public class SelectCarCategoty extends Activity {
 	
 	private void setAndPlayAnimation(Animation fAnimation,Animation sAnimation){
 		// Animates the page before curStep out and curStep in. For the other-brand jump from 0 to
-		// 2 this animates page 1 rather than page 0; going back to 0, only page 0 animates.
+		// 2 this animates page 1 rather than page 0; going back to 0, only page 0 animates. The page
+		// at curStep is shown first, so its animation runs and ends even when it was hidden.
+		relativeLayout[curStep].setVisibility(View.VISIBLE);
 		if(curStep >0){
 			relativeLayout[curStep-1].startAnimation(fAnimation);
 			relativeLayout[curStep].startAnimation(sAnimation);
@@ -442,10 +444,11 @@ public class SelectCarCategoty extends Activity {
 					els.setLetters("#");
 					els.setName("其它品牌");
 					
-					// The cache keeps the brands in received order plus the "#" entry at the end.
-					// initDatas copies it as is, without sorting.
+					// The cache keeps the brands sorted as below plus the "#" entry at the end.
+					// initDatas copies it as is.
 					appContext.mCacheBrands.clear();
 					appContext.mCacheBrands.addAll(brands);
+					Collections.sort(appContext.mCacheBrands, new BrandCompareAsc());
 					
 					mBrands.addAll(brands);
 					// Only the received brands are sorted; the "#" entry is added after sorting so

@@ -108,6 +108,9 @@ public class SelectVendor extends Activity {
                                 brandsListViewAdapter.notifyDataSetChanged();
                             }
                             break;
+                        case 3:
+                            ((AppException) msg.obj).makeToast(SelectVendor.this);
+                            break;
                     }
                     // The loading dialog is closed for any outcome of the brand request, including
                     // ones not handled above.
@@ -320,7 +323,9 @@ public class SelectVendor extends Activity {
      */
     private void setAndPlayAnimation(Animation fAnimation, Animation sAnimation) {
         // Going forward, the page before curStep gets fAnimation and the page at curStep gets
-        // sAnimation. At step 0 only page 0 is animated.
+        // sAnimation. At step 0 only page 0 is animated. The page at curStep is shown first, so its
+        // animation runs and ends even when it was hidden, as on the way back.
+        relativeLayout[curStep].setVisibility(View.VISIBLE);
         if (curStep > 0) { // 非首次进入动画
             relativeLayout[curStep - 1].startAnimation(fAnimation);
             relativeLayout[curStep].startAnimation(sAnimation);

@@ -109,13 +109,14 @@ public class ServiceCompare extends Activity implements View.OnClickListener{
 
                             // Rendering waits until all three categories hold data. If any
                             // category stays empty, nothing is drawn and the loading dialog stays
-                            // open.
+                            // open, unless a request failed.
                             if (buy.size() > 0 && increase.size() > 0 && compansation.size() > 0) {
                                 showCompare();
                                 dismissDialog();
                             }
                             break;
                         case 3:
+                            dismissDialog();
                             ((AppException) msg.obj).makeToast(ServiceCompare.this);
                             break;
                     }

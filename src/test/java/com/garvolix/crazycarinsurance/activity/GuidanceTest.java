@@ -151,6 +151,16 @@ public class GuidanceTest extends AppTestSupport {
 		tapInDialog(R.id.my_dialog_cancel);
 		waitFor(() -> server.find("open_claims", "member_id", "9") == null);
 		assertEquals("", UIHelper.getSharedPreference(later, "last_checked_cb"));
+
+		unfinishedClaim("9");
+		final Activity offline = open(R.id.main_ins_help);
+		waitFor(() -> offered(offline.getString(R.string.claims_process_continue)));
+		tapInDialog(R.id.my_dialog_sure);
+		final ListView offlineSteps = (ListView) offline.findViewById(R.id.claims_process_listview);
+		waitFor(() -> offlineSteps.getAdapter().getCount() == 5);
+		server.stop();
+		offline.findViewById(R.id.claims_choice_navigation_next_btn).performClick(); // the documents cannot be fetched
+		waitFor(() -> offline.getString(R.string.network_not_connected).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

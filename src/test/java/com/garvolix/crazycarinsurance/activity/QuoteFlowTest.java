@@ -93,6 +93,20 @@ public class QuoteFlowTest extends AppTestSupport {
 		returnResult(collection, other);
 		assertEquals("0", app.cacheVersionId);
 		assertTrue(((TextView) collection.findViewById(R.id.car_type_textview_vendor)).getText().toString().contains("15"));
+
+		com.google.gson.JsonObject plain = new com.google.gson.JsonObject(); // a version named with no space
+		plain.addProperty("version_id", "1113");
+		plain.addProperty("model_id", "111");
+		plain.addProperty("models_version", "经典版");
+		server.array("versions").add(plain);
+		collection.findViewById(R.id.car_type_rl).performClick();
+		final Activity third = next(collection);
+		clickWhenLoaded((ListView) third.findViewById(R.id.brands_listview), 1);
+		final ExpandableListView thirdModels = (ExpandableListView) third.findViewById(R.id.vendor_listview);
+		waitFor(() -> thirdModels.getExpandableListAdapter() != null && thirdModels.getExpandableListAdapter().getGroupCount() == 2);
+		thirdModels.performItemClick(new View(third), child, 0);
+		clickWhenLoaded((ListView) third.findViewById(R.id.carmodel_listview), 2);
+		assertEquals("经典版", ((TextView) third.findViewById(R.id.car_year_limit_type)).getText().toString());
 	}
 
 	/** What the car picker leaves behind for 朗逸 2013款 1.6L 手动, one year old. */
@@ -290,6 +304,13 @@ public class QuoteFlowTest extends AppTestSupport {
 		// columns in price order: 太平洋, 平安, 人保
 		assertEquals("5天", ((TextView) claims.getChildAt(0).findViewById(R.id.dynamic_cell_3_text)).getText().toString());
 		assertEquals(View.VISIBLE, claims.getChildAt(0).findViewById(R.id.dynamic_cell_3_ll).getVisibility());
+
+		server.stop();
+		quotes.findViewById(R.id.insurance_price_service_compare_ll).performClick();
+		Activity offline = next(quotes);
+		waitFor(() -> offline.getString(R.string.network_not_connected).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof com.garvolix.insurance.widget.LoadingDialog && d.isShowing()));
 	}
 
 	/** Opens the quote of the insurer from the quotes list, as its buy button does. */
