@@ -167,7 +167,9 @@ public class Login extends Activity implements View.OnClickListener
 					 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
 					 0);
 				 }
-				doQubaoLogin();
+				// Enter comes as a key-down and a key-up; only the key-up logs in.
+				if (event.getAction() == KeyEvent.ACTION_UP)
+					doQubaoLogin();
 				handled = true;
 			}
 			return handled;

@@ -438,8 +438,8 @@ public class MainActivity extends Activity implements SensorEventListener,Rotate
 			return;
 		}
 		
-		// Built on first use and afterwards only re-shown if hidden.
-		if (mDialog == null) {
+		// Built anew whenever it is not showing, so it names and dials the insurer saved now.
+		if (mDialog == null || !mDialog.isShowing()) {
 			mDialog = new MyAlertDialog(this,R.style.my_dialog_background_style);
 			mDialog.setTitle(R.string.qubao_tips);
 			mDialog.setMessage(getResources().getString(R.string.app_navigate_call_msg,company));

@@ -533,6 +533,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 						insId = corporation.getId()+"";
 						insName = corporation.getCompany();
 						if (StringUtils.isEmpty(corporation.getHotline())) {
+							ipNumber = "";
 							myPolicyCallBtn.setBackgroundResource(R.drawable.guidance_result_call_icon_normal);
 							myPolicyCallBtn.setEnabled(false);
 						} else {
@@ -610,7 +611,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 			
 			
 			brandName.setText(currentCheckedVersionName);
-
+			insuranceCarBrandName.setText(currentCheckedVersionName);
 		}
 	}
 
@@ -686,12 +687,12 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 		case R.id.mypolicy_chevron_right_arrow:
 			// Moves one page back and does nothing on the first page. The left-arrow button moves
 			// forward.
-			if (mViewPager != null && mViewPager.getCurrentItem() > 0 && mViewPager.getCurrentItem() <= mViewPager.getChildCount() + 1) {
+			if (mViewPager != null && mViewPager.getCurrentItem() > 0 && mViewPager.getCurrentItem() <= mViewPager.getAdapter().getCount() + 1) {
 				mViewPager.setCurrentItem((mViewPager.getCurrentItem() - 1));
 			}
 			break;
 		case R.id.mypolicy_chevron_left_arrow:
-			if (mViewPager != null && mViewPager.getCurrentItem() < mViewPager.getChildCount()) {
+			if (mViewPager != null && mViewPager.getCurrentItem() < mViewPager.getAdapter().getCount() - 1) {
 				mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1));
 			}
 			break;
@@ -762,14 +763,15 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Any earlier alarm for this policy is cancelled first, and a new one is set only if the box
-	 * is checked. Saving with the box unchecked therefore removes the reminder.
+	 * Any earlier alarm for this policy is cancelled first, and a new one is set only if remind is
+	 * 1: the box in the my-policy layout, the stored flag in the settings layout. Saving with the
+	 * box unchecked therefore removes the reminder.
 	 */
 	private void doSetAlarNotification() {
 		String policyId = UIHelper.getSharedPreference(appContext, "policy_id");
 		cancelAlarmNotification(policyId);
 		
-		if (remindCheckBox.isChecked()) {
+		if (remind == 1) {
 			String endTime = mYear + "-" + mMonth + "-" + mDay;
 			if (aManager != null) {
 				Intent intent = new Intent(this, PolicyExpireTimeNotification.class);
@@ -1004,8 +1006,8 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 							UIHelper.putSharedPreference(appContext, "policy_id", savePolicyResult.getIpId() + "");
 							UIHelper.putSharedPreference(appContext, "policy_ins_id", insId);
 							UIHelper.putSharedPreference(appContext, "policy_ins_name", insName);
-							
-							
+							UIHelper.putSharedPreference(appContext, "policy_ins_price", policyPrice);
+							UIHelper.putSharedPreference(appContext, "policy_remind", remind + "");
 							
 							UIHelper.putSharedPreference(appContext, "policy_end_time", endTime);
 							UIHelper.putSharedPreference(appContext, "policy_ipnumber", ipNumber);
@@ -1024,7 +1026,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 							
 							Toast.makeText(PolicySetting.this, "保单保存成功", Toast.LENGTH_SHORT).show();
 							
-							if ("AppNavigate".equalsIgnoreCase(comefrom)) {
+							if ("AppNavigateBtn".equalsIgnoreCase(comefrom)) {
 								finish();
 							}
 						} else {

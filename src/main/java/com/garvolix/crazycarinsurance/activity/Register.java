@@ -188,7 +188,8 @@ public class Register extends Activity implements View.OnClickListener {
 	public class OnKeyDoneListener implements View.OnKeyListener {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// Enter on the password field hides the keyboard, submits and consumes the key.
+			// Enter on the password field hides the keyboard, submits once on its key-up and
+			// consumes the key.
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				InputMethodManager imm = (InputMethodManager) v.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -196,7 +197,9 @@ public class Register extends Activity implements View.OnClickListener {
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
 							0);
 				}
-				doSubmit();
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					doSubmit();
+				}
 				return true;
 			}
 			return false;

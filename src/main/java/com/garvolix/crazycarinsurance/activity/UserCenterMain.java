@@ -116,11 +116,14 @@ public class UserCenterMain extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The tab activities follow this screen's state through lam.
+		lam.dispatchResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		lam.dispatchPause(isFinishing());
 	}
 	
 	@Override

@@ -680,7 +680,11 @@ public class UserCenterMyWarranty extends Activity implements
 					dateSelected.setYear(dateSelected.getYear() - 1);
 					dateSelected.setMonth(11);
 				} else {
-					dateSelected.setMonth(dateSelected.getMonth() - 1);
+					// Through Calendar, so the 31st of March gives the last day of February.
+					Calendar earlier = Calendar.getInstance();
+					earlier.setTime(dateSelected);
+					earlier.add(Calendar.MONTH, -1);
+					dateSelected = earlier.getTime();
 				}
 				if (date.after(dateSelected)){
 					Toast.makeText(this, "您的保险快到期了!", 0).show();
@@ -792,9 +796,9 @@ public class UserCenterMyWarranty extends Activity implements
 			insName = UIHelper.getSharedPreference(appContext, "policy_ins_name");
 		}
 		
-		if (StringUtils.isEmpty(versionName) && !"null".equalsIgnoreCase(versionName)) {
+		if (StringUtils.isEmpty(versionName) || "null".equalsIgnoreCase(versionName)) {
 			Toast.makeText(UserCenterMyWarranty.this, "请选择您的爱车品牌", 0).show();
-		} else if (StringUtils.isEmpty(insId) && !"null".equalsIgnoreCase(insId)) {
+		} else if (StringUtils.isEmpty(insId) || "null".equalsIgnoreCase(insId)) {
 			Toast.makeText(UserCenterMyWarranty.this, "请选择保险公司", 0).show();
 		} else {
 			// A stored policy id that is neither empty nor "null" means the policy already exists
@@ -908,7 +912,9 @@ public class UserCenterMyWarranty extends Activity implements
 			// showAdditionalServices only appends.
 			user_center_service_ll.removeAllViews();
 			
-			UIHelper.operateGetServiceCompanyResult(2, appContext, corporation.getId() + "", "增值", mHandler);
+			if (corporation != null) {
+				UIHelper.operateGetServiceCompanyResult(2, appContext, corporation.getId() + "", "增值", mHandler);
+			}
 		}
 	}
 

@@ -633,9 +633,14 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 		String dayString = UIHelper.getSharedPreference(appContext,
 				"policy_end_time");
 		// Deadlines containing "0000" or "0-0-0" count as unset. doSave writes "0-0-0" when no
-		// date was picked.
+		// date was picked or stored.
 		if (!dayString.contains("0000") && !dayString.contains("0-0-0")) {
 			dayString = DateUtils.formatDate(dayString);
+			Date end = DateUtils.getDate(dayString);
+			if (end != null) { // taken as picked, so a save that leaves the date alone sends it back
+				cal.setTime(end);
+				listener.onDateSet(null, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+			}
 			user_center_ins_dead_line.setText(dayString);
 		}
 	}
@@ -734,7 +739,11 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 					dateSelected.setYear(dateSelected.getYear() - 1);
 					dateSelected.setMonth(11);
 				} else {
-					dateSelected.setMonth(dateSelected.getMonth() - 1);
+					// Through Calendar, so the 31st of March gives the last day of February.
+					Calendar earlier = Calendar.getInstance();
+					earlier.setTime(dateSelected);
+					earlier.add(Calendar.MONTH, -1);
+					dateSelected = earlier.getTime();
 				}
 				// When the one-month-earlier date has already passed, the user is told the policy
 				// expires soon instead of being given a reminder date.
@@ -812,7 +821,7 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 	private void doSave() {
 		policyId = UIHelper.getSharedPreference(appContext, "policy_id");
 		String memberId = UIHelper.getSharedPreference(appContext, "member_id");
-		// With no date picked this session, all three fields are 0 and endTime becomes "0-0-0".
+		// With no date picked or stored, all three fields are 0 and endTime becomes "0-0-0".
 		endTime = new StringBuilder(String.valueOf(mYear)).append("-")
 				.append(mMonth).append("-").append(mDay).toString();
 		remind = user_center_ins_reminder.isChecked() ? 1 : 0;
@@ -847,10 +856,10 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 					"policy_ins_name");
 		}
 		if (StringUtils.isEmpty(versionName)
-				&& !"null".equalsIgnoreCase(versionName)) {
+				|| "null".equalsIgnoreCase(versionName)) {
 			Toast.makeText(this, "请选择您的爱车品牌", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(insId)
-				&& !"null".equalsIgnoreCase(insId)) {
+				|| "null".equalsIgnoreCase(insId)) {
 			Toast.makeText(this, "请选择保险公司", Toast.LENGTH_SHORT).show();
 		} else {
 			// Without a saved policy id (empty or "null"), a new policy is created and answered
@@ -872,8 +881,8 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 	private void doSetAlarNotification() {
 		String policyId = UIHelper.getSharedPreference(appContext, "policy_id");
 		if (!policyId.equals("")) {
-			// mYear is 0 until the date picker has run in this session, so no alarm is set from a
-			// deadline loaded from preferences.
+			// mYear is 0 until a date is picked or a stored deadline is shown, so no alarm is set
+			// without a date.
 			if (mYear != 0) {
 				// Cancels the policy's previous alarm first, so at most one expiry alarm exists
 				// per policy even when the reminder is switched off.

@@ -85,6 +85,7 @@ public class UserCenterSelectCarType extends Activity {
                 Intent data = new Intent();
                 data.putExtra("brand", (Serializable) mBrands.get(position));
                 setResult(1004, data);
+                finish();
             }
         });
 
@@ -123,9 +124,9 @@ public class UserCenterSelectCarType extends Activity {
                             // The cache and the displayed list are filled from the same response.
                             appContext.mCacheBrands.clear();
                             appContext.mCacheBrands.addAll(brands);
+                            Collections.sort(appContext.mCacheBrands, new BrandCompareAsc());
                             mBrands.addAll(brands);
-                            // Only mBrands is sorted; the cached list keeps the order the server
-                            // returned.
+                            // The cached list is sorted too, so later visits show the same order.
                             Collections.sort(mBrands, new BrandCompareAsc());
                             if (brandsListViewAdapter != null) {
                                 brandsListViewAdapter.notifyDataSetChanged();

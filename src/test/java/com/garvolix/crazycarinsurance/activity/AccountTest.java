@@ -41,8 +41,11 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, login.findViewById(R.id.title_right).getVisibility());
 
 		type(login, R.id.login_password, "pw");
-		login.findViewById(R.id.login_submit_btn).performClick();
+		View password = login.findViewById(R.id.login_password); // Enter: a key-down and a key-up
+		password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> login.isFinishing());
+		assertEquals(2, server.calls.stream().filter(c -> "login".equals(c.get("act"))).count());
 		assertTrue(((AppContext) login.getApplication()).isLogin());
 		assertEquals("7", UIHelper.getSharedPreference(login, "member_id"));
 		assertEquals("小李", UIHelper.getSharedPreference(login, "nickname"));
@@ -86,12 +89,15 @@ public class AccountTest extends AppTestSupport {
 			final Activity register = next(login);
 			type(register, R.id.register_accounts, name);
 			type(register, R.id.register_password, "pw123");
-			register.findViewById(R.id.register_submit).performClick();
+			View password = register.findViewById(R.id.register_password); // Enter: a key-down and a key-up
+			password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+			password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
 			waitFor(() -> register.isFinishing() || "用户已存在!".equals(ShadowToast.getTextOfLatestToast()));
 			((AppContext) register.getApplication()).loginOut();
 		}
 		assertEquals("用户已存在!", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.array("members").size());
 		assertEquals("13912345678", StandInServer.str(server.member("2"), "login_name"));
+		assertEquals(3, server.calls.stream().filter(c -> "register".equals(c.get("act"))).count());
 	}
 }

@@ -75,6 +75,14 @@ public class MainActivityTest extends AppTestSupport {
 		waitFor(() -> "recordTelInfo".equals(lastCall().get("act")));
 		assertEquals("95518", lastCall().get("tel"));
 		assertEquals("2", lastCall().get("company_id"));
+
+		UIHelper.putSharedPreference(app, "policy_ins_id", "1"); // another insurer saved since
+		UIHelper.putSharedPreference(app, "policy_ins_name", "平安车险");
+		UIHelper.putSharedPreference(app, "policy_ipnumber", "95511");
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 20, 0, 9.8f }).build());
+		tapInDialog(R.id.my_dialog_sure);
+		assertEquals("tel:95511", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -159,6 +159,11 @@ public class PolicyTest extends AppTestSupport {
 
 	@Test
 	public void policySettingsChooseTheCarAndTheInsurerAndSave() throws Exception {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		UIHelper.putSharedPreference(app, "policy_ipnumber", "95511"); // the hotline of an insurer saved before
+		UIHelper.putSharedPreference(app, "policy_remind", "1");
+		UIHelper.putSharedPreference(app, "policy_end_time", (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2) + "-06-01");
+		server.array("corporations").get(2).getAsJsonObject().addProperty("hotline", ""); // 太平洋车险 has none
 		Activity main = launch();
 		main.findViewById(R.id.main_setting).performClick();
 		Activity settings = next(main);
@@ -178,5 +183,8 @@ public class PolicyTest extends AppTestSupport {
 		waitFor(() -> server.find("policies", "member_id", "41") != null);
 		assertEquals("3", StandInServer.str(server.find("policies", "member_id", "41"), "ins_id"));
 		waitFor(() -> "1".equals(UIHelper.getSharedPreference(policy, "policy_id")));
+		assertEquals("", UIHelper.getSharedPreference(policy, "policy_ipnumber"));
+		assertNotNull(shadowOf((android.app.AlarmManager) policy.getSystemService(android.content.Context.ALARM_SERVICE))
+				.getNextScheduledAlarm()); // the stored reminder is set again
 	}
 }
