@@ -90,13 +90,16 @@ public class BrandsListViewAdapter extends BaseAdapter implements SectionIndexer
 					setSection(listItemView, brand);
 				} else {
 					Brand preItem = mBrands.get(position - 1);
-					String preFirstChar = preItem.getInitias().toUpperCase();
+					// A previous row with no initial reads as "NULL", so this row starts a section.
+					String preFirstChar = String.valueOf(preItem.getInitias()).toUpperCase();
 					if (!firstChar.equals(preFirstChar)) {
 						setSection(listItemView, brand);
 					} else {
 						listItemView.header.setVisibility(View.GONE);
 					}
 				}
+			} else {
+				listItemView.header.setVisibility(View.GONE);
 			}
 		} else {
 			listItemView.header.setVisibility(View.GONE);
@@ -158,7 +161,7 @@ public class BrandsListViewAdapter extends BaseAdapter implements SectionIndexer
 	@Override
 	public int getSectionForPosition(int position) {
 		Brand item = mBrands.get(position);
-		String firstChar = item.getInitias().toUpperCase();
+		String firstChar = String.valueOf(item.getInitias()).toUpperCase();
 		for(int i = 0; i < sections.length; i++) {
 			if(firstChar.equals(sections[i])) {
 				return i;

@@ -70,13 +70,15 @@ public class CitysListViewAdapter extends BaseAdapter implements SectionIndexer,
 					setSection(listItemView, city);
 				} else {
 					City preItem = mCitys.get(position - 1);
-					String preFirstChar = preItem.getInitias().toUpperCase();
+					String preFirstChar = String.valueOf(preItem.getInitias()).toUpperCase();
 					if (!firstChar.equals(preFirstChar)) {
 						setSection(listItemView, city);
 					} else {
 						listItemView.header.setVisibility(View.GONE);
 					}
 				}
+			} else {
+				listItemView.header.setVisibility(View.GONE);
 			}
 		} else {
 			listItemView.header.setVisibility(View.GONE);

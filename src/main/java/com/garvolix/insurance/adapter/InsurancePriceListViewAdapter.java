@@ -200,6 +200,8 @@ public class InsurancePriceListViewAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(quotedPrice.getCompanyLogo())&&!"null".equalsIgnoreCase(quotedPrice.getCompanyLogo())) {
 			UrlImageViewHelper.setUrlDrawable(viewHolder.imageView,
 					"http://api.example"+quotedPrice.getCompanyLogo());
+		} else {
+			viewHolder.imageView.setImageDrawable(null);
 		}
 
 		// When details are shown, getCompanyInfoResult() must return a value, because
@@ -284,7 +286,7 @@ public class InsurancePriceListViewAdapter extends BaseAdapter {
 				i++;
 			}
 			// The sale text block follows the same onSale "1" flag as the promotion icon.
-			if(quotedPrice.getOnSale().equals("1")){
+			if("1".equals(quotedPrice.getOnSale())){
 				viewHolder.insurance_company_detatil_priviliage_ll.setVisibility(View.VISIBLE);
 				viewHolder.insurance_company_detatil_priviliage_content.setText(companyInfo.getSale());
 			}else{

@@ -137,7 +137,7 @@ public class TuanListAdapter extends BaseAdapter {
 		
 
 		// A null or empty feature list hides the whole pager block.
-		if(tuanList.getFeature()==null||"".equals(tuanList.getFeature())){
+		if(tuanList.getFeature()==null||tuanList.getFeature().isEmpty()){
 			listItemView.tuan_item_feature.setVisibility(View.GONE);
 		}else{
 			listItemView.tuan_item_feature.setVisibility(View.VISIBLE);

@@ -88,7 +88,8 @@ public class UserJoinedTuanAdapter extends BaseAdapter {
 		String name = userJoinTuan.getName();
 		String tuanName = "";
 		// Both an empty name and the literal string "null" count as no name, and tuanName then
-		// stays "".
+		// stays "". The title is cleared first, since the row view may be reused.
+		listItemView.user_jointuan_title_item.setText("");
 		if (!StringUtils.isEmpty(name) && !"null".equals(name)) {
 			listItemView.user_jointuan_title_item.setText(name);
 			// 加粗
@@ -104,6 +105,7 @@ public class UserJoinedTuanAdapter extends BaseAdapter {
 		}
 
 		String carNo = userJoinTuan.getCarno();
+		listItemView.user_jointuan_description_carno.setText("");
 		if (carNo != null && !carNo.isEmpty()) {
 			listItemView.user_jointuan_description_carno.setText(carNo);
 		}
@@ -139,10 +141,13 @@ public class UserJoinedTuanAdapter extends BaseAdapter {
 			break;
 		}
 
-		// Only cancelled entries (state 5) get the swipe listener.
+		// Only cancelled entries (state 5) get the swipe listener; a reused row of another state
+		// loses it.
 		if (Integer.parseInt(userJoinTuan.getState()) == 5) {
 			listItemView.user_jointuan_ll.setOnTouchListener(new Touch(
 					userJoinTuan));
+		} else {
+			listItemView.user_jointuan_ll.setOnTouchListener(null);
 		}
 
 		// Visibility follows the item's displayDelete flag, which Touch flips. The flag lives on

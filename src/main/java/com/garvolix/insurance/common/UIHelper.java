@@ -1793,7 +1793,7 @@ public class UIHelper {
 	public static boolean isEmailAdressFormat(String email) {
 		boolean tag = true;
 		try {
-			final String pattern1 = "\\w+@(\\w+.)+[a-z]{2,3}";
+			final String pattern1 = "\\w+@(\\w+\\.)+[a-zA-Z]{2,}";
 			final Pattern pattern = Pattern.compile(pattern1);
 			final Matcher mat = pattern.matcher(email);
 			if (!mat.matches()) {

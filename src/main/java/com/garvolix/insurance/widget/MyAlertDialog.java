@@ -20,8 +20,7 @@ public class MyAlertDialog extends Dialog {
     public Context mContext;
 
     public void setView(View contentView) {
-        // These null checks matter only for the one-argument constructor, which never calls
-        // init(). With it, every setter silently does nothing.
+        // Both constructors call init(), so the views are there.
         if (dialogContentLayout != null) {
             dialogContentLayout.removeAllViews();
             dialogContentLayout.addView(contentView);
@@ -75,18 +74,18 @@ public class MyAlertDialog extends Dialog {
     }
 
     public void setTextGravity(int mGravity) {
-        // Unlike the other setters this one has no null check, so it throws unless the
-        // two-argument constructor was used.
         dialogContentTextView.setGravity(mGravity);
     }
 
     public MyAlertDialog(Context context) {
         super(context);
+        mContext = context;
+        init();
     }
 
     /**
-     * Only this constructor builds the views and sets mContext. The theme id decides how the
-     * dialog window looks.
+     * Builds the views as the one-argument constructor does. The theme id decides how the dialog
+     * window looks.
      */
     public MyAlertDialog(Context context, int theme) {
         super(context, theme);

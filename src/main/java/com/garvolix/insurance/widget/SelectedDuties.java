@@ -225,7 +225,8 @@ public class SelectedDuties extends Dialog implements SimpleAdapter.ViewBinder {
             if(view.getId() == R.id.ins_title){
                 ((TextView)view).setText((String)data);
             }else if(view.getId() == R.id.ins_compensation){
-                if((Boolean)data){
+                // The label shows only on rows whose waiver is selected.
+                if(!(Boolean)data){
                     ((TextView)view).setVisibility(View.GONE);
                 }else{
                     ((TextView)view).setVisibility(View.VISIBLE);

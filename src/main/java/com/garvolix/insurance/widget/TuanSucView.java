@@ -52,6 +52,9 @@ public class TuanSucView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// The dashed types change the style and the effect, so each draw starts from init()'s.
+		mPaint.setStyle(Paint.Style.FILL);
+		mPaint.setPathEffect(null);
 
         if(type.equals("1bottom")){
         	 
@@ -86,8 +89,7 @@ public class TuanSucView extends View {
         
         if(type.equals("2bottom")){
          	 
-        	// The STROKE style and the dash effect set here stay on mPaint. Any later draw,
-        	// including one for another type, uses them.
+        	// The STROKE style and the dash effect set here stay on mPaint until the next draw.
         	mPaint.setStyle(Paint.Style.STROKE);  
         	mPaint.setColor(Color.parseColor("#aeaeae"));
         	

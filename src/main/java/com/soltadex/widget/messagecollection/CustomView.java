@@ -144,7 +144,8 @@ public class CustomView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Down marks the view selected and up clears it. Each redraws the ring.
+        // Down marks the view selected and up clears it. Each redraws the ring. Down is consumed
+        // even when the view is not clickable, so that the up arrives.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             selected = true;
             invalidate();
@@ -152,7 +153,7 @@ public class CustomView extends View {
             selected = false;
             invalidate();
         }
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
     }
 
 }

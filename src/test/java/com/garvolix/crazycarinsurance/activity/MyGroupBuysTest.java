@@ -185,6 +185,18 @@ public class MyGroupBuysTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aReusedRowShowsOnlyItsOwnDeal() throws Exception {
+		joined("1", "5"); // cancelled, with a plate
+		joined("2", "1").addProperty("carno", "");
+		Activity tab = myGroupBuys();
+		ListView list = loaded(tab, R.id.jointuan_listview, 2);
+		int cancelled = "5".equals(((com.garvolix.insurance.bean.UserJoinTuan) list.getAdapter().getItem(0)).getState()) ? 0 : 1;
+		View row = list.getAdapter().getView(1 - cancelled, list.getAdapter().getView(cancelled, null, list), list);
+		assertEquals("", ((TextView) row.findViewById(R.id.user_jointuan_description_carno)).getText().toString());
+		assertNull(shadowOf((View) row.findViewById(R.id.user_jointuan_ll)).getOnTouchListener()); // no swipe to delete
+	}
+
+	@Test
 	public void cancelAGroupOfMineAndJoinIt() throws Exception {
 		server.find("group_tuans", "id", "1").addProperty("member_id", "51"); // launched by this member
 		com.google.gson.JsonArray people = server.find("group_tuans", "id", "1").getAsJsonArray("participants");

@@ -194,6 +194,10 @@ public class QuoteFlowTest extends AppTestSupport {
 		assertEquals("不需要", ((TextView) dialogWith(R.id.compensation_insure_free).findViewById(R.id.compensation_insure_free)).getText().toString());
 		tapInDialog(R.id.compensation_confirm_button);
 		tapInDialog(R.id.change_ok);
+		duties.findViewById(R.id.duty_bottom_rel).performClick(); // the chosen duties: 车损 keeps its waiver, 三者 not
+		ListView chosen = (ListView) dialogWith(R.id.selected_ins_listview).findViewById(R.id.selected_ins_listview);
+		assertEquals(View.VISIBLE, chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.ins_compensation).getVisibility());
+		assertEquals(View.GONE, chosen.getAdapter().getView(1, null, chosen).findViewById(R.id.ins_compensation).getVisibility());
 		duties.findViewById(R.id.duty_select_next_step).performClick();
 		assertEquals("1-0-0-101-0-0-5-1-100000", shadowOf(duties).getNextStartedActivity().getStringExtra("insList"));
 	}
@@ -242,12 +246,19 @@ public class QuoteFlowTest extends AppTestSupport {
 
 	@Test
 	public void quotesDifferByInsurerFollowTheDutiesAndSort() throws Exception {
+		server.find("corporations", "company", "人保车险").addProperty("logo", ""); // no logo
 		Activity basic = openQuotes(4);
 		java.util.List<com.garvolix.insurance.bean.QuotedPrice> shown = shownQuotes(basic);
 		assertTrue(shown.get(0).getPrice() < shown.get(1).getPrice() && shown.get(1).getPrice() < shown.get(2).getPrice());
 		assertEquals("太平洋车险", shown.get(0).getCompanyName());
 		assertNotNull(shown.get(0).getCompanyInfoResult().getCompanyInfo());
 		assertEquals(2, shown.get(0).getInsOptions().size());
+		ListView list = (ListView) basic.findViewById(R.id.insurance_price_listview);
+		View row = list.getAdapter().getView(0, null, list);
+		android.widget.ImageView logo = (android.widget.ImageView) row.findViewById(R.id.insurance_pic);
+		waitFor(() -> logo.getDrawable() != null);
+		list.getAdapter().getView(2, row, list); // 人保车险, reusing the row
+		assertNull(logo.getDrawable());
 
 		((android.widget.ToggleButton) basic.findViewById(R.id.order_by_price)).setChecked(true);
 		assertEquals("人保车险", shownQuotes(basic).get(0).getCompanyName());

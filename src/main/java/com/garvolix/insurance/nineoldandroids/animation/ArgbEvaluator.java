@@ -15,13 +15,13 @@ public class ArgbEvaluator implements TypeEvaluator {
         // Both values must be Integer colors in ARGB order; another type throws ClassCastException
         // and null throws NullPointerException on unboxing.
         int startInt = (Integer) startValue;
-        final int startA = (startInt >> 24);
+        final int startA = (startInt >> 24) & 0xff;
         final int startR = (startInt >> 16) & 0xff;
         final int startG = (startInt >> 8) & 0xff;
         final int startB = startInt & 0xff;
 
         int endInt = (Integer) endValue;
-        final int endA = (endInt >> 24);
+        final int endA = (endInt >> 24) & 0xff;
         final int endR = (endInt >> 16) & 0xff;
         final int endG = (endInt >> 8) & 0xff;
         final int endB = endInt & 0xff;
