@@ -163,7 +163,8 @@ public class MyGroupBuysTest extends AppTestSupport {
 		Activity referrals = referrals();
 		final TextView other = (TextView) referrals.findViewById(R.id.user_referral_other_account);
 		loaded(referrals, R.id.referral_listview, 1);
-		waitFor(() -> server.calls.stream().filter(c -> "getBackPathListData".equals(c.get("act"))).count() == 2);
+		waitFor(() -> server.calls.stream().filter(c -> "getBackPathListData".equals(c.get("act"))).count() == 2
+				&& System.currentTimeMillis() - server.lastAnswer > 300); // and its reply handled
 		channel(referrals, R.id.user_referral_backpath_btn, 1);
 		waitFor(() -> "6222000011112222".contentEquals(other.getText()));
 		channel(referrals, R.id.user_referral_backpath_btn, 2);

@@ -102,7 +102,7 @@ public class TuanTest extends AppTestSupport {
 		((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("小红");
 		server.stop();
 		tapInDialog(R.id.my_dialog_sure);
-		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		waitFor(() -> deal.getString(R.string.network_not_connected).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
 				.noneMatch(d -> d instanceof com.garvolix.insurance.widget.LoadingDialog && d.isShowing()));
 	}
