@@ -402,8 +402,7 @@ public class GroupTuanDetailActivity extends Activity implements OnClickListener
 					group_detail_qutas_state.setVisibility(View.GONE);
 				}
 				grouptuan_detail_seekbar.setProgress(participate);
-				group_detail_join_btn.setText(groupTuanListInfo.getIs_participated() == 0
-						? R.string.grouptuan_apply_text : R.string.grouptuan_applyed_text);
+				group_detail_join_btn.setText(joined ? R.string.grouptuan_applyed_text : R.string.grouptuan_apply_text);
 				dialog.dismiss();
 			}
 		});

@@ -687,7 +687,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 		case R.id.mypolicy_chevron_right_arrow:
 			// Moves one page back and does nothing on the first page. The left-arrow button moves
 			// forward.
-			if (mViewPager != null && mViewPager.getCurrentItem() > 0 && mViewPager.getCurrentItem() <= mViewPager.getAdapter().getCount() + 1) {
+			if (mViewPager != null && mViewPager.getCurrentItem() > 0) {
 				mViewPager.setCurrentItem((mViewPager.getCurrentItem() - 1));
 			}
 			break;

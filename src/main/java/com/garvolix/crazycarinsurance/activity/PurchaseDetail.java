@@ -372,8 +372,6 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 	TextView dialog_bug_name_text;
 	TextView dialog_bug_phone_text;
 
-	boolean is_on;
-
 	private void goBuy() {
 
 		if (companyInfo.getIs_partner()) {
@@ -469,11 +467,10 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				// is_on is reset before each submission and written by the worker thread. Any
-				// exception leaves it false, so the toast reports failure. Each thread keeps its
-				// own is_on, so a second tap cannot change the first one's outcome.
-				is_on = false;
 				new Thread() {
+					// Written by this submission's thread only, so a second tap cannot change the
+					// first one's outcome. Any exception leaves it false, so the toast reports
+					// failure.
 					boolean is_on;
 
 					public void run() {

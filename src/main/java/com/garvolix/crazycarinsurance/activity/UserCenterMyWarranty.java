@@ -644,14 +644,12 @@ public class UserCenterMyWarranty extends Activity implements
 		// Stored end times saved before a date was picked contain zero parts and are not shown.
 		if (!dayString.contains("0000") && !dayString.contains("0-0-0")){
 			dayString = DateUtils.formatDate(dayString);
-			user_center_ins_dead_line.setText(dayString);
 			Date end = DateUtils.getDate(dayString);
-			if (end != null) { // a save that leaves the date alone sends it back
+			if (end != null) { // taken as picked, so a save that leaves the date alone sends it back
 				cal.setTime(end);
-				mYear = cal.get(Calendar.YEAR);
-				mMonth = cal.get(Calendar.MONTH) + 1;
-				mDay = cal.get(Calendar.DAY_OF_MONTH);
+				listener.onDateSet(null, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 			}
+			user_center_ins_dead_line.setText(dayString);
 		}
 	}
 
