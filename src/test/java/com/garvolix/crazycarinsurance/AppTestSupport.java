@@ -108,6 +108,18 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Waits for the toast of a request that could not reach the server. */
+	public static void waitForNetworkToast() throws InterruptedException {
+		String text = RuntimeEnvironment.getApplication().getString(R.string.network_not_connected);
+		waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Whether a loading dialog still covers a screen. */
+	public static boolean loadingShown() {
+		return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+				.anyMatch(d -> d instanceof com.garvolix.insurance.widget.LoadingDialog && d.isShowing());
+	}
+
 	/** Taps the list's row once the list holds it. */
 	public static void clickWhenLoaded(android.widget.ListView list, int position) throws InterruptedException {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);

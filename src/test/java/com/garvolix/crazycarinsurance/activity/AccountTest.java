@@ -25,6 +25,12 @@ public class AccountTest extends AppTestSupport {
 		return next(main);
 	}
 
+	/** Enter on a field, as a keyboard sends it: a key-down and a key-up. */
+	private static void pressEnter(View field) {
+		field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+	}
+
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -41,9 +47,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, login.findViewById(R.id.title_right).getVisibility());
 
 		type(login, R.id.login_password, "pw");
-		View password = login.findViewById(R.id.login_password); // Enter: a key-down and a key-up
-		password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-		password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		pressEnter(login.findViewById(R.id.login_password));
 		waitFor(() -> login.isFinishing());
 		assertEquals(2, server.calls.stream().filter(c -> "login".equals(c.get("act"))).count());
 		assertTrue(((AppContext) login.getApplication()).isLogin());
@@ -89,9 +93,7 @@ public class AccountTest extends AppTestSupport {
 			final Activity register = next(login);
 			type(register, R.id.register_accounts, name);
 			type(register, R.id.register_password, "pw123");
-			View password = register.findViewById(R.id.register_password); // Enter: a key-down and a key-up
-			password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-			password.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+			pressEnter(register.findViewById(R.id.register_password));
 			waitFor(() -> register.isFinishing() || "用户已存在!".equals(ShadowToast.getTextOfLatestToast()));
 			((AppContext) register.getApplication()).loginOut();
 		}

@@ -160,7 +160,7 @@ public class GuidanceTest extends AppTestSupport {
 		waitFor(() -> offlineSteps.getAdapter().getCount() == 5);
 		server.stop();
 		offline.findViewById(R.id.claims_choice_navigation_next_btn).performClick(); // the documents cannot be fetched
-		waitFor(() -> offline.getString(R.string.network_not_connected).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		waitForNetworkToast();
 	}
 
 	@Test

@@ -318,10 +318,9 @@ public class QuoteFlowTest extends AppTestSupport {
 
 		server.stop();
 		quotes.findViewById(R.id.insurance_price_service_compare_ll).performClick();
-		Activity offline = next(quotes);
-		waitFor(() -> offline.getString(R.string.network_not_connected).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-		assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-				.noneMatch(d -> d instanceof com.garvolix.insurance.widget.LoadingDialog && d.isShowing()));
+		next(quotes);
+		waitForNetworkToast();
+		assertFalse(loadingShown());
 	}
 
 	/** Opens the quote of the insurer from the quotes list, as its buy button does. */

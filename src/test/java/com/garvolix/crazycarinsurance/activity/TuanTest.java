@@ -102,9 +102,8 @@ public class TuanTest extends AppTestSupport {
 		((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("小红");
 		server.stop();
 		tapInDialog(R.id.my_dialog_sure);
-		waitFor(() -> deal.getString(R.string.network_not_connected).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-		assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-				.noneMatch(d -> d instanceof com.garvolix.insurance.widget.LoadingDialog && d.isShowing()));
+		waitForNetworkToast();
+		assertFalse(loadingShown());
 	}
 
 	/** Fills the join form: a Chinese name, the sex from the wheel, phone, plate and the duties. */
