@@ -191,7 +191,7 @@ public class CityListActivity extends Activity {
 					}
 				}
 
-				// Uses CITY_RES (1002) instead of RESULT_OK, so the caller must test for 1002.
+				// Uses CITY_RES (1002) instead of RESULT_OK, so the caller must test for CITY_RES.
 				setResult(AppConstant.CITY_RES, intent);
 				goBack();
 			}

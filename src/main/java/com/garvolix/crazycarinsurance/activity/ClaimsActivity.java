@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -869,9 +870,9 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
             // on error, with an AppException in obj.
             switch (msg.arg1) {
             // 获取理赔流程数据
-            case 23:
+            case AppConstant.HANDLER_TYPE_GET_CLAIMS_PROCESS:
                 switch (msg.what) {
-                case 1:
+                case AppConstant.HANDLER_TYPE_SUCESS:
                     ProcessInfoResult processInfoResult = (ProcessInfoResult) msg.obj;
                     // 每次调用，先清空所有数据
                     processInfos.clear();
@@ -904,28 +905,28 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                     processListViewAdapter.notifyDataSetChanged();
                     docsListViewAdapter.notifyDataSetChanged();
                     break;
-                case 3:
+                case AppConstant.HANDLER_TYPE_ERROR:
                     ((AppException) msg.obj).makeToast(ClaimsActivity.this);
                     break;
                 }
                 break;
 
             // 取消理赔处理流程
-            case 21:
+            case AppConstant.HANDLER_TYPE_CANCEL_LAST_CLAIMS_PROCESS:
                 switch (msg.what) {
-                case 1:
+                case AppConstant.HANDLER_TYPE_SUCESS:
                     MessageResult messageResult = (MessageResult) msg.obj;
                     StringUtils.isEmpty(messageResult.getMessage());
                     break;
-                case 3:
+                case AppConstant.HANDLER_TYPE_ERROR:
                     ((AppException) msg.obj).makeToast(ClaimsActivity.this);
                     break;
                 }
                 break;
 
-            case 51:
+            case AppConstant.HANDLER_TYPE_GET_CONTINUE_PROCESS:
                 switch (msg.what) {
-                case 1:
+                case AppConstant.HANDLER_TYPE_SUCESS:
                     ProcessInfo2Result pInfos = (ProcessInfo2Result) msg.obj;
                     // 继续上一理赔流程，或开启新流程时，从相应接口获取
                     processInfos.clear();
@@ -934,15 +935,15 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                     }
                     processListViewAdapter.notifyDataSetChanged();
                     break;
-                case 3:
+                case AppConstant.HANDLER_TYPE_ERROR:
                     ((AppException) msg.obj).makeToast(ClaimsActivity.this);
                     break;
                 }
                 break;
 
-            case 20:
+            case AppConstant.HANDLER_TYPE_HAS_CLAIMS_PROCESS:
                 switch (msg.what) {
-                case 1:
+                case AppConstant.HANDLER_TYPE_SUCESS:
                     // 当用户已登录，重新启动， 或者当用户未登录启动后重新登录时，判断是否有未完成流程
                     MessageResult messageResult = (MessageResult) msg.obj;
                     if (messageResult != null && !StringUtils.isEmpty(messageResult.getMessage())) {
@@ -961,16 +962,16 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 3:
+                case AppConstant.HANDLER_TYPE_ERROR:
                     ((AppException) msg.obj).makeToast(ClaimsActivity.this);
                     break;
                 }
 
                 break;
 
-            case 24:
+            case AppConstant.HANDLER_TYPE_CONTINUE_LAST_CLAIMS_PROCESS:
                 // A failed request (what 3) carries an AppException instead of a result.
-                if (msg.what == 3) {
+                if (msg.what == AppConstant.HANDLER_TYPE_ERROR) {
                     ((AppException) msg.obj).makeToast(ClaimsActivity.this);
                     break;
                 }
@@ -989,9 +990,9 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                 break;
 
             // 保存已上传的理赔单证
-            case 22:
+            case AppConstant.HANDLER_TYPE_INCOLVE_RECIPT_SAVE:
                 switch (msg.what) {
-                case 1:
+                case AppConstant.HANDLER_TYPE_SUCESS:
                     MessageResult messageResult = (MessageResult) msg.obj;
                     if (messageResult == null) {
                         Toast.makeText(ClaimsActivity.this, "单证保存失败", Toast.LENGTH_SHORT).show();
@@ -1010,7 +1011,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
                     }
 
                     break;
-                case 3:
+                case AppConstant.HANDLER_TYPE_ERROR:
 
                     ((AppException) msg.obj).makeToast(ClaimsActivity.this);
                     break;

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -315,9 +316,9 @@ public class DutySelectActivity extends Activity {
 			// A what of 1 carries an InsResult and a what of 3 carries an AppException. The
 			// loading dialog is dismissed for any what under this arg1.
 			switch (msg.arg1) {
-			case 6:
+			case AppConstant.HANDLER_TYPE_GET_INS:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					if (msg.obj instanceof InsResult) {
 						InsResult insResult = (InsResult) msg.obj;
 						List<Ins> inss = insResult.getInss();
@@ -333,13 +334,13 @@ public class DutySelectActivity extends Activity {
 						insListViewAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(DutySelectActivity.this);
 					break;
 				}
 				dismissDialog();
 				break;
-			case 1005:
+			case AppConstant.DUTY_CHANGED:
 				if (findDutyType(curSelected) != DutySetCategory.DUTY_SELF) {
 					// Same switch to self-select as the dialog's dismiss path.
 					curSelected = 4;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -62,15 +63,15 @@ public class Feedback extends Activity implements android.view.View.OnClickListe
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Only replies tagged with arg1 36 are handled. Any other message is ignored, and that
+			// Only replies tagged with arg1 HANDLER_TYPE_SEND_FEEDBACK are handled. Any other message is ignored, and that
 			// includes re-enabling submitBtn.
 			switch (msg.arg1) {
-			case 36:
+			case AppConstant.HANDLER_TYPE_SEND_FEEDBACK:
 				// Re-enabled before the result is checked, so success, failure and error replies
 				// all allow another submit.
 				submitBtn.setClickable(true);
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					MessageResult msgResult = (MessageResult) msg.obj;
 					if(msgResult != null) {						
 						// The server signals success with the text "true", in any case. Fields are
@@ -87,7 +88,7 @@ public class Feedback extends Activity implements android.view.View.OnClickListe
 					}
 					break;
 				// For what 3, obj holds an AppException that shows its own toast.
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(Feedback.this);
 					break;
 				}
@@ -106,7 +107,7 @@ public class Feedback extends Activity implements android.view.View.OnClickListe
 		} else {
 			String memberId = UIHelper.getSharedPreference(appContext, "member_id");
 			UIHelper.operateSendFeedback(appContext, memberId, content, contact, mHandler);
-			// Blocks double submits until the handler receives the arg1 36 reply.
+			// Blocks double submits until the handler receives the arg1 HANDLER_TYPE_SEND_FEEDBACK reply.
 			submitBtn.setClickable(false);
 		}
 	}

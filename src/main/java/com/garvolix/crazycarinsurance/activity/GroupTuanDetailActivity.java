@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -143,11 +144,11 @@ public class GroupTuanDetailActivity extends Activity implements OnClickListener
 			// what 1 carries a GroupTuanDetailResult and what 3 carries an AppException. Any other
 			// value only closes the loading dialog.
 			switch (msg.what) {
-			case 1:
+			case AppConstant.HANDLER_TYPE_SUCESS:
 				GroupTuanDetailResult groupTuanDetailResult = (GroupTuanDetailResult) msg.obj;
 				setGroupTuanDetailInfo(groupTuanDetailResult.getGroupTuanDetail());
 				break;
-			case 3:
+			case AppConstant.HANDLER_TYPE_ERROR:
 				((AppException) msg.obj).makeToast(GroupTuanDetailActivity.this);
 				break;
 			}
@@ -323,7 +324,7 @@ public class GroupTuanDetailActivity extends Activity implements OnClickListener
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					JoinGroupTuanResult joinGroupTuanResult = (JoinGroupTuanResult) msg.obj;
 					String message = joinGroupTuanResult.getMessage();
 					// Only a "true" message (any case) changes state. Other messages just close
@@ -346,7 +347,7 @@ public class GroupTuanDetailActivity extends Activity implements OnClickListener
 						groupTuanApplySucDialog(groupTuanListInfo);
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(GroupTuanDetailActivity.this);
 					break;
 				}

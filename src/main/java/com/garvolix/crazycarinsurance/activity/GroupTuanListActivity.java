@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -101,16 +102,16 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
 
     /**
      * Dispatch on what: 1 is a success and 3 carries an AppException. On a success, arg1 names the
-     * request: 1008 is the list of insurers a group can be launched with, 1009 is the launch
-     * result, 1024 is the share-name registration, and any other value is the group list. The
+     * request: CAN_GROUPTUAN is the list of insurers a group can be launched with,
+     * GROUPTUAN_LAUNCH is the launch result, SHARE_BACK_REBATE is the share-name registration, and any other value is the group list. The
      * loading dialog is dismissed after every message.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
-                    if (msg.arg1==1008){
+                case AppConstant.HANDLER_TYPE_SUCESS:
+                    if (msg.arg1==AppConstant.CAN_GROUPTUAN){
                         CanGroupTuanListResult canGroupTuanListResult = (CanGroupTuanListResult) msg.obj;
                         canGroupTuanLists = canGroupTuanListResult.getCanGroupTuanLists();
                         dismissDialog();
@@ -120,7 +121,7 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
                             isSelected.put(i, false);
                         }
                         showPop();
-                    }else if (msg.arg1==1009){
+                    }else if (msg.arg1==AppConstant.GROUPTUAN_LAUNCH){
                         JoinGroupTuanResult joinGroupTuanResult = (JoinGroupTuanResult)msg.obj;
                         // The result check ignores case. On success the group list is reloaded so
                         // the new group appears. The popup closes whether or not the launch
@@ -131,9 +132,9 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
                             UIHelper.getListGroupTuan(appContext, city_id, member_id, mHandler);
                         }
                         listPop.dismiss();
-                    }else if(msg.arg1==1024){
+                    }else if(msg.arg1==AppConstant.SHARE_BACK_REBATE){
                         switch(msg.what){
-                            case 1:
+                            case AppConstant.HANDLER_TYPE_SUCESS:
                                 dismissDialog();
                                 ShareRebateResult shareRebateResult = (ShareRebateResult)msg.obj;
                                 String message = shareRebateResult.getMessage();
@@ -151,7 +152,7 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
                                 }
                                 dismissDialog();
                                 break;
-                            case 3:
+                            case AppConstant.HANDLER_TYPE_ERROR:
                                 AppException exception = (AppException)msg.obj;
                                 exception.makeToast(GroupTuanListActivity.this);
                                 dismissDialog();
@@ -191,7 +192,7 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
                         }
                     }
                     break;
-                case 3:
+                case AppConstant.HANDLER_TYPE_ERROR:
                     ((AppException) msg.obj).makeToast(GroupTuanListActivity.this);
                     break;
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -325,12 +326,12 @@ public class InsPrice extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// arg1 9: 报价加载; what 1: 成功, 3: 失败
-			if (msg.arg1 == 9) {
+			// arg1 HANDLER_TYPE_GET_QUOTEDPRICE: 报价加载; what 1: 成功, 3: 失败
+			if (msg.arg1 == AppConstant.HANDLER_TYPE_GET_QUOTEDPRICE) {
 				// Only messages with arg1 == 9 are handled. Any other arg1 is ignored and the
 				// dialog stays up.
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 
 					QuotedPriceResult quotePriceResult = (QuotedPriceResult) msg.obj;
 					if (quotePriceResult != null) {
@@ -349,12 +350,12 @@ public class InsPrice extends Activity {
 					}
 
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(InsPrice.this);
 					break;
 				}
 
-				// The dialog is dismissed for every what value under arg1 9, including ones not
+				// The dialog is dismissed for every what value under arg1 HANDLER_TYPE_GET_QUOTEDPRICE, including ones not
 				// matched above.
 				dismissDialog();
 			}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -378,10 +379,10 @@ public class Login extends Activity implements View.OnClickListener
 			switch (msg.arg1)
 			{
 				// 保险公司列表
-				case 37:
+				case AppConstant.HANDLER_TYPE_GET_CORPORATION:
 					switch (msg.what)
 					{
-						case 1:
+						case AppConstant.HANDLER_TYPE_SUCESS:
 							CorporationResult corporationResult=(CorporationResult)msg.obj;
 							
 							if(corporationResult!=null&&corporationResult.getCorporations().size()>0)
@@ -401,10 +402,10 @@ public class Login extends Activity implements View.OnClickListener
 					}
 					break;
 				// 用户信息
-				case 34:
+				case AppConstant.HANDLER_TYPE_GET_USERINFO:
 					switch (msg.what)
 					{
-						case 1:
+						case AppConstant.HANDLER_TYPE_SUCESS:
 							UserInfoResult userInfoResult=(UserInfoResult)msg.obj;
 							if(userInfoResult!=null&&userInfoResult.getUserInfo()!=null)
 							{
@@ -415,13 +416,13 @@ public class Login extends Activity implements View.OnClickListener
 					}
 					break;
 				// 保单查询结果
-				case 33:
+				case AppConstant.HANDLER_TYPE_GET_POLICY:
 					sendBroadcast(new Intent("action_login_success"));
 					Toast.makeText(Login.this.appContext, "登录成功", Toast.LENGTH_SHORT).show();
 					
 					switch (msg.what)
 					{
-						case 1:
+						case AppConstant.HANDLER_TYPE_SUCESS:
 							Policy policy=(Policy)msg.obj;
 							if(policy!=null)
 							{
@@ -449,26 +450,26 @@ public class Login extends Activity implements View.OnClickListener
 					}
 					break;
 				// 第三方自动注册结果: the new member is logged in
-				case 32:
-					RegisterResult registerResult=msg.what==1?(RegisterResult)msg.obj:null;
+				case AppConstant.HANDLER_TYPE_DO_REGISTER:
+					RegisterResult registerResult=msg.what==AppConstant.HANDLER_TYPE_SUCESS?(RegisterResult)msg.obj:null;
 					if(registerResult!=null&&!StringUtils.isEmpty(registerResult.getMemberId()))
 					{
 						loginSuccess(registerResult.getMemberId(), "");
 						UIHelper.operateCheckHasPolicy(appContext, registerResult.getMemberId(), mHandler);
 					}
-					else if(msg.what==3)
+					else if(msg.what==AppConstant.HANDLER_TYPE_ERROR)
 					{
 						((AppException)msg.obj).makeToast(Login.this);
 					}
 					break;
 				// 登录结果
-				case 25:
+				case AppConstant.HANDLER_TYPE_DO_LOGIN:
 					titleRightBtn.setVisibility(View.VISIBLE);
 					submitBtn.setClickable(true);
 					
 					switch (msg.what)
 					{
-						case 1:
+						case AppConstant.HANDLER_TYPE_SUCESS:
 							LoginResult loginResult=(LoginResult)msg.obj;
 							if(loginResult!=null&&!StringUtils.isEmpty(loginResult.getAuthentication()))
 							{
@@ -499,7 +500,7 @@ public class Login extends Activity implements View.OnClickListener
 							
 							break;
 
-						case 3:
+						case AppConstant.HANDLER_TYPE_ERROR:
 							
 							((AppException)msg.obj).makeToast(Login.this);
 							break;

@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -113,9 +114,9 @@ public class MainActivity extends Activity implements SensorEventListener,Rotate
 			/*
 			 * 城市列表
 			 */
-			case 1:
+			case AppConstant.HANDLER_TYPE_GET_CITIES:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					CityResult cityResult = (CityResult) msg.obj;
 					if (cityResult != null) {
 						List<City> cities = cityResult.getCities();
@@ -132,9 +133,9 @@ public class MainActivity extends Activity implements SensorEventListener,Rotate
 			/*
 			 * 保险公司
 			 */
-			case 37:
+			case AppConstant.HANDLER_TYPE_GET_CORPORATION:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					CorporationResult corporationResult = (CorporationResult) msg.obj;
 					// An empty or null result keeps the previous companies, so a refetch never
 					// blanks a filled list.
@@ -148,7 +149,7 @@ public class MainActivity extends Activity implements SensorEventListener,Rotate
 					break;
 				// On failure the list stays as it was and a toast is shown. The next shake with an
 				// empty list requests again.
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					//Error
 					((AppException) msg.obj).makeToast(MainActivity.this);
 					break;
@@ -159,9 +160,9 @@ public class MainActivity extends Activity implements SensorEventListener,Rotate
 			/*
 			 * 趣保温馨提示
 			 */
-			case 53:
+			case AppConstant.HANDLER_TYPE_GET_QUBAO_TIPS:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					QubaoTips qubaoTips = (QubaoTips) msg.obj;
 					if(qubaoTips != null && !rejectMessage){
 						showQubaoTips(qubaoTips.getContent());
@@ -174,9 +175,9 @@ public class MainActivity extends Activity implements SensorEventListener,Rotate
 			/*
 			 * 趣保分享信息
 			 */
-			case 54:
+			case AppConstant.HANDLER_TYPE_GET_SHARE_INFO:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					ShareInfo shareInfo = (ShareInfo) msg.obj;
 					if(shareInfo != null ){
 						// Stored on the application object for other screens; this activity does

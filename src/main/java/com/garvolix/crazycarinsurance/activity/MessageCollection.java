@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.soltadex.widget.gallery.ImageAdapter;
 import com.garvolix.crazycarinsurance.AppContext;
@@ -210,7 +211,7 @@ public class MessageCollection extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MessageCollection.this, CityListActivity.class);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, AppConstant.CITY_REQ);
 				MessageCollection.this.overridePendingTransition(R.anim.up_incoming, R.anim.up_outgoing);
 			}
 		});
@@ -229,7 +230,7 @@ public class MessageCollection extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MessageCollection.this,SelectCarCategoty.class);
-				startActivityForResult(intent,1003);
+				startActivityForResult(intent,AppConstant.CAR_TYPE_REQ);
 			}
 		});
 		car_type_select_hint = (TextView) findViewById(R.id.car_type_select_hint);
@@ -370,9 +371,9 @@ public class MessageCollection extends Activity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         
-        // Request and result pairs: 1001/1002 is the city picker and 1003/1004 the car picker.
+        // Request and result pairs: CITY_REQ/CITY_RES is the city picker and CAR_TYPE_REQ/CAR_TYPE_RES the car picker.
         // data is read without a null check on these codes.
-        if( requestCode == 1001 && resultCode == 1002)
+        if( requestCode == AppConstant.CITY_REQ && resultCode == AppConstant.CITY_RES)
     	{
         	String cityName = data.getStringExtra("cityName");
         	appContext.cacheRegion = cityName;
@@ -394,7 +395,7 @@ public class MessageCollection extends Activity {
 		 	// only shows a non-empty name.
 		 	if(cityName !=null && !cityName.equals("")) rightBtn.setText(cityName);
     	}
-        else if( requestCode == 1003 && resultCode == 1004)
+        else if( requestCode == AppConstant.CAR_TYPE_REQ && resultCode == AppConstant.CAR_TYPE_RES)
         {
         	car_type_select_hint.setVisibility(View.GONE);
 			car_type_textview_vendor.setVisibility(View.VISIBLE);
@@ -474,7 +475,7 @@ public class MessageCollection extends Activity {
   }
   
   /**
-   * Reverse geocoding replies: arg1 50 marks them, what 1 carries an AddressInfoResult in obj, and
+   * Reverse geocoding replies: arg1 HANDLER_TYPE_GET_ADDRESS marks them, what 1 carries an AddressInfoResult in obj, and
    * what 3 means the request failed.
    */
   private Handler mHandler = new Handler()
@@ -483,10 +484,10 @@ public class MessageCollection extends Activity {
 		{
 			switch(msg.arg1)
 			{
-			    case 50:  // 根据经纬度服务
+			    case AppConstant.HANDLER_TYPE_GET_ADDRESS:  // 根据经纬度服务
 				  switch(msg.what)
 				  {
-				        case 1:
+				        case AppConstant.HANDLER_TYPE_SUCESS:
 				        	AddressInfoResult addressInfoResult = (AddressInfoResult)msg.obj;
 				        	if(addressInfoResult != null)
 				        	{
@@ -519,7 +520,7 @@ public class MessageCollection extends Activity {
 				        		Log.i(TAG, "--------根据经纬度获取地区为空------");
 				        	}
 				        	break;
-				        case 3:
+				        case AppConstant.HANDLER_TYPE_ERROR:
 				  	        Log.i(TAG, "--------根据经纬度获取地区出现异常------");
 			        		break;
 				  }

@@ -13,6 +13,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.OverlayItem;
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.R;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 					if (handler != null) {
 						mPopView.setVisibility(View.GONE);
 						Message message = handler.obtainMessage();
-						message.arg1 = 161061272;
+						message.arg1 = AppConstant.HANDLER_MAP_TAP_CLICK;
 						message.obj = value;
 						handler.sendMessage(message);
 					}

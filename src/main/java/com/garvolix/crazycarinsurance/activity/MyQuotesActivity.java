@@ -59,19 +59,19 @@ public class MyQuotesActivity extends Activity implements View.OnClickListener {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 35) {
-				if (msg.what == 1) {
+			if (msg.arg1 == AppConstant.HANDLER_TYPE_GET_VEHICLE_SUPPLIERS) {
+				if (msg.what == AppConstant.HANDLER_TYPE_SUCESS) {
 					allSuppliers.clear();
 					VehicleSuppliersResult result = (VehicleSuppliersResult) msg.obj;
 					if (result != null) {
 						allSuppliers.addAll(result.getVehicleSuppliersInfos());
 					}
 					showSuppliers();
-				} else if (msg.what == 3) {
+				} else if (msg.what == AppConstant.HANDLER_TYPE_ERROR) {
 					((AppException) msg.obj).makeToast(MyQuotesActivity.this);
 				}
-			} else if (msg.arg1 == 50) { // the city of the device's position
-				AddressInfoResult result = msg.what == 1 ? (AddressInfoResult) msg.obj : null;
+			} else if (msg.arg1 == AppConstant.HANDLER_TYPE_GET_ADDRESS) { // the city of the device's position
+				AddressInfoResult result = msg.what == AppConstant.HANDLER_TYPE_SUCESS ? (AddressInfoResult) msg.obj : null;
 				if (result != null && "OK".equalsIgnoreCase(result.getStatus())) {
 					appContext.mCurrentLocationCity = result.getAddressInfo().getDistrict();
 					setCity(appContext.mCurrentLocationCity);

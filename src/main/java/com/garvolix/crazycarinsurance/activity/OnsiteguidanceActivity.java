@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.bean.Trailer;
@@ -504,16 +505,16 @@ public class OnsiteguidanceActivity extends Activity implements OnClickListener{
 	
 	/**
 	 * Runs on the thread that created the activity, so trailerPhoneNumber is written on the same
-	 * thread that reads it. Only arg1 49 with what 1 is handled; every other message is ignored.
+	 * thread that reads it. Only arg1 HANDLER_TYPE_GET_TRAILER with what 1 is handled; every other message is ignored.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			int accessType = msg.arg1;
 			switch (accessType){
-			case 49:
+			case AppConstant.HANDLER_TYPE_GET_TRAILER:
 				switch (msg.what) {
-				case 1:// 拖车信息返回
+				case AppConstant.HANDLER_TYPE_SUCESS:// 拖车信息返回
 					Trailer info = (Trailer) msg.obj;
 					// A null payload keeps the previous number, so onResume will ask again if it
 					// is still empty.

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -602,9 +603,9 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1006 is the request code used by getVendor. 1007 is the result code expected back, with
+		// CAR_SELECT_REQ is the request code used by getVendor. CAR_SELECT_RES is the result code expected back, with
 		// the chosen Version under "version".
-		if (requestCode == 1006 && resultCode == 1007 && data != null) {
+		if (requestCode == AppConstant.CAR_SELECT_REQ && resultCode == AppConstant.CAR_SELECT_RES && data != null) {
 			Version version = (Version)data.getSerializableExtra("version");
 			currentCheckedVersionId = version.getVersionId();
 			currentCheckedVersionName = version.getModelsVersion();
@@ -723,7 +724,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 	protected void getVendor() {
 		Intent intent = new Intent();
 		intent.setClass(this, SelectVendor.class);
-		startActivityForResult(intent, 1006);
+		startActivityForResult(intent, AppConstant.CAR_SELECT_REQ);
 	}
 	
 	/**
@@ -897,9 +898,9 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
-			case 37:
+			case AppConstant.HANDLER_TYPE_GET_CORPORATION:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					CorporationResult corporationResult = (CorporationResult)msg.obj;
 					// A null or empty result keeps the previous list. The adapter is notified
 					// either way, which fills the popup if it is already open.
@@ -910,7 +911,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 					corporationListViewAdapter.notifyDataSetChanged();
 					
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 	            	((AppException) msg.obj).makeToast(PolicySetting.this);
 	            	break;
 
@@ -919,9 +920,9 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 				}
 				break;
 				
-			case 2:
+			case AppConstant.HANDLER_TYPE_GET_BRANDS:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					BrandResult brandResult = (BrandResult)msg.obj;
 					List<Brand> brands = brandResult.getBrands();
 					
@@ -950,9 +951,9 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 				break;
 				
 				//更新保单信息
-			case 40:
+			case AppConstant.HANDLER_TYPE_UPDATE_POLICY:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					MessageResult messageResult = (MessageResult) msg.obj;
 					
 					if (messageResult != null) {
@@ -988,7 +989,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 							Toast.makeText(PolicySetting.this, "保单修改失败", Toast.LENGTH_SHORT).show();
 							}
 							break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(PolicySetting.this);
 				break;
 				default:
@@ -997,9 +998,9 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 				break;
 				
 				//保存保单信息存入本地
-			case 38:
+			case AppConstant.HANDLER_TYPE_SAVE_POLICY:
 				switch (msg.what) {
-					case 1:
+					case AppConstant.HANDLER_TYPE_SUCESS:
 						SavePolicyResult savePolicyResult = (SavePolicyResult) msg.obj;
 						if (savePolicyResult != null) {
 							// Storing the returned id makes the next doSave take the update path.
@@ -1033,7 +1034,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 							Toast.makeText(PolicySetting.this, "保单保存失败", Toast.LENGTH_SHORT).show();
 						}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(PolicySetting.this);
 				break;
 
@@ -1043,9 +1044,9 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 				break;
 				
 			//获取服务列表	
-			case 16:
+			case AppConstant.HANDLER_TYPE_GET_SERVICE_COMPARE_RESULT:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					@SuppressWarnings("unchecked")
 					List<List<ServiceInfo>> serviceInfoResult = (List<List<ServiceInfo>>) msg.obj;
 					
@@ -1059,7 +1060,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 					addSlideView();
 					
 					break;
-	            case 3:
+	            case AppConstant.HANDLER_TYPE_ERROR:
 	            	((AppException) msg.obj).makeToast( PolicySetting.this);
 	                break;
 	            default:

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -103,10 +104,10 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 			// Only messages with arg1 18 or 19 are handled. Within those, what 1 carries a
 			// MessageResult and what 3 carries an AppException. Anything else is dropped.
 			switch (msg.arg1) {
-			case 18:
-			case 19:
+			case AppConstant.HANDLER_TYPE_OVERALL_SCORE_RESULT:
+			case AppConstant.HANDLER_TYPE_DETAIL_SCORE_RESULT:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					MessageResult messageResult = (MessageResult) msg.obj;
 					if (messageResult != null
 							&& !StringUtils.isEmpty(messageResult.getMessage())) {
@@ -124,7 +125,7 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 								.show();
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					AppException appException = (AppException) msg.obj;
 					appException.makeToast(PurchaseDetail.this);
 					break;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -38,11 +39,11 @@ public class Register extends Activity implements View.OnClickListener {
 			// anything else sent here, such as the user-info reply requested in loginSuccess, is
 			// ignored.
 			switch (msg.arg1) {
-			case 32:// 注册请求
+			case AppConstant.HANDLER_TYPE_DO_REGISTER:// 注册请求
 				// what 1 carries a RegisterResult and 3 an AppException; in both cases the button
 				// and dialog are restored below.
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					RegisterResult registerResult = (RegisterResult) msg.obj;
 					if (registerResult != null) {
 						// An existing login name only shows a toast; the page stays open unless a
@@ -63,7 +64,7 @@ public class Register extends Activity implements View.OnClickListener {
 						}
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(Register.this);
 					break;
 				}

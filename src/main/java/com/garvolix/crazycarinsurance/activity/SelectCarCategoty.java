@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -256,8 +257,8 @@ public class SelectCarCategoty extends Activity {
 					intent.putExtra("otherPrice", otherPrice);
 				}
 				
-				// The caller identifies this result by code 1004.
-				setResult(1004, intent);
+				// The caller identifies this result by code CAR_TYPE_RES.
+				setResult(AppConstant.CAR_TYPE_RES, intent);
 				SelectCarCategoty.this.finish();
 				
 			}
@@ -429,10 +430,10 @@ public class SelectCarCategoty extends Activity {
 			// arg1 picks the request (2 brands, 3 vendors, 5 versions) and what picks the outcome
 			// (1 success with a result object, 3 an AppException). The loading dialog is dismissed
 			// whatever the outcome.
-			if(msg.arg1 == 2 )
+			if(msg.arg1 == AppConstant.HANDLER_TYPE_GET_BRANDS )
 			{
 				switch (msg.what){
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					//Success and update the UI
 					BrandResult result = (BrandResult)msg.obj;
 					List<Brand> brands = result.getBrands();
@@ -463,19 +464,19 @@ public class SelectCarCategoty extends Activity {
 						brandsListViewAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 2:
+				case AppConstant.HANDLER_TYPE_FAIL:
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException)msg.obj).makeToast(SelectCarCategoty.this);
 					break;
 				}
 				dismissDialog();
 			}
-			else if( msg.arg1 ==3 )
+			else if( msg.arg1 ==AppConstant.HANDLER_TYPE_GET_VENDORS )
 			{
 				switch (msg.what)
 				{
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					VendorResult result = (VendorResult)msg.obj;
 					mVendors.clear();
 					// A null result leaves the vendor list empty; the adapter is still notified so
@@ -493,27 +494,27 @@ public class SelectCarCategoty extends Activity {
 					
 					vendorListViewAdapter.notifyDataSetChanged();
 					break;
-				case 2:
+				case AppConstant.HANDLER_TYPE_FAIL:
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException)msg.obj).makeToast(SelectCarCategoty.this);
 					break;
 				}
 				dismissDialog();
 			}
-			else if( msg.arg1 ==5 )
+			else if( msg.arg1 ==AppConstant.HANDLER_TYPE_GET_VERSION )
 			{
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					VersionResult versionResult = (VersionResult)msg.obj;
 					versionResult.getVersions();
 					mVersions.clear();
 					mVersions.addAll(versionResult.getVersions());
 					carmodelListViewAdapter.notifyDataSetChanged();
 					break;
-				case 2:
+				case AppConstant.HANDLER_TYPE_FAIL:
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException)msg.obj).makeToast(SelectCarCategoty.this);
 					break;
 				}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -94,9 +95,9 @@ public class SelectVendor extends Activity {
             // arg1 says which request answered: 2 brands, 3 vendors, 5 versions. what gives the
             // outcome: 1 success with a result bean in obj, 3 failure with an AppException in obj.
             switch (msg.arg1) {
-                case 2: // 品牌
+                case AppConstant.HANDLER_TYPE_GET_BRANDS: // 品牌
                     switch (msg.what) {
-                        case 1:
+                        case AppConstant.HANDLER_TYPE_SUCESS:
                             BrandResult brandResult = (BrandResult) msg.obj;
                             List<Brand> brands = brandResult.getBrands();
                             mBrands.clear();
@@ -108,7 +109,7 @@ public class SelectVendor extends Activity {
                                 brandsListViewAdapter.notifyDataSetChanged();
                             }
                             break;
-                        case 3:
+                        case AppConstant.HANDLER_TYPE_ERROR:
                             ((AppException) msg.obj).makeToast(SelectVendor.this);
                             break;
                     }
@@ -116,9 +117,9 @@ public class SelectVendor extends Activity {
                     // ones not handled above.
                     dismissDialog();
                     break;
-                case 3: // 车系
+                case AppConstant.HANDLER_TYPE_GET_VENDORS: // 车系
                     switch (msg.what) {
-                        case 1:
+                        case AppConstant.HANDLER_TYPE_SUCESS:
                             VendorResult vendorResult = (VendorResult) msg.obj;
                             // 初始化车系数据
                             mVendors.clear();
@@ -135,15 +136,15 @@ public class SelectVendor extends Activity {
                             // instead of showing stale vendors.
                             vendorListViewAdapter.notifyDataSetChanged();
                             break;
-                        case 3:
+                        case AppConstant.HANDLER_TYPE_ERROR:
                             ((AppException) msg.obj).makeToast(SelectVendor.this);
                             break;
                     }
                     dismissDialog();
                     break;
-                case 5: // 车型版本
+                case AppConstant.HANDLER_TYPE_GET_VERSION: // 车型版本
                     switch (msg.what) {
-                        case 1:
+                        case AppConstant.HANDLER_TYPE_SUCESS:
                             VersionResult versionResult = (VersionResult) msg.obj;
                             List<Version> versions = versionResult.getVersions();
                             mVersions.clear();
@@ -151,7 +152,7 @@ public class SelectVendor extends Activity {
                             mVersions.addAll(versionResult.getVersions());
                             carmodelListViewAdapter.notifyDataSetChanged();
                             break;
-                        case 3:
+                        case AppConstant.HANDLER_TYPE_ERROR:
                             ((AppException) msg.obj).makeToast(SelectVendor.this);
                             break;
                     }
@@ -260,9 +261,9 @@ public class SelectVendor extends Activity {
                 Intent intent = new Intent();
                 intent.putExtra("version", (Serializable) mVersions.get(position));
                 intent.putExtra("brand", brand);
-                // The caller receives result code 1007 with extras "version" and "brand". Those
+                // The caller receives result code CAR_SELECT_RES with extras "version" and "brand". Those
                 // keys are the contract with it.
-                setResult(1007, intent);
+                setResult(AppConstant.CAR_SELECT_RES, intent);
                 finish();
             }
         });

@@ -14,6 +14,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -88,9 +89,9 @@ public class ServiceCompare extends Activity implements View.OnClickListener{
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
-                case 16: // 服务对比
+                case AppConstant.HANDLER_TYPE_GET_SERVICE_COMPARE_RESULT: // 服务对比
                     switch (msg.what) {
-                        case 1:
+                        case AppConstant.HANDLER_TYPE_SUCESS:
                             // The three category requests answer separately and in any order. arg2
                             // tells which list this reply fills.
                             switch (msg.arg2) {
@@ -115,7 +116,7 @@ public class ServiceCompare extends Activity implements View.OnClickListener{
                                 dismissDialog();
                             }
                             break;
-                        case 3:
+                        case AppConstant.HANDLER_TYPE_ERROR:
                             dismissDialog();
                             ((AppException) msg.obj).makeToast(ServiceCompare.this);
                             break;

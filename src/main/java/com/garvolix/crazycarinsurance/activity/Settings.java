@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.bean.TencentWeiboShareResult;
@@ -104,11 +105,11 @@ public class Settings extends Activity implements View.OnClickListener,
 					break;
 				}
 				break;
-			// arg1 55 carries the Tencent share result. This handler is passed only to
-			// TencentWeiboHelper.sendMesg, and Sina messages use arg1 1. Only what == 1 with a
+			// arg1 HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE carries the Tencent share result. This handler is passed only to
+			// TencentWeiboHelper.sendMesg, and Sina messages use arg1 SNSSHARE_TYPE_SINA. Only what == 1 with a
 			// TencentWeiboShareResult in obj is read as a finished request.
-			case 55:
-				if (msg.what == 1) {
+			case AppConstant.HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE:
+				if (msg.what == AppConstant.HANDLER_TYPE_SUCESS) {
 					TencentWeiboShareResult result = (TencentWeiboShareResult) msg.obj;
 					if (result != null) {
 						// Error codes 0 to 4 each get their own message, and any other code shows

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -474,31 +475,31 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Replies arrive here, and arg1 tells them apart: 55 is a Tencent Weibo share result, 1023 a
-	 * JoinTuanResult, 1024 a ShareRebateResult and 1008 a TuanDetailResult. In every branch, what
+	 * Replies arrive here, and arg1 tells them apart: HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE is a Tencent Weibo share result, CANCEL_TUAN a
+	 * JoinTuanResult, SHARE_BACK_REBATE a ShareRebateResult and TUANLIST_RES a TuanDetailResult. In every branch, what
 	 * 1 means success with the result in obj, and 3 means failure with an AppException in obj.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 55) {// 腾讯微博分享结果
+			if (msg.arg1 == AppConstant.HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE) {// 腾讯微博分享结果
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					Toast.makeText(TuanDetailActivity.this, "腾讯微博分享成功!",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					// 错误提示
 					((AppException) msg.obj).makeToast(TuanDetailActivity.this);
 					break;
 				}
 				dismissDialog();
-			} else if (msg.arg1 == 1023) {
+			} else if (msg.arg1 == AppConstant.CANCEL_TUAN) {
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					JoinTuanResult joinTuanResult = (JoinTuanResult) msg.obj;
 					String message = joinTuanResult.getMessage();
 					// The cancel reply is compared to "true" ignoring case, while the share reply
-					// at 1024 is compared exactly.
+					// at SHARE_BACK_REBATE is compared exactly.
 					if (message.toLowerCase().equals("true")) {
 						Toast.makeText(TuanDetailActivity.this, "取消参加团购成功",
 								Toast.LENGTH_SHORT).show();
@@ -510,15 +511,15 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 					// reports the outcome.
 					finish();
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					// 错误提示
 					((AppException) msg.obj).makeToast(TuanDetailActivity.this);
 					break;
 				}
 				dismissDialog();
-			} else if (msg.arg1 == 1024) {
+			} else if (msg.arg1 == AppConstant.SHARE_BACK_REBATE) {
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					dismissDialog();
 					ShareRebateResult shareRebateResult = (ShareRebateResult) msg.obj;
 					String message = shareRebateResult.getMessage();
@@ -563,22 +564,22 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					dismissDialog();
 					// 错误提示
 					((AppException) msg.obj).makeToast(TuanDetailActivity.this);
 					break;
 				}
-			} else if (msg.arg1 == 1008) {
+			} else if (msg.arg1 == AppConstant.TUANLIST_RES) {
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					TuanDetailResult tuanDetailResult = (TuanDetailResult) msg.obj;
 
 					tuanDetail = tuanDetailResult.getTuanDetail();
 					setTuanlistInfo();
 					setTuanDetailInfo();
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					// 错误提示
 					((AppException) msg.obj).makeToast(TuanDetailActivity.this);
 					break;

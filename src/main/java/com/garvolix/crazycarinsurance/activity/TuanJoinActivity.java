@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.soltadex.widget.PopBottomWheel;
 import com.soltadex.widget.WheelContent;
@@ -221,7 +222,7 @@ public class TuanJoinActivity extends Activity implements View.OnClickListener {
 			MobclickAgent.onEvent(this, "tuan_ins_liablity_selection");
 			ins_ob.setClass(TuanJoinActivity.this, TuanSelectDutyActivity.class);
 			ins_ob.putExtra("city_id", city_id);
-			TuanJoinActivity.this.startActivityForResult(ins_ob, 1010);
+			TuanJoinActivity.this.startActivityForResult(ins_ob, AppConstant.TUAN_SELECT_DUTY);
 			break;
 		case R.id.tuan_join_smashegg:
 			final Intent smashega_ob = new Intent();
@@ -236,11 +237,11 @@ public class TuanJoinActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Only a result whose request and result codes are both 1010 is taken; any other return leaves
+	 * Only a result whose request and result codes are both TUAN_SELECT_DUTY is taken; any other return leaves
 	 * ins_set and ins_list as they were, which is empty until a selection first arrives.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1010 && resultCode == 1010) {
+		if (requestCode == AppConstant.TUAN_SELECT_DUTY && resultCode == AppConstant.TUAN_SELECT_DUTY) {
 			ins_set = data.getStringExtra("ins_set");
 			ins_list = data.getStringExtra("ins_list");
 			tuan_join_selectins.setText(ins_set);
@@ -263,7 +264,7 @@ public class TuanJoinActivity extends Activity implements View.OnClickListener {
 			// what 1 carries a JoinTuanResult and what 3 an AppException. The dialog is closed
 			// after every message, including unknown ones.
 			switch (msg.what) {
-			case 1:
+			case AppConstant.HANDLER_TYPE_SUCESS:
 				JoinTuanResult result = (JoinTuanResult) msg.obj;
 				String domessage = result.getMessage();
 				// Success is the message "true" in any letter case. Other messages are matched by
@@ -282,7 +283,7 @@ public class TuanJoinActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(TuanJoinActivity.this, "请在团购即将到期时再来购买！", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 3:
+			case AppConstant.HANDLER_TYPE_ERROR:
 				((AppException) msg.obj).makeToast(TuanJoinActivity.this);
 				break;
 			default:

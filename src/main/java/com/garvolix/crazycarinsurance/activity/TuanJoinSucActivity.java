@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -336,15 +337,15 @@ public class TuanJoinSucActivity extends Activity implements View.OnClickListene
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			// Only messages with arg1 55 are handled. what 1 is success, 3 carries an AppException
+			// Only messages with arg1 HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE are handled. what 1 is success, 3 carries an AppException
 			// in obj, and any other what is ignored.
-			if (msg.arg1 == 55) {
+			if (msg.arg1 == AppConstant.HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE) {
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					Toast.makeText(TuanJoinSucActivity.this, "腾讯微博分享成功",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					AppException e = (AppException) msg.obj;
 					e.makeToast(TuanJoinSucActivity.this);
 					break;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -125,7 +126,7 @@ public class TuanListActivity extends Activity implements
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // 获取到拼团列表的数据
+			case AppConstant.HANDLER_TYPE_SUCESS: // 获取到拼团列表的数据
 				TuanListResult tuanResult = (TuanListResult) msg.obj;
 				if (tuanResult != null) {
 					tuanListDatas.clear();
@@ -152,7 +153,7 @@ public class TuanListActivity extends Activity implements
 					tuan_list_null_text.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 3: // 错误
+			case AppConstant.HANDLER_TYPE_ERROR: // 错误
 				AppException e = (AppException) msg.obj;
 				e.makeToast(TuanListActivity.this);
 				break;

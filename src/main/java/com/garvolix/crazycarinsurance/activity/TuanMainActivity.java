@@ -22,6 +22,7 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.bean.AddressInfo;
@@ -159,7 +160,7 @@ public class TuanMainActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(TuanMainActivity.this, CityListActivity.class);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, AppConstant.CITY_REQ);
 				overridePendingTransition(R.anim.up_incoming,R.anim.up_outgoing);
 			}
 		});
@@ -171,9 +172,9 @@ public class TuanMainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1001 is the request code used when opening CityListActivity in setTitle, and only result
-		// code 1002 carries a chosen city.
-		if (requestCode == 1001 && resultCode == 1002) {
+		// CITY_REQ is the request code used when opening CityListActivity in setTitle, and only result
+		// code CITY_RES carries a chosen city.
+		if (requestCode == AppConstant.CITY_REQ && resultCode == AppConstant.CITY_RES) {
 			String cityName = data.getStringExtra("cityName");
 			appContext.cacheRegion = cityName;
 			if (appContext.getmCities()!=null &&appContext.getmCities().size()>0) {
@@ -301,12 +302,12 @@ public class TuanMainActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only messages with arg1 50 are handled. Within them, what 1 carries an
+			// Only messages with arg1 HANDLER_TYPE_GET_ADDRESS are handled. Within them, what 1 carries an
 			// AddressInfoResult in obj and what 3 is logged as a failure.
 			switch (msg.arg1) {
-			case 50:
+			case AppConstant.HANDLER_TYPE_GET_ADDRESS:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					AddressInfoResult addressInfoResult = (AddressInfoResult) msg.obj;
 					if (addressInfoResult != null) {
 						if ("OK".equalsIgnoreCase(addressInfoResult.getStatus())) {
@@ -324,7 +325,7 @@ public class TuanMainActivity extends Activity {
 								"--------根据经纬度获取地区为空------");
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					Log.i(TAG,
 							"--------根据经纬度获取地区出现异常------");
 					break;

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -85,12 +86,12 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// arg1 6 is the reply to operateGetIns; what 1 carries an InsResult and what 3 an
-			// AppException. arg1 1005 comes through the handler given to the list adapter.
+			// arg1 HANDLER_TYPE_GET_INS is the reply to operateGetIns; what 1 carries an InsResult and what 3 an
+			// AppException. arg1 DUTY_CHANGED comes through the handler given to the list adapter.
 			switch (msg.arg1) {
-			case 6:
+			case AppConstant.HANDLER_TYPE_GET_INS:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					if (msg.obj instanceof InsResult) {
 						InsResult insResult = (InsResult) msg.obj;
 						List<Ins> inss = insResult.getInss();
@@ -108,14 +109,14 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 						insListViewAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					AppException appException = (AppException) msg.obj;
 					appException.makeToast(TuanSelectDutyActivity.this);
 					break;
 				}
 				dismissDialog();
 				break;
-			case 1005:
+			case AppConstant.DUTY_CHANGED:
 				if (findDutyType(curSelected) != DutySetCategory.DUTY_SELF) {
 					// Index 4 is set so that the forward step in moveToLeft lands on 5, the
 					// self-select set. isChange makes the next animation end keep the user's picks
@@ -266,7 +267,7 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 								@Override
 								public void onDismiss(DialogInterface dialog) {
 									// An edit made in the dialog switches the carousel to the
-									// self-select set, as message 1005 does.
+									// self-select set, as message DUTY_CHANGED does.
 									if (dutyDialog.isChanged()) {
 										if (findDutyType(curSelected) != DutySetCategory.DUTY_SELF) {
 											curSelected = 4;
@@ -561,7 +562,7 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 			Intent data = new Intent();
 			data.putExtra("ins_set", ins_set);
 			data.putExtra("ins_list", ins_list);
-			setResult(1010, data);
+			setResult(AppConstant.TUAN_SELECT_DUTY, data);
 			this.finish();
 			break;
 		}
@@ -590,7 +591,7 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 		Intent data = new Intent();
 		data.putExtra("ins_set", ins_set);
 		data.putExtra("ins_list", ins_list);
-		setResult(1010, data);
+		setResult(AppConstant.TUAN_SELECT_DUTY, data);
 		this.finish();
 	}
 }

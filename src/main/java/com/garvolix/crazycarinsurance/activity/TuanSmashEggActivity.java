@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
@@ -141,7 +142,7 @@ public class TuanSmashEggActivity extends Activity {
 		Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					// The date is saved before anything else in the result handling, so reopening
 					// today yields zero attempts whatever the award.
 					sharedPreferences.putValue("smashEggDate",
@@ -182,7 +183,7 @@ public class TuanSmashEggActivity extends Activity {
 					}
 					createDialg(message, descp);
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(TuanSmashEggActivity.this);
 					break;
 				}

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.R;
 
@@ -130,10 +131,10 @@ public class UserCenterMain extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only these two request/result pairs are passed to the warranty tab; all other results
 		// are ignored.
-		if ((requestCode == 1006 
-				&& resultCode == 1007) 
-				|| (requestCode == 1014 && 
-				resultCode == 1015)) {
+		if ((requestCode == AppConstant.CAR_SELECT_REQ 
+				&& resultCode == AppConstant.CAR_SELECT_RES) 
+				|| (requestCode == AppConstant.INS_TYPE_REQ && 
+				resultCode == AppConstant.INS_TYPE_RES)) {
 			UserCenterMyWarranty activity = (UserCenterMyWarranty) lam.getActivity(MY_WARRANTY);
 			activity.onTabActivityResult(requestCode, resultCode, data);
 		}

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.adapter.UserApplyedTuanAdapter;
@@ -92,7 +93,7 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 			@Override
 			public void del(String part_id) {
 				// The member id is read from preferences when the delete happens, not taken from
-				// the field. The reply comes back on mHandler as arg1 58.
+				// the field. The reply comes back on mHandler as arg1 HANDLER_TYPE_DELETE_JOINED.
 				String member_id = UIHelper.getSharedPreference(appContext, "member_id");
 				UIHelper.operateDeletedJoined(appContext, part_id, member_id, mHandler);
 			}
@@ -146,8 +147,8 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 		if (appContext.isLogin()) {
 			member_id = UIHelper.getSharedPreference(appContext, "member_id");
 		}
-		// Starts a chain of requests: joined list (1011), then referral (1012), then applied list
-		// (1013). Each success sends the next request. The dialog is dismissed only at 1013 or
+		// Starts a chain of requests: joined list (MYTUAN_JOINTUAN), then referral (MYTUAN_REFERRAL), then applied list
+		// (MYTUAN_APPLYEDTUAN). Each success sends the next request. The dialog is dismissed only at MYTUAN_APPLYEDTUAN or
 		// when a request fails (what 3).
 		loadingDialog.show();
 		UIHelper.getUserJoinedTuan(appContext, member_id, mHandler);
@@ -206,9 +207,9 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // request succeeded
+			case AppConstant.HANDLER_TYPE_SUCESS: // request succeeded
 				switch (msg.arg1) {
-				case 1011: // joined group purchases loaded
+				case AppConstant.MYTUAN_JOINTUAN: // joined group purchases loaded
 					UserJoinTuanResult userJoinTuanResult = (UserJoinTuanResult) msg.obj;
 					if (userJoinTuanResult != null) {
 						// Clears and refills in place because the adapter and the click listener
@@ -225,9 +226,9 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 					}
 					UIHelper.getUserReferral(appContext, member_id, mHandler);
 					break;
-				case 1012: // referral info loaded
+				case AppConstant.MYTUAN_REFERRAL: // referral info loaded
 					UserReferralResult userReferralResult = (UserReferralResult) msg.obj;
-					// userReferral must be set before 1013 arrives, because the empty-state check
+					// userReferral must be set before MYTUAN_APPLYEDTUAN arrives, because the empty-state check
 					// there reads it. The chain order ensures this.
 					userReferral = userReferralResult.getUserReferral();
 					setUserReferralInfo();
@@ -236,7 +237,7 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 					}
 					UIHelper.getUserApplyedTuan(appContext, member_id, mHandler);
 					break;
-				case 1013: // applied group purchases loaded
+				case AppConstant.MYTUAN_APPLYEDTUAN: // applied group purchases loaded
 					GroupTuanListResult groupTuanListResult = (GroupTuanListResult) msg.obj;
 					// This list is cleared before the null check, so a null result leaves the
 					// applied list empty.
@@ -259,7 +260,7 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 						uc_group_purchase_empty_rl.setVisibility(View.GONE);
 					}
 					break;
-				case 58: // joined group purchase deleted
+				case AppConstant.HANDLER_TYPE_DELETE_JOINED: // joined group purchase deleted
 					String result = (String) msg.obj;
 					String msg_content = "删除失败！";
 					// Only "true" (in any case) counts as success. The reload restarts the chain
@@ -277,7 +278,7 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 					break;
 				}
 				break;
-			case 3: // request failed
+			case AppConstant.HANDLER_TYPE_ERROR: // request failed
 				// A failure at any step ends the chain, and later requests are not sent.
 				dismissDialog();
 				break;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -240,9 +241,9 @@ public class UserCenterMyWarranty extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
-			case 4:
+			case AppConstant.HANDLER_TYPE_GET_MODELS:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					ModelResult result = (ModelResult) msg.obj;
 					if (result != null) {
 						List<Model> models = result.getModels();
@@ -263,9 +264,9 @@ public class UserCenterMyWarranty extends Activity implements
 				break;
 			// The brand lookup chains into a model list request by vendor id. The reply with arg1
 			// 4 then picks the model with the matching id to load the car image.
-			case 41:
+			case AppConstant.HANDLER_TYPE_GET_PINPAI:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					pinpaiResult = (PinpaiResult) msg.obj;
 					if (pinpaiResult != null) {
 						UIHelper.operateGetModels(appContext,
@@ -275,9 +276,9 @@ public class UserCenterMyWarranty extends Activity implements
 					break;
 				}
 				break;
-			case 38:
+			case AppConstant.HANDLER_TYPE_SAVE_POLICY:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					SavePolicyResult savePolicyResult = (SavePolicyResult) msg.obj;
 					if (savePolicyResult != null) {
 						// doSetAlarNotification reads policy_id back from preferences, so these
@@ -301,7 +302,7 @@ public class UserCenterMyWarranty extends Activity implements
 						Toast.makeText(UserCenterMyWarranty.this, "保单保存失败", 0).show();
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(UserCenterMyWarranty.this);
 					break;
 
@@ -309,9 +310,9 @@ public class UserCenterMyWarranty extends Activity implements
 					break;
 				}
 				break;
-			case 40:
+			case AppConstant.HANDLER_TYPE_UPDATE_POLICY:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					MessageResult result = (MessageResult) msg.obj;
 					if (result != null) {
 						// An update counts as done only when the reply message is "true", ignoring
@@ -338,7 +339,7 @@ public class UserCenterMyWarranty extends Activity implements
 						Toast.makeText(UserCenterMyWarranty.this, "保单修改失败", 0).show();
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(UserCenterMyWarranty.this);
 					break;
 
@@ -346,9 +347,9 @@ public class UserCenterMyWarranty extends Activity implements
 					break;
 				}
 				break;
-			case 37:
+			case AppConstant.HANDLER_TYPE_GET_CORPORATION:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					CorporationResult corporationResult = (CorporationResult) msg.obj;
 					if (corporationResult != null && corporationResult.getCorporations().size() > 0) {
 						mCorporations.clear();
@@ -373,7 +374,7 @@ public class UserCenterMyWarranty extends Activity implements
 						}
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(UserCenterMyWarranty.this);
 					break;
 
@@ -381,9 +382,9 @@ public class UserCenterMyWarranty extends Activity implements
 					break;
 				}
 				break;
-			case 16:
+			case AppConstant.HANDLER_TYPE_GET_SERVICE_COMPARE_RESULT:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					List<List<ServiceInfo>> resutllist = (List<List<ServiceInfo>>) msg.obj;
 					// The list is cleared even when the reply is null, so the grid is rebuilt
 					// empty. Only services with form 1 and value "-1" from the first inner list
@@ -400,14 +401,14 @@ public class UserCenterMyWarranty extends Activity implements
 					}
 					showAdditionalServices();
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(UserCenterMyWarranty.this);
 					break;
 				}
 				break;
-			case 17:
+			case AppConstant.HANDLER_TYPE_GET_COMPANY_INFO_RESULT:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					CompanyInfoResult result = (CompanyInfoResult) msg.obj;
 					if (result != null) {
 						user_center_ins_company_call.setText(result
@@ -416,7 +417,7 @@ public class UserCenterMyWarranty extends Activity implements
 								.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj).makeToast(UserCenterMyWarranty.this);
 					break;
 				}
@@ -438,9 +439,9 @@ public class UserCenterMyWarranty extends Activity implements
 			case R.id.user_center_ins_company_rl:
 				intent.setClass(UserCenterMyWarranty.this, UserCenterSelectIns.class);
 				// Started through the parent tab activity, so the result comes back via
-				// onTabActivityResult, not onActivityResult. Request codes 1006 and 1014 must stay
-				// paired with result codes 1007 and 1015 there.
-				getParent().startActivityForResult(intent, 1014);
+				// onTabActivityResult, not onActivityResult. Request codes CAR_SELECT_REQ and INS_TYPE_REQ must stay
+				// paired with result codes CAR_SELECT_RES and INS_TYPE_RES there.
+				getParent().startActivityForResult(intent, AppConstant.INS_TYPE_REQ);
 				
 				break;
 			case R.id.user_center_ins_company_call:
@@ -658,7 +659,7 @@ public class UserCenterMyWarranty extends Activity implements
 		Intent intent = new Intent();
 		intent.setClass(this, SelectVendor.class);
 		getParent()
-		.startActivityForResult(intent, 1006);
+		.startActivityForResult(intent, AppConstant.CAR_SELECT_REQ);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -878,8 +879,8 @@ public class UserCenterMyWarranty extends Activity implements
 	
 	@Override
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1006
-				&& resultCode == 1007) {
+		if (requestCode == AppConstant.CAR_SELECT_REQ
+				&& resultCode == AppConstant.CAR_SELECT_RES) {
 			version = (Version) data.getSerializableExtra("version");
 			brand = (Brand) data.getSerializableExtra("brand");
 
@@ -891,8 +892,8 @@ public class UserCenterMyWarranty extends Activity implements
 			if (brand != null) {
 				UIHelper.operateGetPinpai(appContext, version.getVersionId(), mHandler);
 			}
-		} else if (requestCode == 1014
-				&& resultCode == 1015) {
+		} else if (requestCode == AppConstant.INS_TYPE_REQ
+				&& resultCode == AppConstant.INS_TYPE_RES) {
 			corporation = (Corporation) data.getSerializableExtra("corporation");
 			
 			if (corporation != null) {

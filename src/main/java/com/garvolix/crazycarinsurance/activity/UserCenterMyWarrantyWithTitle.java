@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -108,9 +109,9 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
-			case 37:
+			case AppConstant.HANDLER_TYPE_GET_CORPORATION:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					CorporationResult corporationResult = (CorporationResult) msg.obj;
 					if (corporationResult != null) {
 						if (corporationResult.getCorporations().size() > 0) {
@@ -149,15 +150,15 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 						}
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj)
 							.makeToast(UserCenterMyWarrantyWithTitle.this);
 					break;
 				}
 				break;
-			case 4:
+			case AppConstant.HANDLER_TYPE_GET_MODELS:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					ModelResult modelResult = (ModelResult) msg.obj;
 					if (modelResult != null) {
 						List<Model> models = modelResult.getModels();
@@ -177,9 +178,9 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 					break;
 				}
 				break;
-			case 16:
+			case AppConstant.HANDLER_TYPE_GET_SERVICE_COMPARE_RESULT:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					List<List<ServiceInfo>> serviceInfoResult = (List<List<ServiceInfo>>) msg.obj;
 					// The list is cleared before the null check, so a null result still redraws
 					// with no services.
@@ -198,15 +199,15 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 					}
 					showAdditionalServices();
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj)
 							.makeToast(UserCenterMyWarrantyWithTitle.this);
 					break;
 				}
 				break;
-			case 38:
+			case AppConstant.HANDLER_TYPE_SAVE_POLICY:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					SavePolicyResult savePolicyResult = (SavePolicyResult) msg.obj;
 					if (savePolicyResult != null) {
 						// These preferences are written before doSetAlarNotification, because it
@@ -242,15 +243,15 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 								"保单保存失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj)
 							.makeToast(UserCenterMyWarrantyWithTitle.this);
 					break;
 				}
 				break;
-			case 40:
+			case AppConstant.HANDLER_TYPE_UPDATE_POLICY:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					MessageResult messageResult = (MessageResult) msg.obj;
 					if (messageResult != null) {
 						// The update counts as done only when the message is "true", in any letter
@@ -287,15 +288,15 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 								"保单修改失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj)
 							.makeToast(UserCenterMyWarrantyWithTitle.this);
 					break;
 				}
 				break;
-			case 17:
+			case AppConstant.HANDLER_TYPE_GET_COMPANY_INFO_RESULT:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					CompanyInfoResult companyResult = (CompanyInfoResult) msg.obj;
 					if (companyResult != null) {
 						user_center_ins_company_call.setText(companyResult
@@ -303,15 +304,15 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 						user_center_ins_company_call.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 3:
+				case AppConstant.HANDLER_TYPE_ERROR:
 					((AppException) msg.obj)
 							.makeToast(UserCenterMyWarrantyWithTitle.this);
 					break;
 				}
 				break;
-			case 41:
+			case AppConstant.HANDLER_TYPE_GET_PINPAI:
 				switch (msg.what) {
-				case 1:
+				case AppConstant.HANDLER_TYPE_SUCESS:
 					// Stored in a field because the model reply under request 4 compares against
 					// its model id.
 					pinpaiResult = (PinpaiResult) msg.obj;
@@ -651,8 +652,8 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 	protected void getVendor() {
 		Intent intent = new Intent();
 		intent.setClass(UserCenterMyWarrantyWithTitle.this, SelectVendor.class);
-		// Answered in onActivityResult with result code 1007.
-		startActivityForResult(intent, 1006);
+		// Answered in onActivityResult with result code CAR_SELECT_RES.
+		startActivityForResult(intent, AppConstant.CAR_SELECT_REQ);
 	}
 
 	OnClickListener clickListener = new OnClickListener() {
@@ -666,9 +667,9 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 			case R.id.user_center_ins_company_rl:
 				intent.setClass(UserCenterMyWarrantyWithTitle.this,
 						UserCenterSelectIns.class);
-				// Answered in onActivityResult with result code 1015.
+				// Answered in onActivityResult with result code INS_TYPE_RES.
 				startActivityForResult(intent,
-						1014);
+						AppConstant.INS_TYPE_REQ);
 				break;
 			case R.id.user_center_ins_company_call:
 				doCall();
@@ -957,8 +958,8 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 
 	@Override 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1006
-				&& resultCode == 1007) {
+		if (requestCode == AppConstant.CAR_SELECT_REQ
+				&& resultCode == AppConstant.CAR_SELECT_RES) {
 			version = (Version) data.getSerializableExtra("version");
 			brand = (Brand) data.getSerializableExtra("brand");
 			if (version != null) {
@@ -969,8 +970,8 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 			if (brand != null) {
 				UIHelper.operateGetPinpai(appContext, version.getVersionId(), mHandler);
 			}
-		} else if (requestCode == 1014
-				&& resultCode == 1015) {
+		} else if (requestCode == AppConstant.INS_TYPE_REQ
+				&& resultCode == AppConstant.INS_TYPE_RES) {
 			corporation = (Corporation) data
 					.getSerializableExtra("corporation");
 			if (corporation != null) {

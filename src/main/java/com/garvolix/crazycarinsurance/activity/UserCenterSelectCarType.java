@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.adapter.BrandsListViewAdapter;
@@ -67,11 +68,11 @@ public class UserCenterSelectCarType extends Activity {
         brandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        		// Returns the chosen brand with result code 1004 and closes this screen.
+        		// Returns the chosen brand with result code CAR_TYPE_RES and closes this screen.
         		Brand brand = mBrands.get(position);
         		Intent data = new Intent();
                 data.putExtra("brand", brand);
-                setResult(1004, data);
+                setResult(AppConstant.CAR_TYPE_RES, data);
                 finish();
         	}
         });
@@ -84,7 +85,7 @@ public class UserCenterSelectCarType extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent data = new Intent();
                 data.putExtra("brand", (Serializable) mBrands.get(position));
-                setResult(1004, data);
+                setResult(AppConstant.CAR_TYPE_RES, data);
                 finish();
             }
         });
@@ -114,9 +115,9 @@ public class UserCenterSelectCarType extends Activity {
             // Switches on the request id (arg1) first, then on the outcome (what). Messages with
             // any other arg1 are ignored and leave the dialog showing.
             switch (msg.arg1) {
-                case 2: // brands request
+                case AppConstant.HANDLER_TYPE_GET_BRANDS: // brands request
                     switch (msg.what) {
-                        case 1: // request succeeded
+                        case AppConstant.HANDLER_TYPE_SUCESS: // request succeeded
                             BrandResult brandResult = (BrandResult) msg.obj;
                             List<Brand> brands = brandResult.getBrands();
 

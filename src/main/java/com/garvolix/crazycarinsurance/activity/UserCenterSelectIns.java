@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists insurance companies and marks the one saved under "policy_ins_name". Tapping a row returns
- * that Corporation with result code 1015.
+ * that Corporation with result code INS_TYPE_RES.
  */
 public class UserCenterSelectIns extends Activity {
 	
@@ -86,7 +87,7 @@ public class UserCenterSelectIns extends Activity {
 				Corporation corporation = mCorporations.get(position);
 				Intent data = new Intent();
                 data.putExtra("corporation", corporation);
-                setResult(1015, data);
+                setResult(AppConstant.INS_TYPE_RES, data);
 				finish();
 			}
 			
@@ -117,9 +118,9 @@ public class UserCenterSelectIns extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
             switch (msg.arg1) {
-                case 37: // corporations request
+                case AppConstant.HANDLER_TYPE_GET_CORPORATION: // corporations request
                     switch (msg.what) {
-                        case 1: // request succeeded
+                        case AppConstant.HANDLER_TYPE_SUCESS: // request succeeded
                             CorporationResult corporationResult = (CorporationResult) msg.obj;
                             if (corporationResult != null) {
                                 // An empty list from the server keeps the entries already shown,
@@ -131,7 +132,7 @@ public class UserCenterSelectIns extends Activity {
                                 adapter.notifyDataSetChanged();
                             }
                             break;
-                        case 3: // request failed
+                        case AppConstant.HANDLER_TYPE_ERROR: // request failed
                         	// On failure msg.obj carries an AppException, which shows its own
                         	// toast.
                         	AppException e = (AppException) msg.obj;

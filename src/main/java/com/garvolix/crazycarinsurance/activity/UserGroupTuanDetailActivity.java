@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -158,11 +159,11 @@ public class UserGroupTuanDetailActivity extends Activity implements OnClickList
 
 			switch (msg.what)
 			{
-				case 1: // 成功则返回数据
+				case AppConstant.HANDLER_TYPE_SUCESS: // 成功则返回数据
 					// Both the detail load and the cancel request reply to this handler. An arg1
-					// of 1020 is read as the cancel reply, and any other arg1 is cast to
+					// of CANCEL_GROUPTUAN is read as the cancel reply, and any other arg1 is cast to
 					// GroupTuanDetailResult.
-					if (msg.arg1 != 1020)
+					if (msg.arg1 != AppConstant.CANCEL_GROUPTUAN)
 					{
 						/** 加载组团保险详情Info */
 						GroupTuanDetailResult groupTuanDetailResult = (GroupTuanDetailResult) msg.obj;
@@ -187,7 +188,7 @@ public class UserGroupTuanDetailActivity extends Activity implements OnClickList
 					}
 
 					break;
-				case 3: // 失败则提示错误讯息
+				case AppConstant.HANDLER_TYPE_ERROR: // 失败则提示错误讯息
 					((AppException) msg.obj).makeToast(UserGroupTuanDetailActivity.this);
 					break;
 			}
@@ -343,7 +344,7 @@ public class UserGroupTuanDetailActivity extends Activity implements OnClickList
 
 				switch (msg.what)
 				{
-					case 1: // 成功则返回数据
+					case AppConstant.HANDLER_TYPE_SUCESS: // 成功则返回数据
 						JoinGroupTuanResult joinGroupTuanResult = (JoinGroupTuanResult) msg.obj;
 						String message = joinGroupTuanResult.getMessage();
 						if (message.toLowerCase().equals("true"))
@@ -355,7 +356,7 @@ public class UserGroupTuanDetailActivity extends Activity implements OnClickList
 							Toast.makeText(UserGroupTuanDetailActivity.this, "报名失败!", Toast.LENGTH_SHORT).show();
 						}
 						break;
-					case 3: // 失败则提示错误讯息
+					case AppConstant.HANDLER_TYPE_ERROR: // 失败则提示错误讯息
 						((AppException) msg.obj).makeToast(UserGroupTuanDetailActivity.this);
 						break;
 				}

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.soltadex.widget.PopBottomWheel;
 import com.soltadex.widget.WheelContent;
 import com.garvolix.crazycarinsurance.AppContext;
@@ -225,9 +226,9 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 			// A what of 1 carries a result, told apart by arg1; a what of 3 only closes the
 			// loading dialog.
 			switch (msg.what) {
-			case 1:
+			case AppConstant.HANDLER_TYPE_SUCESS:
 				switch (msg.arg1) {
-				case 1016:
+				case AppConstant.USER_REFERRAL_INFO:
 					UserReferralInfoListResult userReferralInfoListResult = (UserReferralInfoListResult) msg.obj;
 					// Cleared even when the result is null, so a failed load leaves the list
 					// empty.
@@ -258,7 +259,7 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 						setBackInfo();
 					}
 					break;
-				case 1017:
+				case AppConstant.USER_REFERRAL_APPLY:
 					JoinTuanResult joinTuanResult = (JoinTuanResult) msg.obj;
 					String message = joinTuanResult.getMessage();
 					// Any message other than "true", ignoring case, counts as failure. The last
@@ -278,7 +279,7 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 						finish();
 					}
 					break;
-				case 1018:
+				case AppConstant.BACK_PATH:
 					BackPathListResult backPathListResult = (BackPathListResult) msg.obj;
 					if (backPathListResult != null) {
 						// Appended in server order. The wheel is built in the same order, so the
@@ -286,7 +287,7 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 						backPaths.addAll(backPathListResult.getBackPaths());
 					}
 					break;
-				case 1019:
+				case AppConstant.BACK_ACCOUNT:
 					BackAccountListResult backAccountListResult = (BackAccountListResult) msg.obj;
 					if (backAccountListResult != null) {
 						backAccounts.clear();
@@ -300,7 +301,7 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 				}
 				dismissDialog();
 				break;
-			case 3:
+			case AppConstant.HANDLER_TYPE_ERROR:
 				dismissDialog();
 				break;
 			default:
@@ -431,7 +432,7 @@ public class UserReferralActivity extends Activity implements View.OnClickListen
 				dialog.dismiss();
 				loadingDialog.show();
 				// Sends one request per ticked row, all with the same account fields. Each reply
-				// arrives on mHandler as arg1 1017.
+				// arrives on mHandler as arg1 USER_REFERRAL_APPLY.
 				applyPending = selectUserReferralInfos.size();
 				applyFailed = false;
 				for (int i = 0; i < selectUserReferralInfos.size(); i++) {

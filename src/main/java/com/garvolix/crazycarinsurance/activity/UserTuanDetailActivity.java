@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.soltadex.widget.PopBottomWheel;
 import com.soltadex.widget.WheelContent;
@@ -477,7 +478,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 			loadingDialog.show();
 			int tuan_id = Integer.parseInt(userJoinTuan.getTuan_id());
 			int part_id = Integer.parseInt(userJoinTuan.getId());
-			// The reply arrives as arg1 1023 in mHandler.
+			// The reply arrives as arg1 CANCEL_TUAN in mHandler.
 			UIHelper.getCancelTuanData(appContext, tuan_id, member_id, part_id, mHandler);
 			break;
 		default:
@@ -500,7 +501,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 				dialog.dismiss();
 				loadingDialog.show();
 				// account_type_id is the last path picked on the wheel, or the default set by the
-				// 1018 response.
+				// BACK_PATH response.
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("part_id", userJoinTuan.getId());
 				params.put("member_id", member_id);
@@ -526,12 +527,12 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:{
+			case AppConstant.HANDLER_TYPE_SUCESS:{
 				switch (msg.arg1) {
 				// Back-path list. The first path becomes the default choice, and its account list
 				// is fetched next. The dialog is dismissed and shown again so that it stays up
 				// across the chained request.
-				case 1018:{
+				case AppConstant.BACK_PATH:{
 					BackPathListResult backPathListResult = (BackPathListResult)msg.obj;
 					if(backPathListResult!=null){
 						backPaths.addAll(backPathListResult.getBackPaths());
@@ -544,7 +545,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 					}
 				}
 					break;
-				case 1019:{
+				case AppConstant.BACK_ACCOUNT:{
 					BackAccountListResult backAccountListResult = (BackAccountListResult)msg.obj;
 					if(backAccountListResult!=null){
 						backAccounts.clear();
@@ -554,7 +555,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 					dismissDialog();
 				}
 					break;
-				case 1021:{
+				case AppConstant.USER_TUAN_DETAIL:{
 					BackCashResult backCashResult = (BackCashResult) msg.obj;
 					if(backCashResult!=null){
 						backCash = backCashResult.getBackCash();
@@ -564,7 +565,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 					dismissDialog();
 				}
 					break;
-				case 1022:{
+				case AppConstant.USER_TUAN_APPLY:{
 					JoinTuanResult applyResult = (JoinTuanResult) msg.obj;
 					String message = applyResult.getMessage();
 					// The server message is compared with "true" ignoring case. The screen closes
@@ -579,7 +580,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 					}
 				}
 					break;
-				case 1023:{
+				case AppConstant.CANCEL_TUAN:{
 					JoinTuanResult joinTuanResult = (JoinTuanResult) msg.obj;
 					String cancelmessage = joinTuanResult.getMessage();
 					// The screen closes whatever the outcome of the cancel request.
@@ -597,7 +598,7 @@ public class UserTuanDetailActivity extends Activity implements View.OnClickList
 				}
 			}break;
 			// obj must be an AppException, or the cast fails.
-			case 3:{
+			case AppConstant.HANDLER_TYPE_ERROR:{
 				((AppException)msg.obj).makeToast(UserTuanDetailActivity.this);
 				dismissDialog();
 				}

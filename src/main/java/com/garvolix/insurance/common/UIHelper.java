@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.activity.Login;
@@ -1219,7 +1220,7 @@ public class UIHelper {
 
 	public static void getTuanListData(final AppContext appContext,
 			final int city_id, final Handler mHandler) {
-		// Replies with arg1 1008, the same tag used by getTuanDetailData and getCanGroupTuanList.
+		// Replies with arg1 1008, the same tag used by getTuanDetailData.
 		// A handler that receives more than one of these must tell them apart by the type of obj.
 		new Thread() {
 			public void run() {
@@ -1242,7 +1243,7 @@ public class UIHelper {
 
 	public static void getTuanDetailData(final AppContext appContext,
 			final int tuan_id, final String member_id, final Handler mHandler) {
-		// Shares arg1 1008 with the list methods; obj is a TuanDetailResult.
+		// Shares arg1 1008 with getTuanListData; obj is a TuanDetailResult.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
@@ -1415,8 +1416,7 @@ public class UIHelper {
 	
 	public static void getCanGroupTuanList(final AppContext appContext,
 			final int city_id, final Handler mHandler) {
-		// Shares arg1 1008 with getTuanListData and getTuanDetailData; obj is a
-		// CanGroupTuanListResult.
+		// Replies with arg1 CAN_GROUPTUAN; obj is a CanGroupTuanListResult.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
@@ -1430,7 +1430,7 @@ public class UIHelper {
 					message.what = 3;
 					message.obj = e;
 				}
-				message.arg1 = 1008;
+				message.arg1 = AppConstant.CAN_GROUPTUAN;
 				mHandler.sendMessage(message);
 			}
 		}.start();
