@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.AppContext;
 import com.garvolix.crazycarinsurance.AppException;
@@ -159,7 +160,7 @@ public class GroupTuanAdapter extends BaseAdapter {
         Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch(msg.what) {
-                case 1:
+                case AppConstant.HANDLER_TYPE_SUCESS:
                     JoinGroupTuanResult joinGroupTuanResult = (JoinGroupTuanResult) msg.obj;
                     String message = joinGroupTuanResult.getMessage();
                     // Only the message "true", in any letter case, counts as success. Anything
@@ -181,7 +182,7 @@ public class GroupTuanAdapter extends BaseAdapter {
                         groupTuanApplySucDialog(position);
                     }
                     break;
-                case 3:
+                case AppConstant.HANDLER_TYPE_ERROR:
                     ((AppException)msg.obj).makeToast(context);
                     break;
                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.bean.CovModel;
 import com.garvolix.insurance.bean.Ins;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * Adapter for Ins rows that form parent/child duties. A fatherId of "0" marks a root; any other
  * fatherId names the insId of another row. Every applied selection change is reported to the
- * owner's Handler as a message with arg1 1005.
+ * owner's Handler as a message with arg1 DUTY_CHANGED.
  */
 public class InsListViewAdapter extends BaseAdapter {
 	private List<Ins> mIns = new ArrayList<Ins>();
@@ -183,7 +184,7 @@ public class InsListViewAdapter extends BaseAdapter {
             mIns.get(position).setChecked(!mIns.get(position).isChecked());
         } else {
             // An unchecked non-root becomes checked only while its father row is checked.
-            // Otherwise a toast names the father and the method returns without the 1005
+            // Otherwise a toast names the father and the method returns without the DUTY_CHANGED
             // message. A checked non-root becomes unchecked.
             if (!mIns.get(position).isChecked()) {
                 String fatherId = mIns.get(position).getFatherId();
@@ -200,7 +201,7 @@ public class InsListViewAdapter extends BaseAdapter {
         }
         notifyDataSetChanged();
         Message message = mHandler.obtainMessage();
-        message.arg1 = 1005;
+        message.arg1 = AppConstant.DUTY_CHANGED;
         mHandler.sendMessage(message);
 	}
 	
@@ -330,13 +331,13 @@ public class InsListViewAdapter extends BaseAdapter {
 
 	        @Override
 	        public void onClick(View arg0) {
-	            // Both values are stored before the refresh, so the redrawn row and the 1005
+	            // Both values are stored before the refresh, so the redrawn row and the DUTY_CHANGED
 	            // receiver see the new choice.
 	            ins.setTempCovId(cov_opt);
 	            ins.setSelectAcc(acc);
 	            notifyDataSetChanged();
 	            Message message = mHandler.obtainMessage();
-	            message.arg1 = 1005;
+	            message.arg1 = AppConstant.DUTY_CHANGED;
 	            mHandler.sendMessage(message);
 	            dutyChangeDialog.dismiss();
 	        }

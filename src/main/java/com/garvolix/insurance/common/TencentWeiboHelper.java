@@ -31,7 +31,7 @@ public class TencentWeiboHelper {
 		return oAuth == null;
 	}
 
-	/** Posts the tweet on a new thread and replies with arg1 55: a TencentWeiboShareResult. */
+	/** Posts the tweet on a new thread and replies with arg1 HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE: a TencentWeiboShareResult. */
 	public static void sendMesg(final String content, final Handler handler) {
 		new Thread() {
 			@Override
@@ -39,10 +39,10 @@ public class TencentWeiboHelper {
 				Message msg = new Message();
 				try {
 					String answer = new TAPI().add(oAuth, "json", content, "127.0.0.1");
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = TencentWeiboShareResult.parse(answer);
 				} catch (AppException e) {
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
 				msg.arg1 = AppConstant.HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE;

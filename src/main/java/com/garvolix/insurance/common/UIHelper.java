@@ -77,7 +77,7 @@ import java.util.regex.Pattern;
  * background thread and reports back through the given Handler. what is 1 when the call returned,
  * and obj then holds the result, which may be null. what is 3 when it threw AppException, and obj
  * then holds the exception. arg1 tags which request replied, so one handler can serve several
- * requests. Most tags are unique, but 1008 is shared by three methods and a few methods leave arg1
+ * requests. Most tags are unique, but TUANLIST_RES is shared by two methods and a few methods leave arg1
  * at 0. The threads are not kept anywhere, so they cannot be cancelled, and the reply is posted
  * even if the caller has gone away.
  */
@@ -101,16 +101,16 @@ public class UIHelper {
 				Message msg = new Message();
 				try {
 					CityResult cityResult = ApiClient.getCities(appContext);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = cityResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				// Set after the try so success and failure carry the same tag; arg1 1 marks the
+				// Set after the try so success and failure carry the same tag; arg1 HANDLER_TYPE_GET_CITIES marks the
 				// city list reply.
-				msg.arg1 = 1;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_CITIES;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -124,7 +124,7 @@ public class UIHelper {
 	 */
 	public static void operateGetBrands(final AppContext appContext,
 			final Handler mHandler) {
-		// Brand list; replies with arg1 2.
+		// Brand list; replies with arg1 HANDLER_TYPE_GET_BRANDS.
 		new Thread() {
 
 			@Override
@@ -132,15 +132,15 @@ public class UIHelper {
 				Message msg = new Message();
 				try {
 					BrandResult brandResult = ApiClient.getBrands(appContext);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = brandResult;
 
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 2;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_BRANDS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -155,7 +155,7 @@ public class UIHelper {
 	 */
 	public static void operateGetVendor(final AppContext appContext,
 			final String brandId, final Handler mHandler) {
-		// Replies with arg1 3. Before replying it fills each vendor with its models, one request
+		// Replies with arg1 HANDLER_TYPE_GET_VENDORS. Before replying it fills each vendor with its models, one request
 		// per vendor in list order. If any of those requests throws, the whole reply becomes what
 		// 3 and the vendors gathered so far are not sent.
 		new Thread() {
@@ -180,14 +180,14 @@ public class UIHelper {
 						}
 					}
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = vendorResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 3;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_VENDORS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -202,7 +202,7 @@ public class UIHelper {
 	 */
 	public static void operateGetModels(final AppContext appContext,
 			final String vendorId, final Handler mHandler) {
-		// Models for one vendor; replies with arg1 4.
+		// Models for one vendor; replies with arg1 HANDLER_TYPE_GET_MODELS.
 		new Thread() {
 
 			@Override
@@ -213,15 +213,15 @@ public class UIHelper {
 					ModelResult modelResult = ApiClient.getModels(appContext,
 							vendorId);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = modelResult;
 
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 4;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_MODELS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -236,7 +236,7 @@ public class UIHelper {
 	 */
 	public static void operateGetVersion(final AppContext appContext,
 			final String modelId, final Handler mHandler) {
-		// Versions for one model; replies with arg1 5.
+		// Versions for one model; replies with arg1 HANDLER_TYPE_GET_VERSION.
 		new Thread() {
 
 			@Override
@@ -246,15 +246,15 @@ public class UIHelper {
 					VersionResult versionResult = ApiClient.getVersions(
 							appContext, modelId);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = versionResult;
 
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 5;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_VERSION;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -273,7 +273,7 @@ public class UIHelper {
 	public static void operateGetIns(final AppContext appContext,
 			final int versionId, final String city, final int timesValuefinal,
 			final String price, final Handler mHandler) {
-		// Replies with arg1 6; all arguments are passed to ApiClient unchanged.
+		// Replies with arg1 HANDLER_TYPE_GET_INS; all arguments are passed to ApiClient unchanged.
 		new Thread() {
 
 			@Override
@@ -283,15 +283,15 @@ public class UIHelper {
 					InsResult insResult = ApiClient.getIns(appContext,
 							versionId, city, timesValuefinal, price);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = insResult;
 
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 6;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_INS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -308,7 +308,7 @@ public class UIHelper {
 	public static void operateGetInsDetail(final AppContext appContext,
 			final String insId, final String hasAcc,
 			final Handler mHandler) {
-		// Replies with arg1 7.
+		// Replies with arg1 HANDLER_TYPE_GET_INS_DETAIL.
 		new Thread() {
 
 			@Override
@@ -318,15 +318,15 @@ public class UIHelper {
 					InsDetailResult insDetailResult = ApiClient.getInsDetail(
 							appContext, insId, hasAcc);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = insDetailResult;
 
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 7;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_INS_DETAIL;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -347,7 +347,7 @@ public class UIHelper {
 			final int versionId, final int timesValue,
 			final String insList, final Handler mHandler) {
 
-		// Replies with arg1 9. Each quote is enriched by two more requests for its company, made
+		// Replies with arg1 HANDLER_TYPE_GET_QUOTEDPRICE. Each quote is enriched by two more requests for its company, made
 		// one after another. Three quotes therefore cost seven requests in all, and an exception
 		// in any of them turns the whole reply into what 3.
 		new Thread() {
@@ -399,14 +399,14 @@ public class UIHelper {
 
 					}
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = quotedPriceResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 9;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_QUOTEDPRICE;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -414,7 +414,7 @@ public class UIHelper {
 	}
 
 	/**
-	 * Replies with arg1 16 and echoes order in arg2. A caller that issues several of these at once
+	 * Replies with arg1 HANDLER_TYPE_GET_SERVICE_COMPARE_RESULT and echoes order in arg2. A caller that issues several of these at once
 	 * can then tell which request each reply answers. obj is a list of lists of ServiceInfo.
 	 */
 	public static void operateGetServiceCompanyResult(final int order,
@@ -430,14 +430,14 @@ public class UIHelper {
 					List<List<ServiceInfo>> serviceInfos = ApiClient
 							.getServiceCompanyResult(appContext, companyIdList,
 									partition);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = serviceInfos;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 16;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_SERVICE_COMPARE_RESULT;
 				msg.arg2 = order;
 				mHandler.sendMessage(msg);
 			}
@@ -460,21 +460,21 @@ public class UIHelper {
 							.getCompanyInfoResult(appContext, companyId,
 									appContext.cacheRegionId);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = companyInfoResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 17;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_COMPANY_INFO_RESULT;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Sends a member's overall score for a company; replies with arg1 18 and a MessageResult.
+	 * Sends a member's overall score for a company; replies with arg1 HANDLER_TYPE_OVERALL_SCORE_RESULT and a MessageResult.
 	 */
 	public static void operateOverallScore(final AppContext appContext,
 			final String memberId, final String companyId,
@@ -489,21 +489,21 @@ public class UIHelper {
 							.overallScoreService(appContext, memberId,
 									companyId, overall);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = messageResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 18;
+				msg.arg1 = AppConstant.HANDLER_TYPE_OVERALL_SCORE_RESULT;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Sends the four detailed scores in the order given; replies with arg1 19.
+	 * Sends the four detailed scores in the order given; replies with arg1 HANDLER_TYPE_DETAIL_SCORE_RESULT.
 	 */
 	public static void operateDetailScore(final AppContext appContext,
 			final String memberId, final String companyId,
@@ -519,21 +519,21 @@ public class UIHelper {
 							appContext, memberId, companyId, buying, valueAdded,
 							renewal, claims);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = messageResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 19;
+				msg.arg1 = AppConstant.HANDLER_TYPE_DETAIL_SCORE_RESULT;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 20 and a MessageResult.
+	 * Replies with arg1 HANDLER_TYPE_HAS_CLAIMS_PROCESS and a MessageResult.
 	 */
 	public static void operateHasClaimsProcess(final AppContext appContext,
 			final String memberId, final Handler mHandler) {
@@ -546,21 +546,21 @@ public class UIHelper {
 					MessageResult messageResult = ApiClient.hasClaimsProcess(
 							appContext, memberId);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = messageResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 20;
+				msg.arg1 = AppConstant.HANDLER_TYPE_HAS_CLAIMS_PROCESS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 24 and a ContinueProcessBeanResult.
+	 * Replies with arg1 HANDLER_TYPE_CONTINUE_LAST_CLAIMS_PROCESS and a ContinueProcessBeanResult.
 	 */
 	public static void operateContinueLastClaimsProcess(
 			final AppContext appContext, final String memberId,
@@ -574,21 +574,21 @@ public class UIHelper {
 					ContinueProcessBeanResult messageResult = ApiClient
 							.continueLastClaimsProcess(appContext, memberId);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = messageResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 24;
+				msg.arg1 = AppConstant.HANDLER_TYPE_CONTINUE_LAST_CLAIMS_PROCESS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 21.
+	 * Replies with arg1 HANDLER_TYPE_CANCEL_LAST_CLAIMS_PROCESS.
 	 */
 	public static void operateCancelLastClaimsProcess(
 			final AppContext appContext, final String memberId,
@@ -602,21 +602,21 @@ public class UIHelper {
 					MessageResult messageResult = ApiClient
 							.cancelLastClaimsProcess(appContext, memberId);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = messageResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 21;
+				msg.arg1 = AppConstant.HANDLER_TYPE_CANCEL_LAST_CLAIMS_PROCESS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 22.
+	 * Replies with arg1 HANDLER_TYPE_INCOLVE_RECIPT_SAVE.
 	 */
 	public static void operateSaveReceiptInvolve(final AppContext appContext,
 			final String docIdList, final Handler mHandler) {
@@ -629,21 +629,21 @@ public class UIHelper {
 					MessageResult messageResult = ApiClient.saveReceiptInvolve(
 							appContext, docIdList);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = messageResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 22;
+				msg.arg1 = AppConstant.HANDLER_TYPE_INCOLVE_RECIPT_SAVE;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 23 and a ProcessInfoResult.
+	 * Replies with arg1 HANDLER_TYPE_GET_CLAIMS_PROCESS and a ProcessInfoResult.
 	 */
 	public static void operateGetClaimsProcess(final AppContext appContext,
 			final String memberId, final int accId, final int respId,
@@ -658,21 +658,21 @@ public class UIHelper {
 							.getClaimsProcess(appContext, memberId, accId,
 									respId);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = processInfoResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 23;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_CLAIMS_PROCESS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 25; the credentials go to ApiClient unchanged.
+	 * Replies with arg1 HANDLER_TYPE_DO_LOGIN; the credentials go to ApiClient unchanged.
 	 */
 	public static void operateLogin(final AppContext appContext,
 			final String loginName, final String password, final int isQb,
@@ -686,21 +686,21 @@ public class UIHelper {
 					LoginResult loginResult = ApiClient.login(appContext,
 							loginName, password, isQb, comeform);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = loginResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 25;
+				msg.arg1 = AppConstant.HANDLER_TYPE_DO_LOGIN;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 32 and a RegisterResult.
+	 * Replies with arg1 HANDLER_TYPE_DO_REGISTER and a RegisterResult.
 	 */
 	public static void operateRegister(final AppContext appContext,
 			final String loginName, final String password, final String loginType,
@@ -714,21 +714,21 @@ public class UIHelper {
 					RegisterResult loginResult = ApiClient.register(appContext,
 							loginName, password, loginType);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = loginResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 32;
+				msg.arg1 = AppConstant.HANDLER_TYPE_DO_REGISTER;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 39; this only sends the update and does not store the version locally.
+	 * Replies with arg1 HANDLER_TYPE_UPDATE_USERINFO_1; this only sends the update and does not store the version locally.
 	 */
 	public static void operateUpdateUserInfo(final AppContext appContext,
 			final String memberId, final String versionId,
@@ -742,21 +742,21 @@ public class UIHelper {
 					MessageResult userJsonList = ApiClient.updateUserInfo(
 							appContext, memberId, versionId, versionName);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = userJsonList;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 39;
+				msg.arg1 = AppConstant.HANDLER_TYPE_UPDATE_USERINFO_1;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 34.
+	 * Replies with arg1 HANDLER_TYPE_GET_USERINFO.
 	 */
 	public static void operateGetUserInfo(final AppContext appContext,
 			final String memberId, final Handler mHandler) {
@@ -769,14 +769,14 @@ public class UIHelper {
 					UserInfoResult userInfoResult = ApiClient.getUserInfo(
 							appContext, memberId);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = userInfoResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 34;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_USERINFO;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -784,7 +784,7 @@ public class UIHelper {
 
 	/**
 	 * Two steps, in order. First the user's car version is updated on the server. The policy is
-	 * saved only if that reply's message equals "true", ignoring case. Replies with arg1 38.
+	 * saved only if that reply's message equals "true", ignoring case. Replies with arg1 HANDLER_TYPE_SAVE_POLICY.
 	 */
 	public static void operateSavePolicy(final AppContext appContext,
 			final String memberId, final String insId,
@@ -826,20 +826,20 @@ public class UIHelper {
 					}
 
 					// Also reached with obj null from the branches above.
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 38;
+				msg.arg1 = AppConstant.HANDLER_TYPE_SAVE_POLICY;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 35; isCity is passed through unchanged.
+	 * Replies with arg1 HANDLER_TYPE_GET_VEHICLE_SUPPLIERS; isCity is passed through unchanged.
 	 */
 	public static void operateGetVehicleSuppliers(final AppContext appContext,
 			final String vendor, final String company, final String city,
@@ -855,21 +855,21 @@ public class UIHelper {
 							.getVehicleSuppliers(appContext, vendor, company,
 									city, isCity);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = sSResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 35;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_VEHICLE_SUPPLIERS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 37.
+	 * Replies with arg1 HANDLER_TYPE_GET_CORPORATION.
 	 */
 	public static void operateGetCorporation(final AppContext appContext,
 			final Handler mHandler) {
@@ -882,21 +882,21 @@ public class UIHelper {
 					CorporationResult cpResult = ApiClient
 							.getCorporation(appContext);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = cpResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 37;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_CORPORATION;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 36.
+	 * Replies with arg1 HANDLER_TYPE_SEND_FEEDBACK.
 	 */
 	public static void operateSendFeedback(final AppContext appContext,
 			final String memberId, final String comment, final String contact,
@@ -910,21 +910,21 @@ public class UIHelper {
 					MessageResult msgResult = ApiClient.sendFeedback(
 							appContext, memberId, comment, contact);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = msgResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 36;
+				msg.arg1 = AppConstant.HANDLER_TYPE_SEND_FEEDBACK;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 33, with the Policy from ApiClient as obj.
+	 * Replies with arg1 HANDLER_TYPE_GET_POLICY, with the Policy from ApiClient as obj.
 	 */
 	public static void operateCheckHasPolicy(final AppContext appContext,
 			final String memberId, final Handler mHandler) {
@@ -936,14 +936,14 @@ public class UIHelper {
 				try {
 					Policy policy = ApiClient.getPolicy(appContext, memberId);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = policy;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 33;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_POLICY;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -951,7 +951,7 @@ public class UIHelper {
 
 	/**
 	 * Same two-step order as operateSavePolicy, but the second step updates the existing policy
-	 * named by policyId. memberId is used only in the user-info step. Replies with arg1 40, with
+	 * named by policyId. memberId is used only in the user-info step. Replies with arg1 HANDLER_TYPE_UPDATE_POLICY, with
 	 * obj null when the first step did not return "true".
 	 */
 	public static void operateUpdatePolicy(final AppContext appContext,
@@ -988,20 +988,20 @@ public class UIHelper {
 						msg.obj = null;
 					}
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 40;
+				msg.arg1 = AppConstant.HANDLER_TYPE_UPDATE_POLICY;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 48.
+	 * Replies with arg1 HANDLER_TYPE_GET_ANNOUNCEMENTS.
 	 */
 	public static void operateGetAnnouncements(final AppContext appContext,
 			final Handler mHandler) {
@@ -1013,21 +1013,21 @@ public class UIHelper {
 				try {
 					AnnouncementsResult announcementsResult = ApiClient
 							.getAnnouncements(appContext);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = announcementsResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 48;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_ANNOUNCEMENTS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 41.
+	 * Replies with arg1 HANDLER_TYPE_GET_PINPAI.
 	 */
 	public static void operateGetPinpai(final AppContext appContext,
 			final String versionId, final Handler mHandler) {
@@ -1039,21 +1039,21 @@ public class UIHelper {
 				try {
 					PinpaiResult pinpaiResult = ApiClient.getPinpai(appContext,
 							versionId);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = pinpaiResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 41;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_PINPAI;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 53.
+	 * Replies with arg1 HANDLER_TYPE_GET_QUBAO_TIPS.
 	 */
 	public static void operateGetQubaoTipsInfo(final AppContext appContext,
 			final Handler mHandler) {
@@ -1072,21 +1072,21 @@ public class UIHelper {
 					}
 					QubaoTips qubaoTips = ApiClient
 							.getQubaoTipsInfo(appContext);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = qubaoTips;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 53;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_QUBAO_TIPS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 54.
+	 * Replies with arg1 HANDLER_TYPE_GET_SHARE_INFO.
 	 */
 	public static void operateGetShareInfo(final AppContext appContext,
 			final Handler mHandler) {
@@ -1097,21 +1097,21 @@ public class UIHelper {
 				Message msg = new Message();
 				try {
 					ShareInfo shareInfo = ApiClient.getShareInfo(appContext);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = shareInfo;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 54;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_SHARE_INFO;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 49.
+	 * Replies with arg1 HANDLER_TYPE_GET_TRAILER.
 	 */
 	public static void operateGettrailer(final AppContext appContext,
 			final String city, final Handler mHandler) {
@@ -1122,21 +1122,21 @@ public class UIHelper {
 				Message msg = new Message();
 				try {
 					Trailer trailer = ApiClient.getTrailer(appContext, city);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = trailer;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 49;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_TRAILER;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Records a call to a company; replies with arg1 52.
+	 * Records a call to a company; replies with arg1 HANDLER_TYPE_RECORD_CALL_INFO.
 	 */
 	public static void operateRecordCallInfo(final AppContext appContext,
 			final String memberId, final String companyId,
@@ -1151,21 +1151,21 @@ public class UIHelper {
 					MessageResult msgResult = ApiClient.recordTelInfo(
 							appContext, memberId, companyId, company, city, tel);
 
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = msgResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 52;
+				msg.arg1 = AppConstant.HANDLER_TYPE_RECORD_CALL_INFO;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 51 and a ProcessInfo2Result.
+	 * Replies with arg1 HANDLER_TYPE_GET_CONTINUE_PROCESS and a ProcessInfo2Result.
 	 */
 	public static void operateGetContinueProcess(final AppContext appContext,
 			final int accId, final int respId, final Handler mHandler) {
@@ -1177,21 +1177,21 @@ public class UIHelper {
 				try {
 					ProcessInfo2Result processInfo2Result = ApiClient
 							.getContinueProcess(appContext, accId, respId);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = processInfo2Result;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 51;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_CONTINUE_PROCESS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * latlng and sensor are passed straight to ApiClient; replies with arg1 50.
+	 * latlng and sensor are passed straight to ApiClient; replies with arg1 HANDLER_TYPE_GET_ADDRESS.
 	 */
 	public static void operateGetAddressInfo(final AppContext appContext,
 			final String latlng, final String sensor, final Handler mHandler) {
@@ -1203,14 +1203,14 @@ public class UIHelper {
 				try {
 					AddressInfoResult addressInfoResult = ApiClient
 							.getAddressInfo(appContext, latlng, sensor);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = addressInfoResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 50;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_ADDRESS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -1220,7 +1220,7 @@ public class UIHelper {
 
 	public static void getTuanListData(final AppContext appContext,
 			final int city_id, final Handler mHandler) {
-		// Replies with arg1 1008, the same tag used by getTuanDetailData.
+		// Replies with arg1 TUANLIST_RES, the same tag used by getTuanDetailData.
 		// A handler that receives more than one of these must tell them apart by the type of obj.
 		new Thread() {
 			public void run() {
@@ -1228,14 +1228,14 @@ public class UIHelper {
 				try {
 					TuanListResult TuanList = ApiClient.getTuanListResult(
 							appContext, city_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = TuanList;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1008;
+				message.arg1 = AppConstant.TUANLIST_RES;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1243,21 +1243,21 @@ public class UIHelper {
 
 	public static void getTuanDetailData(final AppContext appContext,
 			final int tuan_id, final String member_id, final Handler mHandler) {
-		// Shares arg1 1008 with getTuanListData; obj is a TuanDetailResult.
+		// Shares arg1 TUANLIST_RES with getTuanListData; obj is a TuanDetailResult.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					TuanDetailResult TuanDetail = ApiClient
 							.getTuanDetailResult(appContext, tuan_id, member_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = TuanDetail;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1008;
+				message.arg1 = AppConstant.TUANLIST_RES;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1265,21 +1265,21 @@ public class UIHelper {
 
 	public static void getShareRebateData(final AppContext appContext,
 			final String member_id, final String sharing_name, final Handler mHandler) {
-		// Replies with arg1 1024.
+		// Replies with arg1 SHARE_BACK_REBATE.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					ShareRebateResult ShareRebate = ApiClient
 							.getShareRebateResult(appContext, member_id, sharing_name);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = ShareRebate;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1024;
+				message.arg1 = AppConstant.SHARE_BACK_REBATE;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1294,11 +1294,11 @@ public class UIHelper {
 				try {
 					SmashEggResult ShashEgg = ApiClient.getSmashEggResult(
 							appContext, member_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = ShashEgg;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
 				mHandler.sendMessage(message);
@@ -1316,11 +1316,11 @@ public class UIHelper {
 				try {
 					JoinTuanResult joinTuanResult = ApiClient.getJoinTuan(
 							appContext, params);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = joinTuanResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
 				mHandler.sendMessage(message);
@@ -1331,21 +1331,21 @@ public class UIHelper {
 	public static void getCancelTuanData(final AppContext appContext,
 			final int tuan_id, final String member_id, final int part_id,
 			final Handler mHandler) {
-		// Replies with arg1 1023.
+		// Replies with arg1 CANCEL_TUAN.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					JoinTuanResult joinTuanResult = ApiClient.getCancelTuan(
 							appContext, tuan_id, member_id, part_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = joinTuanResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1023;
+				message.arg1 = AppConstant.CANCEL_TUAN;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1360,11 +1360,11 @@ public class UIHelper {
 				try {
 					GroupTuanListResult groupTuanResult = ApiClient
 							.getListGroupTuan(appContext, city_id, member_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = groupTuanResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
 				mHandler.sendMessage(message);
@@ -1381,11 +1381,11 @@ public class UIHelper {
 				try {
 					JoinGroupTuanResult joinGroupTuanResult = ApiClient
 							.getJoinGroupTuan(appContext, launch_id, member_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = joinGroupTuanResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
 				mHandler.sendMessage(message);
@@ -1402,11 +1402,11 @@ public class UIHelper {
 				try {
 					GroupTuanDetailResult groupTuanDetailResult = ApiClient
 							.getGroupTuanDetail(appContext, com_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = groupTuanDetailResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
 				mHandler.sendMessage(message);
@@ -1423,11 +1423,11 @@ public class UIHelper {
 				try {
 					CanGroupTuanListResult canGroupTuanListResult = ApiClient
 							.getCanGroupTuanList(appContext, city_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = canGroupTuanListResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
 				message.arg1 = AppConstant.CAN_GROUPTUAN;
@@ -1439,7 +1439,7 @@ public class UIHelper {
 	public static void getGroupTuanLaunch(final AppContext appContext,
 			final int city_id, final int com_id, final String member_id,
 			final String organizer, final Handler mHandler) {
-		// Replies with arg1 1009.
+		// Replies with arg1 GROUPTUAN_LAUNCH.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
@@ -1447,14 +1447,14 @@ public class UIHelper {
 					JoinGroupTuanResult joinGroupTuanResult = ApiClient
 							.getGroupTuanLaunch(appContext, city_id, com_id,
 									member_id, organizer);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = joinGroupTuanResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1009;
+				message.arg1 = AppConstant.GROUPTUAN_LAUNCH;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1464,21 +1464,21 @@ public class UIHelper {
 	public static void getCancelGroupTuan(final AppContext appContext,
 			final int launch_id, final String member_id,
 			 final Handler mHandler) {
-		// Replies with arg1 1020.
+		// Replies with arg1 CANCEL_GROUPTUAN.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					JoinGroupTuanResult joinGroupTuanResult = ApiClient
 							.getCancelGroupTuan(appContext, launch_id, member_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = joinGroupTuanResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1020;
+				message.arg1 = AppConstant.CANCEL_GROUPTUAN;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1493,21 +1493,21 @@ public class UIHelper {
 	public static void getUserJoinedTuan(final AppContext appContext,
 			 final String member_id,
 			 final Handler mHandler) {
-		// Replies with arg1 1011.
+		// Replies with arg1 MYTUAN_JOINTUAN.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					UserJoinTuanResult userJoinTuanResult = ApiClient
 							.getUserJoinedTuan( appContext, member_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = userJoinTuanResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1011;
+				message.arg1 = AppConstant.MYTUAN_JOINTUAN;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1522,21 +1522,21 @@ public class UIHelper {
 	public static void getUserReferral(final AppContext appContext,
 			 final String member_id,
 			 final Handler mHandler) {
-		// Replies with arg1 1012.
+		// Replies with arg1 MYTUAN_REFERRAL.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					UserReferralResult userReferralResult = ApiClient
 							.getUserReferral( appContext, member_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = userReferralResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1012;
+				message.arg1 = AppConstant.MYTUAN_REFERRAL;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1551,21 +1551,21 @@ public class UIHelper {
 	public static void getUserApplyedTuan(final AppContext appContext,
 			 final String member_id,
 			 final Handler mHandler) {
-		// Replies with arg1 1013 and a GroupTuanListResult.
+		// Replies with arg1 MYTUAN_APPLYEDTUAN and a GroupTuanListResult.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					GroupTuanListResult groupTuanListResult = ApiClient
 							.getUserApplyedTuan( appContext, member_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = groupTuanListResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1013;
+				message.arg1 = AppConstant.MYTUAN_APPLYEDTUAN;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1577,21 +1577,21 @@ public class UIHelper {
 	// 返现列表
 	public static void getBackAccountListData(final AppContext appContext,
 			final String member_id,final int account_type_id, final Handler mHandler) {
-		// Replies with arg1 1019.
+		// Replies with arg1 BACK_ACCOUNT.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					BackAccountListResult backAccountListResult = ApiClient
 							.getBackAccountListData( appContext, member_id,account_type_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = backAccountListResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1019;
+				message.arg1 = AppConstant.BACK_ACCOUNT;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1600,21 +1600,21 @@ public class UIHelper {
 	//申请返现
 	public static void getBackCashData(final AppContext appContext,
 			final String member_id,final int part_id, final Handler mHandler) {
-		// Replies with arg1 1021.
+		// Replies with arg1 USER_TUAN_DETAIL.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					BackCashResult cashResult = ApiClient
 							.getBackCashData( appContext, member_id,part_id);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = cashResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1021;
+				message.arg1 = AppConstant.USER_TUAN_DETAIL;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1625,21 +1625,21 @@ public class UIHelper {
 	//返现路线列表
 	
 	public static void getBackPathListData(final AppContext appContext, final Handler mHandler) {
-		// Replies with arg1 1018.
+		// Replies with arg1 BACK_PATH.
 		new Thread() {
 			public void run() {
 				Message message = new Message();
 				try {
 					BackPathListResult backPathListResult = ApiClient
 							.getBackPathListData(appContext);
-					message.what = 1;
+					message.what = AppConstant.HANDLER_TYPE_SUCESS;
 					message.obj = backPathListResult;
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = 3;
+					message.what = AppConstant.HANDLER_TYPE_ERROR;
 					message.obj = e;
 				}
-				message.arg1 = 1018;
+				message.arg1 = AppConstant.BACK_PATH;
 				mHandler.sendMessage(message);
 			}
 		}.start();
@@ -1650,7 +1650,7 @@ public class UIHelper {
 	
 		public static void getUserCommitBackCash(final AppContext appContext,
 				final HashMap<String, Object> params,final Handler mHandler) {
-			// Replies with arg1 1022. params is read on the worker thread, so it should not be
+			// Replies with arg1 USER_TUAN_APPLY. params is read on the worker thread, so it should not be
 			// changed after the call.
 			new Thread() {
 				public void run() {
@@ -1658,14 +1658,14 @@ public class UIHelper {
 					try {
 						JoinTuanResult joinTuanResult = ApiClient
 								.getUserCommitBackCash(appContext,params);
-						message.what = 1;
+						message.what = AppConstant.HANDLER_TYPE_SUCESS;
 						message.obj = joinTuanResult;
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = 3;
+						message.what = AppConstant.HANDLER_TYPE_ERROR;
 						message.obj = e;
 					}
-					message.arg1 = 1022;
+					message.arg1 = AppConstant.USER_TUAN_APPLY;
 					mHandler.sendMessage(message);
 				}
 			}.start();
@@ -1676,21 +1676,21 @@ public class UIHelper {
 	//用户申请转介绍
 		public static void getUserReferralInfoListData(final AppContext appContext,
 				final String member_id,final Handler mHandler) {
-			// Replies with arg1 1016.
+			// Replies with arg1 USER_REFERRAL_INFO.
 			new Thread() {
 				public void run() {
 					Message message = new Message();
 					try {
 						UserReferralInfoListResult userReferralInfoListResult = ApiClient
 								.getUserReferralInfoListData(appContext,member_id);
-						message.what = 1;
+						message.what = AppConstant.HANDLER_TYPE_SUCESS;
 						message.obj = userReferralInfoListResult;
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = 3;
+						message.what = AppConstant.HANDLER_TYPE_ERROR;
 						message.obj = e;
 					}
-					message.arg1 = 1016;
+					message.arg1 = AppConstant.USER_REFERRAL_INFO;
 					mHandler.sendMessage(message);
 				}
 			}.start();
@@ -1700,21 +1700,21 @@ public class UIHelper {
 		//用户转介绍申请
 		public static void getUserReferralApply(final AppContext appContext,
 				final HashMap<String, Object> params,final Handler mHandler) {
-			// Replies with arg1 1017. params is read on the worker thread.
+			// Replies with arg1 USER_REFERRAL_APPLY. params is read on the worker thread.
 			new Thread() {
 				public void run() {
 					Message message = new Message();
 					try {
 						JoinTuanResult joinTuanResult = ApiClient
 								.getUserReferralApply(appContext,params);
-						message.what = 1;
+						message.what = AppConstant.HANDLER_TYPE_SUCESS;
 						message.obj = joinTuanResult;
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = 3;
+						message.what = AppConstant.HANDLER_TYPE_ERROR;
 						message.obj = e;
 					}
-					message.arg1 = 1017;
+					message.arg1 = AppConstant.USER_REFERRAL_APPLY;
 					mHandler.sendMessage(message);
 				}
 			}.start();
@@ -1951,7 +1951,7 @@ public class UIHelper {
 	}
 
 	/**
-	 * Replies with arg1 57; obj is a List of UCIns.
+	 * Replies with arg1 HANDLER_TYPE_GET_UC_INS; obj is a List of UCIns.
 	 */
 	public static void operateGetUCIns(final AppContext appContext,
 			final int cityId, final Handler mHandler) {
@@ -1962,21 +1962,21 @@ public class UIHelper {
 				Message msg = new Message();
 				try {
 					List<UCIns> result = ApiClient.getUCIns(appContext, cityId);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = result;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 57;
+				msg.arg1 = AppConstant.HANDLER_TYPE_GET_UC_INS;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
-	 * Replies with arg1 58; obj is the raw String from ApiClient, not a parsed result.
+	 * Replies with arg1 HANDLER_TYPE_DELETE_JOINED; obj is the raw String from ApiClient, not a parsed result.
 	 */
 	public static void operateDeletedJoined(final AppContext appContext,
 			final String part_id, final String member_id, final Handler mHandler) {
@@ -1988,14 +1988,14 @@ public class UIHelper {
 				try {
 					String result = ApiClient.getDeleteAddTuan(appContext,
 							part_id, member_id);
-					msg.what = 1;
+					msg.what = AppConstant.HANDLER_TYPE_SUCESS;
 					msg.obj = result;
 				} catch (AppException e) {
 					e.printStackTrace();
-					msg.what = 3;
+					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				msg.arg1 = 58;
+				msg.arg1 = AppConstant.HANDLER_TYPE_DELETE_JOINED;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
