@@ -247,7 +247,7 @@ public class ClaimsActivity extends Activity implements View.OnClickListener {
     private void initHeadBar() {
         // 设置头部按钮
         mainHeadBackBtn = (Button) findViewById(R.id.title_left);
-        ((View) findViewById(R.id.title_right)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.title_right).setVisibility(View.INVISIBLE);
 
         mainHeadBackBtn.setOnClickListener(this);
 

@@ -290,7 +290,7 @@ public class UserCenterMyWarranty extends Activity implements
 						UIHelper.putSharedPreference(appContext, "policy_remind", remind+"");
 						UIHelper.putSharedPreference(appContext, "policy_end_time", endTime);
 						doSetAlarNotification();
-						Toast.makeText(UserCenterMyWarranty.this, "保单保存成功", 0).show();
+						Toast.makeText(UserCenterMyWarranty.this, "保单保存成功", Toast.LENGTH_SHORT).show();
 						
 						// 保存品牌车型
 						appContext.setProperty("user.version_id", versionId);
@@ -299,7 +299,7 @@ public class UserCenterMyWarranty extends Activity implements
 							UIHelper.putSharedPreference(appContext, AppContext.INS_LOGO, logo);
 						UIHelper.putSharedPreference(appContext, "policy_ipnumber", user_center_ins_company_call.getText().toString());
 					} else {
-						Toast.makeText(UserCenterMyWarranty.this, "保单保存失败", 0).show();
+						Toast.makeText(UserCenterMyWarranty.this, "保单保存失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case AppConstant.HANDLER_TYPE_ERROR:
@@ -324,7 +324,7 @@ public class UserCenterMyWarranty extends Activity implements
 							UIHelper.putSharedPreference(appContext, "policy_remind", remind+"");
 							UIHelper.putSharedPreference(appContext, "policy_end_time", endTime);
 							doSetAlarNotification();
-							Toast.makeText(UserCenterMyWarranty.this, "保单修改成功", 0).show();
+							Toast.makeText(UserCenterMyWarranty.this, "保单修改成功", Toast.LENGTH_SHORT).show();
 
 							// 保存品牌车型
 							appContext.setProperty("user.version_id", versionId);
@@ -333,10 +333,10 @@ public class UserCenterMyWarranty extends Activity implements
 								UIHelper.putSharedPreference(appContext, AppContext.INS_LOGO, logo);
 							UIHelper.putSharedPreference(appContext, "policy_ipnumber", user_center_ins_company_call.getText().toString());
 						} else {
-							Toast.makeText(UserCenterMyWarranty.this, "保单修改失败", 0).show();
+							Toast.makeText(UserCenterMyWarranty.this, "保单修改失败", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(UserCenterMyWarranty.this, "保单修改失败", 0).show();
+						Toast.makeText(UserCenterMyWarranty.this, "保单修改失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case AppConstant.HANDLER_TYPE_ERROR:
@@ -672,7 +672,7 @@ public class UserCenterMyWarranty extends Activity implements
 		try {
 			Date dateSelected = sdf.parse(selected);
 			if (date.after(dateSelected)){
-				Toast.makeText(this, "提醒的时间已过期，请重新设置提醒时间.", 0).show();
+				Toast.makeText(this, "提醒的时间已过期，请重新设置提醒时间.", Toast.LENGTH_SHORT).show();
 			} else {
 				// 提醒时间为到期日前一个月
 				if (dateSelected.getMonth() == 0) {
@@ -686,9 +686,9 @@ public class UserCenterMyWarranty extends Activity implements
 					dateSelected = earlier.getTime();
 				}
 				if (date.after(dateSelected)){
-					Toast.makeText(this, "您的保险快到期了!", 0).show();
+					Toast.makeText(this, "您的保险快到期了!", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this, "我们将在" + sdf.format(dateSelected) +"提醒您!", 0).show();
+					Toast.makeText(this, "我们将在" + sdf.format(dateSelected) +"提醒您!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (ParseException e) {
@@ -796,9 +796,9 @@ public class UserCenterMyWarranty extends Activity implements
 		}
 		
 		if (StringUtils.isEmpty(versionName) || "null".equalsIgnoreCase(versionName)) {
-			Toast.makeText(UserCenterMyWarranty.this, "请选择您的爱车品牌", 0).show();
+			Toast.makeText(UserCenterMyWarranty.this, "请选择您的爱车品牌", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(insId) || "null".equalsIgnoreCase(insId)) {
-			Toast.makeText(UserCenterMyWarranty.this, "请选择保险公司", 0).show();
+			Toast.makeText(UserCenterMyWarranty.this, "请选择保险公司", Toast.LENGTH_SHORT).show();
 		} else {
 			// A stored policy id that is neither empty nor "null" means the policy already exists
 			// and is updated. Otherwise a new one is saved.
