@@ -227,9 +227,9 @@ public class SelectedDuties extends Dialog implements SimpleAdapter.ViewBinder {
             }else if(view.getId() == R.id.ins_compensation){
                 // The label shows only on rows whose waiver is selected.
                 if(!(Boolean)data){
-                    ((TextView)view).setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                 }else{
-                    ((TextView)view).setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
                     ((TextView)view).setText("不计免赔(已选)");
                 }
             }else if(view.getId() == R.id.ins_compensation_count){

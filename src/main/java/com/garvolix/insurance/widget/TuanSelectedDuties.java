@@ -152,9 +152,9 @@ public class TuanSelectedDuties extends Dialog implements SimpleAdapter.ViewBind
             }else if(view.getId() == R.id.ins_compensation){
                 // A value of 0 hides the waiver label. Any other value shows it with fixed text.
                 if((Integer)data==0){
-                    ((TextView)view).setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                 }else{
-                    ((TextView)view).setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
                     ((TextView)view).setText("不计免赔(已选)");
                 }
             }else if(view.getId() == R.id.ins_compensation_count){
