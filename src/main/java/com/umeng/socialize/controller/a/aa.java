@@ -9,16 +9,16 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
  */
 class aa extends aj {
 
-    final c a;
-    private final SocializeListeners.SocializeClientListener b;
-    private final b c_2;
-    private final Context d;
+    final c controller;
+    private final SocializeListeners.SocializeClientListener listener;
+    private final b helper;
+    private final Context context;
 
     aa(c controller, SocializeListeners.SocializeClientListener listener, b helper, Context context) {
-        this.a = controller;
-        this.b = listener;
-        this.c_2 = helper;
-        this.d = context;
+        this.controller = controller;
+        this.listener = listener;
+        this.helper = helper;
+        this.context = context;
     }
 
     /**
@@ -37,13 +37,13 @@ class aa extends aj {
     @Override
     protected void a() {
         super.a();
-        if (b != null) {
-            b.onStart();
+        if (listener != null) {
+            listener.onStart();
         }
     }
 
     protected Integer b() {
-        return c_2.c(d);
+        return helper.c(context);
     }
 
     /**
@@ -53,10 +53,10 @@ class aa extends aj {
     protected void a(Integer result) {
         super.a(result);
         if (200 != result.intValue()) {
-            c.access$1800(a, null, result);
+            c.access$1800(controller, null, result);
         }
-        if (b != null) {
-            b.onComplete(result, a.a);
+        if (listener != null) {
+            listener.onComplete(result, controller.a);
         }
     }
 }

@@ -10,20 +10,20 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
  */
 class ac extends aj {
 
-    final c a;
-	private final SocializeListeners.SocializeClientListener b;
-	private final Context c_2;
-	private final UMToken d;
+    final c controller;
+	private final SocializeListeners.SocializeClientListener listener;
+	private final Context context;
+	private final UMToken token;
     
     /**
      * listener must be non-null, because onStart and onComplete are called on it without a check.
      */
     ac(c controller, SocializeListeners.SocializeClientListener listener, Context context, UMToken token) {
     	super();
-        this.a = controller;
-	    this.b = listener;
-	    this.c_2 = context;
-	    this.d = token;
+        this.controller = controller;
+	    this.listener = listener;
+	    this.context = context;
+	    this.token = token;
     }
 
     @Override
@@ -39,14 +39,14 @@ class ac extends aj {
     @Override
     protected void a() {
         super.a();
-        b.onStart();
+        listener.onStart();
     }
 
     /**
      * The status code comes from the controller's call with the stored context and token.
      */
     protected Integer b() {
-        return a.a(c_2, d);
+        return controller.a(context, token);
     }
 
     /**
@@ -56,8 +56,8 @@ class ac extends aj {
     protected void a(Integer result) {
         super.a(result);
         if (200 != result.intValue()) {
-            c.access$1800(a, null, result);
+            c.access$1800(controller, null, result);
         }
-        b.onComplete(result, a.a);
+        listener.onComplete(result, controller.a);
     }
 }

@@ -9,16 +9,16 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
  */
 class ad extends aj {
 
-    final c a;
-    private final SocializeListeners.SocializeClientListener b;
-    private final b c_2;
-    private final Context d;
+    final c controller;
+    private final SocializeListeners.SocializeClientListener listener;
+    private final b helper;
+    private final Context context;
 
     ad(c controller, SocializeListeners.SocializeClientListener listener, b helper, Context context) {
-        this.a = controller;
-        this.b = listener;
-        this.c_2 = helper;
-        this.d = context;
+        this.controller = controller;
+        this.listener = listener;
+        this.helper = helper;
+        this.context = context;
     }
 
     @Override
@@ -34,8 +34,8 @@ class ad extends aj {
     @Override
     protected void a() {
         super.a();
-        if (b != null) {
-            b.onStart();
+        if (listener != null) {
+            listener.onStart();
         }
     }
 
@@ -43,7 +43,7 @@ class ad extends aj {
      * Same flow as aa, but runs the helper's d instead of c.
      */
     protected Integer b() {
-        return c_2.d(d);
+        return helper.d(context);
     }
 
     /**
@@ -53,10 +53,10 @@ class ad extends aj {
     protected void a(Integer result) {
         super.a(result);
         if (200 != result.intValue()) {
-            c.access$1800(a, null, result);
+            c.access$1800(controller, null, result);
         }
-        if (b != null) {
-            b.onComplete(result, a.a);
+        if (listener != null) {
+            listener.onComplete(result, controller.a);
         }
     }
 }

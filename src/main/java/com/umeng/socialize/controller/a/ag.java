@@ -14,14 +14,14 @@ import com.umeng.socialize.exception.SocializeException;
  */
 class ag implements SocializeListeners.UMAuthListener {
     
-    final c a;
-    private final Context b;
-    private final SocializeListeners.SocializeClientListener c_2;
+    final c controller;
+    private final Context context;
+    private final SocializeListeners.SocializeClientListener listener;
 
     ag(c controller, Context context, SocializeListeners.SocializeClientListener listener) {
-        this.a = controller;
-        this.b = context;
-        this.c_2 = listener;
+        this.controller = controller;
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
@@ -35,7 +35,7 @@ class ag implements SocializeListeners.UMAuthListener {
     public void onComplete(Bundle value, SHARE_MEDIA platform) {
         // Continue only when the authorization returned a uid
         if (!TextUtils.isEmpty(value.getString("uid"))) {
-            c.access$1700(a, b, platform, c_2);
+            c.access$1700(controller, context, platform, listener);
         }
     }
 
