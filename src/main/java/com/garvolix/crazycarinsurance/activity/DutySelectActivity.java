@@ -220,7 +220,7 @@ public class DutySelectActivity extends Activity {
 						sBuilder.append(ins.getInsId()).append("-");
 						if (ins.getCovOpt() > 0) {
 							sBuilder.append("1").append("-");
-							sBuilder.append(((CovModel) ins.getCovModel().get(ins.getTempCovId())).getCov_value()).append("-");
+							sBuilder.append(ins.getCovModel().get(ins.getTempCovId()).getCov_value()).append("-");
 						} else {
 							sBuilder.append(0).append("-");
 							sBuilder.append(0).append("-");
@@ -229,7 +229,7 @@ public class DutySelectActivity extends Activity {
 							sBuilder.append(ins.getHasAcc()).append("-");
 							if (ins.getCovOpt() > 0) {
 								sBuilder.append("1").append("-");
-								sBuilder.append(((CovModel) ins.getCovModel().get(ins.getTempCovId())).getCov_value()).append("-");
+								sBuilder.append(ins.getCovModel().get(ins.getTempCovId()).getCov_value()).append("-");
 							} else {
 								sBuilder.append(0).append("-");
 								sBuilder.append(0).append("-");

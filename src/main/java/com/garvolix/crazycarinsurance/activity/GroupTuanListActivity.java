@@ -405,7 +405,7 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
                 Iterator it = isSelected.keySet().iterator();
                 while (it.hasNext()) {
                     int key = (Integer) it.next();
-                    boolean value = (Boolean) isSelected.get(key);
+                    boolean value = isSelected.get(key);
                     if (value) {
                         isSelect = true;
                     }

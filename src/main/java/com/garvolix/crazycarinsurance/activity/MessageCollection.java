@@ -381,7 +381,7 @@ public class MessageCollection extends Activity {
         	{
 	        	Iterator<City> it = appContext.getmCities().iterator();
 	    		while(it.hasNext()){
-	     			City city = (City)it.next();
+	     			City city = it.next();
 	     			// The region ID is looked up by city name; with several matches the last one
 	     			// wins, and with none cacheRegionId keeps its old value.
 	     			if(appContext.cacheRegion.equals(city.getName())){
@@ -504,7 +504,7 @@ public class MessageCollection extends Activity {
 				        	        	{
 				        					Iterator<City> it = appContext.getmCities().iterator();
 				        		    		while(it.hasNext()){
-				        		     			City city = (City)it.next();
+				        		     			City city = it.next();
 				        		     			if(appContext.cacheRegion.equals(city.getName())){
 				        		     				appContext.cacheRegionId = city.getId()+"";
 				        		     			}

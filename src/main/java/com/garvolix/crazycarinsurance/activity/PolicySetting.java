@@ -203,8 +203,8 @@ public class PolicySetting extends Activity implements View.OnClickListener {
         	mBrands.addAll(appContext.mCacheBrands);
         }
 		
-		currentCheckedVersionId = (String) appContext.getProperty("user.version_id");
-		currentCheckedVersionName = (String) appContext.getProperty("user.version_name");
+		currentCheckedVersionId = appContext.getProperty("user.version_id");
+		currentCheckedVersionName = appContext.getProperty("user.version_name");
 		if (currentCheckedVersionId == null) {
 			currentCheckedVersionId = "";
 		}
@@ -970,7 +970,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 							UIHelper.putSharedPreference(appContext, "policy_end_time", endTime);
 							
 							
-							currentCheckedVersionId = (String) appContext.getProperty("user.version_id");
+							currentCheckedVersionId = appContext.getProperty("user.version_id");
 							if (currentCheckedVersionId == null) {
 								currentCheckedVersionId = "";
 							}
@@ -1014,7 +1014,7 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 							UIHelper.putSharedPreference(appContext, "policy_ipnumber", ipNumber);
 							
 							
-							currentCheckedVersionId = (String) appContext.getProperty("user.version_id");
+							currentCheckedVersionId = appContext.getProperty("user.version_id");
 							if (currentCheckedVersionId == null) {
 								currentCheckedVersionId = "";
 							}

@@ -503,8 +503,8 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 									if (ins.getCovOpt() > 0) {
 										sBuilder.append("1").append("-");
 										sBuilder.append(
-												((CovModel) ins.getCovModel().get(
-														ins.getTempCovId()))
+												ins.getCovModel().get(
+														ins.getTempCovId())
 														.getCov_value()).append(
 												"-");
 									} else {
@@ -518,9 +518,9 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 										if (ins.getCovOpt() > 0) {
 											sBuilder.append("1").append("-");
 											sBuilder.append(
-													((CovModel) ins.getCovModel()
+													ins.getCovModel()
 															.get(ins
-																	.getTempCovId()))
+																	.getTempCovId())
 															.getCov_value())
 													.append("-");
 										} else {
@@ -583,7 +583,7 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 
 				// The dialog closes when the hint animation ends, independent of the network call.
 				// The result toast may appear after the dialog is gone.
-				Animation animation = (Animation) AnimationUtils.loadAnimation(
+				Animation animation = AnimationUtils.loadAnimation(
 						PurchaseDetail.this, R.anim.scale_once);
 				dialog_bug_hint.startAnimation(animation);
 
@@ -750,7 +750,7 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 					if (ins.getCovOpt() > 0) {
 						covValue = covValue
 								+ "  保额:"
-								+ ((CovModel) ins.getCovModel().get(ins.getTempCovId()))
+								+ ins.getCovModel().get(ins.getTempCovId())
 										.getCov();
 					}
 
