@@ -148,7 +148,7 @@ public class InsListViewAdapter extends BaseAdapter {
 		    if (ins.getCovModel().size() > 0) {
 		        // getTempCovId is used as an index into getCovModel, so it must stay within that
 		        // list's size.
-		        listItemView.select_compensation.setText(mContext.getString(R.string.insure_sum, ((CovModel) ins.getCovModel().get(ins.getTempCovId())).getCov()));
+		        listItemView.select_compensation.setText(mContext.getString(R.string.insure_sum, ins.getCovModel().get(ins.getTempCovId()).getCov()));
 		    }
 			
 		}

@@ -111,7 +111,7 @@ public class VehicleSuppliersListViewAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,ViewGroup parent) {
-		VehicleSuppliers vehicleSuppliers = (VehicleSuppliers) vehicleSuppliersInfos.get(groupPosition).getVehicleSuppliers().get(childPosition);
+		VehicleSuppliers vehicleSuppliers = vehicleSuppliersInfos.get(groupPosition).getVehicleSuppliers().get(childPosition);
 
 		View childView = inflater.inflate(R.layout.vehicle_suppliers_child,null);
 		TextView name = (TextView) childView.findViewById(R.id.vehicle_suppliers_name);

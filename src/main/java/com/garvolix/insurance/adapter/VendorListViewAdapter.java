@@ -100,7 +100,7 @@ public class VendorListViewAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,ViewGroup parent) {
-		Model model = (Model) vendors.get(groupPosition).getModels().get(childPosition);
+		Model model = vendors.get(groupPosition).getModels().get(childPosition);
 
 		View childView = inflater.inflate(R.layout.child, null);
 		ImageView imageView = (ImageView) childView.findViewById(R.id.car_pic);

@@ -135,7 +135,7 @@ public class SelectedDuties extends Dialog implements SimpleAdapter.ViewBinder {
             	    		sBuilder.append(1).append("-");
             	    		// getTempCovId() is an index into getCovModel(). It is only read when
             	    		// covOpt>0.
-            	    		sBuilder.append(((CovModel) i.getCovModel().get(i.getTempCovId())).getCov_value()).append("-");
+            	    		sBuilder.append(i.getCovModel().get(i.getTempCovId()).getCov_value()).append("-");
             	    	}else{
             	    		sBuilder.append(0).append("-");
             	    		sBuilder.append(0).append("-");
@@ -144,7 +144,7 @@ public class SelectedDuties extends Dialog implements SimpleAdapter.ViewBinder {
             	        	sBuilder.append(i.getHasAcc()).append("-");
             	        	if(i.getCovOpt()>0){
                 	    		sBuilder.append("1").append("-");
-                	    		sBuilder.append(((CovModel) i.getCovModel().get(i.getTempCovId())).getCov_value()).append("-");
+                	    		sBuilder.append(i.getCovModel().get(i.getTempCovId()).getCov_value()).append("-");
                 	    	}else{
                 	    		sBuilder.append(0).append("-");
                 	    		sBuilder.append(0).append("-");
@@ -191,7 +191,7 @@ public class SelectedDuties extends Dialog implements SimpleAdapter.ViewBinder {
                 map.put(DUTY_COMPENSATE, temp.isSelectAcc());
                 map.put(DUTY_DELETE_COMPENSATION_BUTTON, temp.isSelectAcc());
                 if(temp.getCovOpt()>0){
-                    map.put(DUTY_COMPENSATION_COUNT, "保额:"+((CovModel) temp.getCovModel().get(temp.getTempCovId())).getCov());
+                    map.put(DUTY_COMPENSATION_COUNT, "保额:"+temp.getCovModel().get(temp.getTempCovId()).getCov());
                 }else{
                     map.put(DUTY_COMPENSATION_COUNT, "");
                 }

@@ -120,7 +120,7 @@ public class TuanSelectedDuties extends Dialog implements SimpleAdapter.ViewBind
                 map.put(DUTY_COMPENSATE, temp.getHasAcc());
                 map.put(DUTY_DELETE_COMPENSATION_BUTTON, temp.getHasAcc());
                 if(temp.getCovOpt()>0){
-                    map.put(DUTY_COMPENSATION_COUNT, "保额:"+((CovModel) temp.getCovModel().get(temp.getTempCovId())).getCov());
+                    map.put(DUTY_COMPENSATION_COUNT, "保额:"+temp.getCovModel().get(temp.getTempCovId()).getCov());
                 }else{
                     map.put(DUTY_COMPENSATION_COUNT, "");
                 }
