@@ -29,7 +29,6 @@ import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.adapter.DutySetCategory;
 import com.garvolix.insurance.adapter.InsListViewAdapter;
-import com.garvolix.insurance.bean.CovModel;
 import com.garvolix.insurance.bean.Ins;
 import com.garvolix.insurance.bean.InsResult;
 import com.garvolix.insurance.common.UIHelper;
@@ -139,9 +138,7 @@ public class DutySelectActivity extends Activity {
 					}
 					i++;
 				}
-				boolean isShowDetail = mIns.get(arg2).isShowDetail();
 				mIns.get(arg2).setShowDetail(!mIns.get(arg2).isShowDetail());
-				isShowDetail = mIns.get(arg2).isShowDetail();
 				insListViewAdapter.notifyDataSetChanged();
 			}
 		});

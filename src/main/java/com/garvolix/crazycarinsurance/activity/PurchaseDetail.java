@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -32,7 +31,6 @@ import com.garvolix.crazycarinsurance.AppException;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.bean.City;
 import com.garvolix.insurance.bean.CompanyInfo;
-import com.garvolix.insurance.bean.CovModel;
 import com.garvolix.insurance.bean.Ins;
 import com.garvolix.insurance.bean.InsOption;
 import com.garvolix.insurance.bean.MessageResult;
@@ -46,7 +44,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -345,7 +342,6 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 		@Override
 		public void onRatingChanged(RatingBar ratingBar, float rating,
 				boolean fromUser) {
-			int max = ratingBar.getNumStars();
 			if (ratingBar == score_dialog_ratingbar_buy) {
 				score_dialog_ratingbar_buy_text.setText(rating + "");
 			} else if (ratingBar == score_dialog_ratingbar_claims) {
@@ -475,7 +471,6 @@ public class PurchaseDetail extends Activity implements View.OnClickListener {
 					boolean is_on;
 
 					public void run() {
-						Message msg = new Message();
 						try {
 
 							// Falls back to 1 when cacheRegion matches no city name. The match

@@ -149,7 +149,7 @@ public class SelectVendor extends Activity {
                             List<Version> versions = versionResult.getVersions();
                             mVersions.clear();
                             // 刷新界面
-                            mVersions.addAll(versionResult.getVersions());
+                            mVersions.addAll(versions);
                             carmodelListViewAdapter.notifyDataSetChanged();
                             break;
                         case AppConstant.HANDLER_TYPE_ERROR:
@@ -256,8 +256,6 @@ public class SelectVendor extends Activity {
         carmodelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Version version = mVersions.get(position);
-                Brand brand1 = brand;
                 Intent intent = new Intent();
                 intent.putExtra("version", (Serializable) mVersions.get(position));
                 intent.putExtra("brand", brand);

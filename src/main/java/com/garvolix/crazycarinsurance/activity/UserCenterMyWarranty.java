@@ -112,7 +112,6 @@ public class UserCenterMyWarranty extends Activity implements
 		}
 		for (int i = 0; i < lines; i++) {
 			View view = getLayoutInflater().inflate(R.layout.tablerow_uc_additional_tablelayout, null);
-			LinearLayout layout = (LinearLayout) view.findViewById(R.id.uc_dynamic_cell_0_ll);
 			final CheckBox cb0 =  (CheckBox) view.findViewById(R.id.uc_dynamic_cell_0_cb);
 			final ImageView iv0 = (ImageView) view.findViewById(R.id.uc_dynamic_cell_0_iv);
 			LinearLayout cell1 = (LinearLayout) view.findViewById(R.id.uc_dynamic_cell_1_ll);

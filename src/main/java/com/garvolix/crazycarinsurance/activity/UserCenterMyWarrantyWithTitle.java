@@ -348,8 +348,6 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 
 			View view = getLayoutInflater().inflate(
 					R.layout.tablerow_uc_additional_tablelayout, null);
-			LinearLayout cell0 = (LinearLayout) view
-					.findViewById(R.id.uc_dynamic_cell_0_ll);
 			CheckBox cell0cb = (CheckBox) view
 					.findViewById(R.id.uc_dynamic_cell_0_cb);
 			ImageView cell0bg = (ImageView) view
