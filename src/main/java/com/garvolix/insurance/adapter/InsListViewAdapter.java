@@ -17,7 +17,6 @@ import android.widget.ToggleButton;
 
 import com.garvolix.crazycarinsurance.AppConstant;
 import com.garvolix.crazycarinsurance.R;
-import com.garvolix.insurance.bean.CovModel;
 import com.garvolix.insurance.bean.Ins;
 import com.garvolix.insurance.common.StringUtils;
 import com.garvolix.insurance.widget.CompensationDialog;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.insurance.bean.CompanyInfo;
-import com.garvolix.insurance.bean.CovModel;
 import com.garvolix.insurance.bean.Ins;
 import com.garvolix.insurance.bean.InsOption;
 import com.garvolix.insurance.bean.QuotedPrice;
@@ -25,7 +24,6 @@ import com.garvolix.insurance.common.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**

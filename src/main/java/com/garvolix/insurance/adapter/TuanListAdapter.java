@@ -119,7 +119,6 @@ public class TuanListAdapter extends BaseAdapter {
 		// strings or parsing throws.
 		int yueCount = Integer.parseInt(tuanList.getQuotas())
 				- Integer.parseInt(tuanList.getParticipated());
-		String yueEsStr = String.valueOf(yueCount);
 		listItemView.tuan_quotas_item.setText(context.getString(
 				R.string.tuan_quotas_text, yueCount));
 		

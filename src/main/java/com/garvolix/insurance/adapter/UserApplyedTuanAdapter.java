@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -104,9 +103,6 @@ public class UserApplyedTuanAdapter extends BaseAdapter {
 							groupTuanList.getQuotas()));
 			applyedtuan_qutas_state_item.setVisibility(View.GONE);
 		}
-
-		Button jointuan = (Button) convertView
-				.findViewById(R.id.grouptuan_join_btn);
 
 		return convertView;
 	}

@@ -5,9 +5,9 @@ import java.util.Comparator;
 public class CityCompareAsc implements Comparator<City>{
 
 	@Override
-	public int compare(City car1, City car2) {
+	public int compare(City city1, City city2) {
 		// Orders by the first initial only; getInitias must be non-null and non-empty.
-		return car1.getInitias().charAt(0) - car2.getInitias().charAt(0);
+		return city1.getInitias().charAt(0) - city2.getInitias().charAt(0);
 	}
 
 }

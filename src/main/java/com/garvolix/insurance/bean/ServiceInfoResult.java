@@ -31,7 +31,6 @@ public class ServiceInfoResult {
             return null;
         }
         List<List<ServiceInfo>> result = new ArrayList<List<ServiceInfo>>();
-        ServiceInfoResult serviceInfoResult = new ServiceInfoResult();
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.garvolix.crazycarinsurance.R;
 import com.garvolix.crazycarinsurance.activity.InsPrice;
-import com.garvolix.insurance.bean.CovModel;
 import com.garvolix.insurance.bean.Ins;
 
 import java.io.Serializable;

@@ -14,7 +14,6 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.garvolix.crazycarinsurance.R;
-import com.garvolix.insurance.bean.CovModel;
 import com.garvolix.insurance.bean.Ins;
 
 import java.util.ArrayList;
