@@ -6,7 +6,6 @@ import android.content.Context;
 import com.umeng.socialize.controller.UMWXHandler;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** The platforms the share panel offers. */
