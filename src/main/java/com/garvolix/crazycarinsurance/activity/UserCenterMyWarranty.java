@@ -678,11 +678,8 @@ public class UserCenterMyWarranty extends Activity implements
 					dateSelected.setYear(dateSelected.getYear() - 1);
 					dateSelected.setMonth(11);
 				} else {
-					// Through Calendar, so the 31st of March gives the last day of February.
-					Calendar earlier = Calendar.getInstance();
-					earlier.setTime(dateSelected);
-					earlier.add(Calendar.MONTH, -1);
-					dateSelected = earlier.getTime();
+					// As the alarm day: the 31st of March gives the last day of February.
+					dateSelected = DateUtils.getDate(DateUtils.getBeforOneMonth(dateSelected));
 				}
 				if (date.after(dateSelected)){
 					Toast.makeText(this, "您的保险快到期了!", Toast.LENGTH_SHORT).show();

@@ -738,11 +738,8 @@ public class UserCenterMyWarrantyWithTitle extends Activity {
 					dateSelected.setYear(dateSelected.getYear() - 1);
 					dateSelected.setMonth(11);
 				} else {
-					// Through Calendar, so the 31st of March gives the last day of February.
-					Calendar earlier = Calendar.getInstance();
-					earlier.setTime(dateSelected);
-					earlier.add(Calendar.MONTH, -1);
-					dateSelected = earlier.getTime();
+					// As the alarm day: the 31st of March gives the last day of February.
+					dateSelected = DateUtils.getDate(DateUtils.getBeforOneMonth(dateSelected));
 				}
 				// When the one-month-earlier date has already passed, the user is told the policy
 				// expires soon instead of being given a reminder date.
