@@ -62,8 +62,8 @@ public class Feedback extends Activity implements android.view.View.OnClickListe
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Only replies tagged with arg1 HANDLER_TYPE_SEND_FEEDBACK are handled. Any other message is ignored, and that
-			// includes re-enabling submitBtn.
+			// Only replies tagged with arg1 HANDLER_TYPE_SEND_FEEDBACK are handled. Any other
+			// message is ignored, and that includes re-enabling submitBtn.
 			switch (msg.arg1) {
 			case AppConstant.HANDLER_TYPE_SEND_FEEDBACK:
 				// Re-enabled before the result is checked, so success, failure and error replies
@@ -106,7 +106,8 @@ public class Feedback extends Activity implements android.view.View.OnClickListe
 		} else {
 			String memberId = UIHelper.getSharedPreference(appContext, "member_id");
 			UIHelper.operateSendFeedback(appContext, memberId, content, contact, mHandler);
-			// Blocks double submits until the handler receives the arg1 HANDLER_TYPE_SEND_FEEDBACK reply.
+			// Blocks double submits until the handler receives the arg1 HANDLER_TYPE_SEND_FEEDBACK
+			// reply.
 			submitBtn.setClickable(false);
 		}
 	}

@@ -102,9 +102,9 @@ public class GroupTuanListActivity extends Activity implements TuanMainActivity.
 
     /**
      * Dispatch on what: 1 is a success and 3 carries an AppException. On a success, arg1 names the
-     * request: CAN_GROUPTUAN is the list of insurers a group can be launched with,
-     * GROUPTUAN_LAUNCH is the launch result, SHARE_BACK_REBATE is the share-name registration, and any other value is the group list. The
-     * loading dialog is dismissed after every message.
+     * request: CAN_GROUPTUAN is the list of insurers a group can be launched with, GROUPTUAN_LAUNCH
+     * is the launch result, SHARE_BACK_REBATE is the share-name registration, and any other value
+     * is the group list. The loading dialog is dismissed after every message.
      */
     Handler mHandler = new Handler() {
         @Override

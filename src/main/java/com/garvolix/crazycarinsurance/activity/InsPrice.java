@@ -355,8 +355,8 @@ public class InsPrice extends Activity {
 					break;
 				}
 
-				// The dialog is dismissed for every what value under arg1 HANDLER_TYPE_GET_QUOTEDPRICE, including ones not
-				// matched above.
+				// The dialog is dismissed for every what value under arg1
+				// HANDLER_TYPE_GET_QUOTEDPRICE, including ones not matched above.
 				dismissDialog();
 			}
 

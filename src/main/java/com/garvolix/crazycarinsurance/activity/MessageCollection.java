@@ -371,8 +371,9 @@ public class MessageCollection extends Activity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         
-        // Request and result pairs: CITY_REQ/CITY_RES is the city picker and CAR_TYPE_REQ/CAR_TYPE_RES the car picker.
-        // data is read without a null check on these codes.
+        // Request and result pairs: CITY_REQ/CITY_RES is the city picker and
+        // CAR_TYPE_REQ/CAR_TYPE_RES the car picker. data is read without a null check on these
+        // codes.
         if( requestCode == AppConstant.CITY_REQ && resultCode == AppConstant.CITY_RES)
     	{
         	String cityName = data.getStringExtra("cityName");
@@ -475,8 +476,8 @@ public class MessageCollection extends Activity {
   }
   
   /**
-   * Reverse geocoding replies: arg1 HANDLER_TYPE_GET_ADDRESS marks them, what 1 carries an AddressInfoResult in obj, and
-   * what 3 means the request failed.
+   * Reverse geocoding replies: arg1 HANDLER_TYPE_GET_ADDRESS marks them, what 1 carries an
+   * AddressInfoResult in obj, and what 3 means the request failed.
    */
   private Handler mHandler = new Handler()
   {	

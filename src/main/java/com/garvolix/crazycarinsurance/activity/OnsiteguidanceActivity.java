@@ -505,7 +505,8 @@ public class OnsiteguidanceActivity extends Activity implements OnClickListener{
 	
 	/**
 	 * Runs on the thread that created the activity, so trailerPhoneNumber is written on the same
-	 * thread that reads it. Only arg1 HANDLER_TYPE_GET_TRAILER with what 1 is handled; every other message is ignored.
+	 * thread that reads it. Only arg1 HANDLER_TYPE_GET_TRAILER with what 1 is handled; every other
+	 * message is ignored.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override

@@ -603,8 +603,8 @@ public class PolicySetting extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// CAR_SELECT_REQ is the request code used by getVendor. CAR_SELECT_RES is the result code expected back, with
-		// the chosen Version under "version".
+		// CAR_SELECT_REQ is the request code used by getVendor. CAR_SELECT_RES is the result code
+		// expected back, with the chosen Version under "version".
 		if (requestCode == AppConstant.CAR_SELECT_REQ && resultCode == AppConstant.CAR_SELECT_RES && data != null) {
 			Version version = (Version)data.getSerializableExtra("version");
 			currentCheckedVersionId = version.getVersionId();

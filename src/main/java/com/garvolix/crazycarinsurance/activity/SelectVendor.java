@@ -259,8 +259,8 @@ public class SelectVendor extends Activity {
                 Intent intent = new Intent();
                 intent.putExtra("version", (Serializable) mVersions.get(position));
                 intent.putExtra("brand", brand);
-                // The caller receives result code CAR_SELECT_RES with extras "version" and "brand". Those
-                // keys are the contract with it.
+                // The caller receives result code CAR_SELECT_RES with extras "version" and "brand".
+                // Those keys are the contract with it.
                 setResult(AppConstant.CAR_SELECT_RES, intent);
                 finish();
             }

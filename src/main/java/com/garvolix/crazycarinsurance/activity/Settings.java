@@ -105,9 +105,10 @@ public class Settings extends Activity implements View.OnClickListener,
 					break;
 				}
 				break;
-			// arg1 HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE carries the Tencent share result. This handler is passed only to
-			// TencentWeiboHelper.sendMesg, and Sina messages use arg1 SNSSHARE_TYPE_SINA. Only what == 1 with a
-			// TencentWeiboShareResult in obj is read as a finished request.
+			// arg1 HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE carries the Tencent share result. This
+			// handler is passed only to TencentWeiboHelper.sendMesg, and Sina messages use arg1
+			// SNSSHARE_TYPE_SINA. Only what == 1 with a TencentWeiboShareResult in obj is read as a
+			// finished request.
 			case AppConstant.HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE:
 				if (msg.what == AppConstant.HANDLER_TYPE_SUCESS) {
 					TencentWeiboShareResult result = (TencentWeiboShareResult) msg.obj;

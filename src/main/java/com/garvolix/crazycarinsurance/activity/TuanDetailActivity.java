@@ -475,9 +475,10 @@ public class TuanDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Replies arrive here, and arg1 tells them apart: HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE is a Tencent Weibo share result, CANCEL_TUAN a
-	 * JoinTuanResult, SHARE_BACK_REBATE a ShareRebateResult and TUANLIST_RES a TuanDetailResult. In every branch, what
-	 * 1 means success with the result in obj, and 3 means failure with an AppException in obj.
+	 * Replies arrive here, and arg1 tells them apart: HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE is a
+	 * Tencent Weibo share result, CANCEL_TUAN a JoinTuanResult, SHARE_BACK_REBATE a
+	 * ShareRebateResult and TUANLIST_RES a TuanDetailResult. In every branch, what 1 means success
+	 * with the result in obj, and 3 means failure with an AppException in obj.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {

@@ -237,8 +237,9 @@ public class TuanJoinActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Only a result whose request and result codes are both TUAN_SELECT_DUTY is taken; any other return leaves
-	 * ins_set and ins_list as they were, which is empty until a selection first arrives.
+	 * Only a result whose request and result codes are both TUAN_SELECT_DUTY is taken; any other
+	 * return leaves ins_set and ins_list as they were, which is empty until a selection first
+	 * arrives.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == AppConstant.TUAN_SELECT_DUTY && resultCode == AppConstant.TUAN_SELECT_DUTY) {

@@ -337,8 +337,8 @@ public class TuanJoinSucActivity extends Activity implements View.OnClickListene
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			// Only messages with arg1 HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE are handled. what 1 is success, 3 carries an AppException
-			// in obj, and any other what is ignored.
+			// Only messages with arg1 HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE are handled. what 1 is
+			// success, 3 carries an AppException in obj, and any other what is ignored.
 			if (msg.arg1 == AppConstant.HANDLER_TYPE_DO_TENCENT_WEIBO_SHARE) {
 				switch (msg.what) {
 				case AppConstant.HANDLER_TYPE_SUCESS:

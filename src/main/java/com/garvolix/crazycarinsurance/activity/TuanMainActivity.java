@@ -172,8 +172,8 @@ public class TuanMainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// CITY_REQ is the request code used when opening CityListActivity in setTitle, and only result
-		// code CITY_RES carries a chosen city.
+		// CITY_REQ is the request code used when opening CityListActivity in setTitle, and only
+		// result code CITY_RES carries a chosen city.
 		if (requestCode == AppConstant.CITY_REQ && resultCode == AppConstant.CITY_RES) {
 			String cityName = data.getStringExtra("cityName");
 			appContext.cacheRegion = cityName;
@@ -302,8 +302,8 @@ public class TuanMainActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only messages with arg1 HANDLER_TYPE_GET_ADDRESS are handled. Within them, what 1 carries an
-			// AddressInfoResult in obj and what 3 is logged as a failure.
+			// Only messages with arg1 HANDLER_TYPE_GET_ADDRESS are handled. Within them, what 1
+			// carries an AddressInfoResult in obj and what 3 is logged as a failure.
 			switch (msg.arg1) {
 			case AppConstant.HANDLER_TYPE_GET_ADDRESS:
 				switch (msg.what) {

@@ -86,8 +86,9 @@ public class TuanSelectDutyActivity extends Activity implements View.OnClickList
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// arg1 HANDLER_TYPE_GET_INS is the reply to operateGetIns; what 1 carries an InsResult and what 3 an
-			// AppException. arg1 DUTY_CHANGED comes through the handler given to the list adapter.
+			// arg1 HANDLER_TYPE_GET_INS is the reply to operateGetIns; what 1 carries an InsResult
+			// and what 3 an AppException. arg1 DUTY_CHANGED comes through the handler given to the
+			// list adapter.
 			switch (msg.arg1) {
 			case AppConstant.HANDLER_TYPE_GET_INS:
 				switch (msg.what) {

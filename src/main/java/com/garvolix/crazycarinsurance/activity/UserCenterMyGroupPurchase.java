@@ -147,9 +147,10 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 		if (appContext.isLogin()) {
 			member_id = UIHelper.getSharedPreference(appContext, "member_id");
 		}
-		// Starts a chain of requests: joined list (MYTUAN_JOINTUAN), then referral (MYTUAN_REFERRAL), then applied list
-		// (MYTUAN_APPLYEDTUAN). Each success sends the next request. The dialog is dismissed only at MYTUAN_APPLYEDTUAN or
-		// when a request fails (what 3).
+		// Starts a chain of requests: joined list (MYTUAN_JOINTUAN), then referral
+		// (MYTUAN_REFERRAL), then applied list (MYTUAN_APPLYEDTUAN). Each success sends the next
+		// request. The dialog is dismissed only at MYTUAN_APPLYEDTUAN or when a request fails (what
+		// 3).
 		loadingDialog.show();
 		UIHelper.getUserJoinedTuan(appContext, member_id, mHandler);
 	}
@@ -228,8 +229,8 @@ public class UserCenterMyGroupPurchase extends Activity implements View.OnClickL
 					break;
 				case AppConstant.MYTUAN_REFERRAL: // referral info loaded
 					UserReferralResult userReferralResult = (UserReferralResult) msg.obj;
-					// userReferral must be set before MYTUAN_APPLYEDTUAN arrives, because the empty-state check
-					// there reads it. The chain order ensures this.
+					// userReferral must be set before MYTUAN_APPLYEDTUAN arrives, because the
+					// empty-state check there reads it. The chain order ensures this.
 					userReferral = userReferralResult.getUserReferral();
 					setUserReferralInfo();
 					if (!loadingDialog.isShowing()) {

@@ -438,8 +438,9 @@ public class UserCenterMyWarranty extends Activity implements
 			case R.id.user_center_ins_company_rl:
 				intent.setClass(UserCenterMyWarranty.this, UserCenterSelectIns.class);
 				// Started through the parent tab activity, so the result comes back via
-				// onTabActivityResult, not onActivityResult. Request codes CAR_SELECT_REQ and INS_TYPE_REQ must stay
-				// paired with result codes CAR_SELECT_RES and INS_TYPE_RES there.
+				// onTabActivityResult, not onActivityResult. Request codes CAR_SELECT_REQ and
+				// INS_TYPE_REQ must stay paired with result codes CAR_SELECT_RES and INS_TYPE_RES
+				// there.
 				getParent().startActivityForResult(intent, AppConstant.INS_TYPE_REQ);
 				
 				break;

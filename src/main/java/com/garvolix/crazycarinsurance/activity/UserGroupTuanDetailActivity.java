@@ -160,8 +160,8 @@ public class UserGroupTuanDetailActivity extends Activity implements OnClickList
 			switch (msg.what)
 			{
 				case AppConstant.HANDLER_TYPE_SUCESS: // 成功则返回数据
-					// Both the detail load and the cancel request reply to this handler. An arg1
-					// of CANCEL_GROUPTUAN is read as the cancel reply, and any other arg1 is cast to
+					// Both the detail load and the cancel request reply to this handler. An arg1 of
+					// CANCEL_GROUPTUAN is read as the cancel reply, and any other arg1 is cast to
 					// GroupTuanDetailResult.
 					if (msg.arg1 != AppConstant.CANCEL_GROUPTUAN)
 					{

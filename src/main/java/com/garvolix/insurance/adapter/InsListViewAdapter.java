@@ -330,8 +330,8 @@ public class InsListViewAdapter extends BaseAdapter {
 
 	        @Override
 	        public void onClick(View arg0) {
-	            // Both values are stored before the refresh, so the redrawn row and the DUTY_CHANGED
-	            // receiver see the new choice.
+	            // Both values are stored before the refresh, so the redrawn row and the
+	            // DUTY_CHANGED receiver see the new choice.
 	            ins.setTempCovId(cov_opt);
 	            ins.setSelectAcc(acc);
 	            notifyDataSetChanged();

@@ -77,9 +77,9 @@ import java.util.regex.Pattern;
  * background thread and reports back through the given Handler. what is 1 when the call returned,
  * and obj then holds the result, which may be null. what is 3 when it threw AppException, and obj
  * then holds the exception. arg1 tags which request replied, so one handler can serve several
- * requests. Most tags are unique, but TUANLIST_RES is shared by two methods and a few methods leave arg1
- * at 0. The threads are not kept anywhere, so they cannot be cancelled, and the reply is posted
- * even if the caller has gone away.
+ * requests. Most tags are unique, but TUANLIST_RES is shared by two methods and a few methods leave
+ * arg1 at 0. The threads are not kept anywhere, so they cannot be cancelled, and the reply is
+ * posted even if the caller has gone away.
  */
 public class UIHelper {
 
@@ -108,8 +108,8 @@ public class UIHelper {
 					msg.what = AppConstant.HANDLER_TYPE_ERROR;
 					msg.obj = e;
 				}
-				// Set after the try so success and failure carry the same tag; arg1 HANDLER_TYPE_GET_CITIES marks the
-				// city list reply.
+				// Set after the try so success and failure carry the same tag; arg1
+				// HANDLER_TYPE_GET_CITIES marks the city list reply.
 				msg.arg1 = AppConstant.HANDLER_TYPE_GET_CITIES;
 				mHandler.sendMessage(msg);
 			}
@@ -155,9 +155,9 @@ public class UIHelper {
 	 */
 	public static void operateGetVendor(final AppContext appContext,
 			final String brandId, final Handler mHandler) {
-		// Replies with arg1 HANDLER_TYPE_GET_VENDORS. Before replying it fills each vendor with its models, one request
-		// per vendor in list order. If any of those requests throws, the whole reply becomes what
-		// 3 and the vendors gathered so far are not sent.
+		// Replies with arg1 HANDLER_TYPE_GET_VENDORS. Before replying it fills each vendor with its
+		// models, one request per vendor in list order. If any of those requests throws, the whole
+		// reply becomes what 3 and the vendors gathered so far are not sent.
 		new Thread() {
 
 			@Override
@@ -347,9 +347,9 @@ public class UIHelper {
 			final int versionId, final int timesValue,
 			final String insList, final Handler mHandler) {
 
-		// Replies with arg1 HANDLER_TYPE_GET_QUOTEDPRICE. Each quote is enriched by two more requests for its company, made
-		// one after another. Three quotes therefore cost seven requests in all, and an exception
-		// in any of them turns the whole reply into what 3.
+		// Replies with arg1 HANDLER_TYPE_GET_QUOTEDPRICE. Each quote is enriched by two more
+		// requests for its company, made one after another. Three quotes therefore cost seven
+		// requests in all, and an exception in any of them turns the whole reply into what 3.
 		new Thread() {
 
 			@Override
@@ -414,8 +414,9 @@ public class UIHelper {
 	}
 
 	/**
-	 * Replies with arg1 HANDLER_TYPE_GET_SERVICE_COMPARE_RESULT and echoes order in arg2. A caller that issues several of these at once
-	 * can then tell which request each reply answers. obj is a list of lists of ServiceInfo.
+	 * Replies with arg1 HANDLER_TYPE_GET_SERVICE_COMPARE_RESULT and echoes order in arg2. A caller
+	 * that issues several of these at once can then tell which request each reply answers. obj is a
+	 * list of lists of ServiceInfo.
 	 */
 	public static void operateGetServiceCompanyResult(final int order,
 			final AppContext appContext, final String companyIdList,
@@ -474,7 +475,8 @@ public class UIHelper {
 	}
 
 	/**
-	 * Sends a member's overall score for a company; replies with arg1 HANDLER_TYPE_OVERALL_SCORE_RESULT and a MessageResult.
+	 * Sends a member's overall score for a company; replies with arg1
+	 * HANDLER_TYPE_OVERALL_SCORE_RESULT and a MessageResult.
 	 */
 	public static void operateOverallScore(final AppContext appContext,
 			final String memberId, final String companyId,
@@ -503,7 +505,8 @@ public class UIHelper {
 	}
 
 	/**
-	 * Sends the four detailed scores in the order given; replies with arg1 HANDLER_TYPE_DETAIL_SCORE_RESULT.
+	 * Sends the four detailed scores in the order given; replies with arg1
+	 * HANDLER_TYPE_DETAIL_SCORE_RESULT.
 	 */
 	public static void operateDetailScore(final AppContext appContext,
 			final String memberId, final String companyId,
@@ -728,7 +731,8 @@ public class UIHelper {
 	}
 
 	/**
-	 * Replies with arg1 HANDLER_TYPE_UPDATE_USERINFO_1; this only sends the update and does not store the version locally.
+	 * Replies with arg1 HANDLER_TYPE_UPDATE_USERINFO_1; this only sends the update and does not
+	 * store the version locally.
 	 */
 	public static void operateUpdateUserInfo(final AppContext appContext,
 			final String memberId, final String versionId,
@@ -784,7 +788,8 @@ public class UIHelper {
 
 	/**
 	 * Two steps, in order. First the user's car version is updated on the server. The policy is
-	 * saved only if that reply's message equals "true", ignoring case. Replies with arg1 HANDLER_TYPE_SAVE_POLICY.
+	 * saved only if that reply's message equals "true", ignoring case. Replies with arg1
+	 * HANDLER_TYPE_SAVE_POLICY.
 	 */
 	public static void operateSavePolicy(final AppContext appContext,
 			final String memberId, final String insId,
@@ -951,8 +956,8 @@ public class UIHelper {
 
 	/**
 	 * Same two-step order as operateSavePolicy, but the second step updates the existing policy
-	 * named by policyId. memberId is used only in the user-info step. Replies with arg1 HANDLER_TYPE_UPDATE_POLICY, with
-	 * obj null when the first step did not return "true".
+	 * named by policyId. memberId is used only in the user-info step. Replies with arg1
+	 * HANDLER_TYPE_UPDATE_POLICY, with obj null when the first step did not return "true".
 	 */
 	public static void operateUpdatePolicy(final AppContext appContext,
 			final String policyId, final String memberId, final String insId,
@@ -1191,7 +1196,8 @@ public class UIHelper {
 	}
 
 	/**
-	 * latlng and sensor are passed straight to ApiClient; replies with arg1 HANDLER_TYPE_GET_ADDRESS.
+	 * latlng and sensor are passed straight to ApiClient; replies with arg1
+	 * HANDLER_TYPE_GET_ADDRESS.
 	 */
 	public static void operateGetAddressInfo(final AppContext appContext,
 			final String latlng, final String sensor, final Handler mHandler) {
@@ -1650,8 +1656,8 @@ public class UIHelper {
 	
 		public static void getUserCommitBackCash(final AppContext appContext,
 				final HashMap<String, Object> params,final Handler mHandler) {
-			// Replies with arg1 USER_TUAN_APPLY. params is read on the worker thread, so it should not be
-			// changed after the call.
+			// Replies with arg1 USER_TUAN_APPLY. params is read on the worker thread, so it should
+			// not be changed after the call.
 			new Thread() {
 				public void run() {
 					Message message = new Message();
@@ -1976,7 +1982,8 @@ public class UIHelper {
 	}
 
 	/**
-	 * Replies with arg1 HANDLER_TYPE_DELETE_JOINED; obj is the raw String from ApiClient, not a parsed result.
+	 * Replies with arg1 HANDLER_TYPE_DELETE_JOINED; obj is the raw String from ApiClient, not a
+	 * parsed result.
 	 */
 	public static void operateDeletedJoined(final AppContext appContext,
 			final String part_id, final String member_id, final Handler mHandler) {
